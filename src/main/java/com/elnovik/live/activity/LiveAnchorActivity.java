@@ -680,6 +680,7 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
     protected void onDestroy() {
         super.onDestroy();
         try {
+            EventBus.getDefault().unregister(this);
             mDurationHandler.removeMessages(MESSAGE_WHAT_LIVE_DURATION);
             mHandler.removeMessages(MESSAGE_WHAT_REFRESH);
             mTimeCount2.cancel();
@@ -825,6 +826,8 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
                             @Override
                             public void onClickReport() {
                                 Intent intent = new Intent(LiveAnchorActivity.this, ReportOtherActivity.class);
+                                intent.putExtra("bugType", "4");
+                                intent.putExtra("resourceId", userId);
                                 startActivity(intent);
                             }
 
@@ -1112,14 +1115,12 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
         Log.e("anchorlog", "onFirstRemoteVideoFrame,uid:" + uid);
     }
 
-    /**
-     * The count shown is not changed here. It shows the current value of currentNumberOfPeople.
-     */
     @Override
     public void onUserJoined(final int uid, final int elapsed) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                currentNumberOfPeople++;
                 activity_live_anchor_audience_count.setText(currentNumberOfPeople + "人");
                 LogUtil.d("onUserJoined, uid:" + uid + "    elapsed:" + elapsed);
             }

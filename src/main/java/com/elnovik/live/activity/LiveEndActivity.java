@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.MainActivity;
+import com.elnovik.xiugr.event.CloseLiveAnchorActivityEvent;
 import com.elnovik.xiugr.event.LiveReTimeRequest;
 import com.elnovik.xiugr.utils.LogUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -169,6 +170,8 @@ public class LiveEndActivity extends Activity implements View.OnClickListener{
                 onBackPressed();
                 break;
             case R.id.activity_live_end_return_to_main:
+                // Ends the anchor's live screen, which closes the room on the server.
+                EventBus.getDefault().post(new CloseLiveAnchorActivityEvent());
                 Intent intent = new Intent(this,MainActivity.class);
                 // CLEAR_TOP drops activities above an existing MainActivity in the task, this one
                 // included.

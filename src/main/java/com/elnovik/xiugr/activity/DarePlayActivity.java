@@ -29,6 +29,7 @@ import com.elnovik.xiugr.utils.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,8 +143,9 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 
 	private void showdialog(final List<VideoDareGame> gameList) {
 		List<String> dareContent = new ArrayList<String>();
-		// Null games are skipped here, so dareContent can be shorter than gameList. The item index
-		// used on selection refers to gameList.
+		// Null games are dropped first, so the item index on selection names the same game in
+		// gameList as in dareContent.
+		gameList.removeAll(Collections.singleton(null));
 		for (VideoDareGame vdg : gameList) {
 			if (vdg != null)
 				dareContent.add(vdg.getContent());
@@ -162,8 +164,6 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onItemSelect(DialogInterface dialog, int item) {
-				// item is a position in dareContent. It only lines up with gameList when gameList
-				// has no null entries.
 				chanllenge_content_edit
 				.setText(gameList.get(item).getContent());
 			}

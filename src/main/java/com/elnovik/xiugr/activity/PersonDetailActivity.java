@@ -216,13 +216,14 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                             initImageData();
                             refreshView();
 
+                            // Only the user's own tags are kept in preferences, as "my saved tags".
+                            if (isMyself()) {
                             List<String> personTagList = userInfo.getPersonalityTagList();
-                            // The shown profile's tag lists are written to preferences on every
-                            // load, including when viewing another user.
                             PreferenceHelper.setPersonalityLabel(PersonDetailActivity.this, TagHelper.tags2Str(personTagList));
 
                             List<String> interestTagList = userInfo.getInterestsTagList();
                             PreferenceHelper.setInterestsLabel(PersonDetailActivity.this, TagHelper.tags2Str(interestTagList));
+                            }
                         } catch (Exception e) {
                             LogUtil.e("", e);
                         }

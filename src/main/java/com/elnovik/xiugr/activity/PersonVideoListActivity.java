@@ -58,8 +58,7 @@ public class PersonVideoListActivity extends Activity implements
 			// so the screen never opens without a user.
 			userId = getIntent().getExtras().get("userId").toString();
 			initView();
-			// isLoadMore is still false here, so the first load asks for page 1 and would clear
-			// the list.
+			// isLoadMore is still false here, so the first load asks for page 1.
 			initData(isLoadMore);
 			initEvent();
 		} catch (Exception e) {
@@ -98,14 +97,15 @@ public class PersonVideoListActivity extends Activity implements
 											.getUserVideoResults());
 									mAdapter.notifyDataSetChanged();
 								} else {
-									// pageIndex is never advanced in the shown code, so this
-									// branch only separates the first-page case from the others.
+									// An empty first page means no videos; an empty later page ends
+									// the list, and the page index steps back to the last one loaded.
 									if (pageIndex == 1) {
 										Toast.makeText(
 												PersonVideoListActivity.this,
 												"还没有上传任何视频",
 												Toast.LENGTH_SHORT).show();
 									} else {
+										pageIndex--;
 										Toast.makeText(
 												PersonVideoListActivity.this,
 												"没有更多的视频了",
@@ -225,9 +225,10 @@ public class PersonVideoListActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			VideoInfo videoInfo = listData.get(position);
+			// Row 0 is the list's pull-to-refresh header, so the item is at position - 1.
+			VideoInfo videoInfo = listData.get(position - 1);
 			// Stored before the detail screen opens so onResume can find the row.
-			clickVideoIndex = position;
+			clickVideoIndex = position - 1;
 			Intent intent = new Intent();
 			intent.putExtra("videoId", videoInfo.getId());
 			intent.setClass(PersonVideoListActivity.this,
@@ -252,7 +253,9 @@ public class PersonVideoListActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		isLoadMore = true;
-		initData(isLoadMore);
+		// The next page is appended to the rows already shown.
+		pageIndex++;
+		initData(false);
 		handler.sendEmptyMessageDelayed(2, 2000);
 	}
 

@@ -167,7 +167,7 @@ public class PhoneLoginActivity extends Activity implements
 	 * the main screen.
 	 */
 	private void LoginChat(final UserInfo info) {
-		EMChatManager.getInstance().login(info.getUserId(), "<CHAT_PASSWORD>",
+		EMChatManager.getInstance().login(info.getUserId(), "CHAT_PASSWORD",
 				new EMCallBack() {
 					@Override
 					public void onSuccess() {

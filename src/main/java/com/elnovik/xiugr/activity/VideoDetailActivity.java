@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -320,14 +321,18 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                             List<VideoChatDTOs> infos = object
                                     .getVideoChatDTOs();
                             if (infos != null) {
-                                // Only the first page replaces the list contents. For any later
-                                // page the response is fetched but its items are not added to
-                                // mCommentList.
+                                // The first page replaces the list contents; a later page is
+                                // added after what is already shown.
                                 if (pageIndex == 1) {
                                     mCommentList.clear();
-                                    mCommentList.addAll(object
-                                            .getVideoChatDTOs());
                                 }
+                                mCommentList.addAll(object
+                                        .getVideoChatDTOs());
+                            }
+                            // A later page that brings nothing steps pageIndex back, so scrolling
+                            // past the last comment asks for the same page again.
+                            if ((infos == null || infos.isEmpty()) && pageIndex > 1) {
+                                pageIndex--;
                             }
                             commentAdapter.notifyDataSetChanged();
 

@@ -105,7 +105,7 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
         setContentView(R.layout.visitors_layout);
         visitor_back = (RelativeLayout) findViewById(R.id.visitor_back);
         visitor_lv = (WaterDropListView) findViewById(R.id.visitor_lv);
-        // Load-more starts disabled here. Nothing in this class enables it.
+        // Load-more starts disabled here; each loaded page enables it while more pages remain.
         visitor_lv.setPullLoadEnable(false);
         visitor_edit_profile = (Button) findViewById(R.id.visitor_edit_profile);
         // The adapter is built on mPageBean.getDatas(). The callbacks therefore only call
@@ -171,9 +171,9 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position comes straight from the list view and is looked up in mPageBean. A null
+        // Row 0 is the list's pull-to-refresh header, so the item is at position - 1. A null
         // result is skipped.
-        VisitorsUserInfo visitorsUserInfo = mPageBean.get(position);
+        VisitorsUserInfo visitorsUserInfo = mPageBean.get(position - 1);
         if (visitorsUserInfo != null) {
             Intent intent = new Intent(this, PersonDetailActivity.class);
             intent.putExtra("userId", visitorsUserInfo.getUserId());
@@ -197,6 +197,7 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
             public void onSuccess(VisitorsResult visitorsResult) {
                 loading.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
+                visitor_lv.setPullLoadEnable(mPageBean.isHasNextPage());
                 initEmptyView();
             }
 
@@ -225,6 +226,7 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
             @Override
             public void onSuccess(VisitorsResult result) {
                 mAdapter.notifyDataSetChanged();
+                visitor_lv.setPullLoadEnable(mPageBean.isHasNextPage());
             }
 
             @Override

@@ -166,11 +166,11 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onSuccess(LiveListResults liveInfoResults) {
                 try {
-                    // An empty first page shows the empty layout and clears the list without
-                    // calling refreshView, so the adapter is not notified here.
+                    // An empty first page shows the empty layout and clears the list.
                     if (liveInfoResults.getLiveRoomInfoResults().size() == 0 && pageIndex == 1) {//如果返回0条数据且是第一页，表示没有数据
                         no_live_layout.setVisibility(View.VISIBLE);
                         mPageBean.clear();
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         // Page 1 replaces the list; later pages are merged into what is already
                         // loaded.

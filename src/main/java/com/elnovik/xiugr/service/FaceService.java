@@ -21,7 +21,7 @@ public class FaceService extends BaseService{
      * @param url: 用户头像的url链接;
      */
     public void getFace(String url, final ServiceCallBack<FaceReturnResult> callback) {
-        String temUrl = "http://apicn.faceplusplus.com/v2/detection/detect";
+        String temUrl = System.getProperty("xiugr.faceUrl", "http://apicn.faceplusplus.com/v2/detection/detect");
         Map<String, String> params = new HashMap<>();
         params.put("api_key","YOUR_API_KEY");
         params.put("api_secret","YOUR_API_SECRET");
