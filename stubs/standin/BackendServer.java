@@ -64,8 +64,8 @@ public final class BackendServer {
     static final int ALREADY_DONE = 1009;
     static final int UNKNOWN_CODE = 1010;
 
-    /** Invite and exchange codes the stand-in knows; any other code is refused. */
-    static final Set<String> KNOWN_CODES = new HashSet<>(Arrays.asList("XG2016", "XG2017", "XG2018"));
+    /** Letters of the users' own invite codes (no 0/O, 1/I). */
+    private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private static final long HOUR = 3600_000L;
 
@@ -138,6 +138,16 @@ public final class BackendServer {
     /** Test hook: the reports received (bug/report: its fields and the reporter), oldest first. */
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** Test hook: a user's own invite code, which others give at registration or as an exchange code. */
+    public synchronized String inviteCode(String userId) {
+        return users.get(userId).inviteCode;
+    }
+
+    /** Test hook: the user whose invite code this user gave (registration or exchange code), or null. */
+    public synchronized String invitedBy(String userId) {
+        return users.get(userId).invitedBy;
     }
 
     /** Test hook: the game ids a user saved (account/update gameList), or null. */
@@ -352,7 +362,9 @@ public final class BackendServer {
             case "reward":
                 if (m.equals("GET") && a.equals("info")) return rewardList(me, p);
                 if (m.equals("POST") && a.equals("info")) return publishReward(me, p);
-                if (m.equals("GET") && n == 4) return rewardJson(reward(seg[3]));
+                if (m.equals("PUT") && a.equals("info")) return setBestAnswer(me, p);
+                if (m.equals("POST") && a.equals("participants")) return answerReward(me, p);
+                if (m.equals("GET") && n == 4) return rewardJson(reward(seg[3]), me);
                 break;
             case "liveRoom":
                 if (a.equals("info")) {
@@ -381,6 +393,7 @@ public final class BackendServer {
     static final class User {
         String userId, phone, pwd, authKey;
         String nickName, photoUrl, birthday, signature, vipLevel = "1", gameList;
+        String inviteCode, invitedBy; // own code; the user whose code this one gave
         Integer sex;
         int goldNum, keyNum, charmValue, isVerified = 2;
         List<String> interestsTags = new ArrayList<>(), personalityTags = new ArrayList<>();
@@ -396,6 +409,7 @@ public final class BackendServer {
         String id, userId, title, videoUrl, imageUrl;
         int videoLong, clickNum, shareNum;
         long createTime;
+        String rewardId; // set on a reward's answer video
         final LinkedHashSet<String> likes = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
     }
@@ -407,6 +421,7 @@ public final class BackendServer {
 
     static final class Reward {
         String id, userId, desc, rewardType, mentioned;
+        String bestVideoId; // the answer its publisher chose
         int amount, participantsLimit;
         boolean visible;
         long createTime;
@@ -489,6 +504,28 @@ public final class BackendServer {
         return v != null && !v.trim().isEmpty();
     }
 
+    private User byInviteCode(String code) {
+        for (User u : users.values()) {
+            if (u.inviteCode.equalsIgnoreCase(code)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new user's own invite code: 6 letters or digits, unique. */
+    private String newInviteCode() {
+        String code;
+        do {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                b.append(CODE_LETTERS.charAt(random.nextInt(CODE_LETTERS.length())));
+            }
+            code = b.toString();
+        } while (byInviteCode(code) != null);
+        return code;
+    }
+
     private String newId() {
         return String.valueOf(nextId++);
     }
@@ -569,6 +606,7 @@ public final class BackendServer {
         j.put("interestsTagList", u.interestsTags);
         j.put("personalityTagList", u.personalityTags);
         j.put("firstRegister", u.firstRegister);
+        j.put("isAgeModified", u.ageModified);
         Map<String, Object> price = new LinkedHashMap<>();
         price.put("userId", u.userId);
         price.put("thirtyMinutesChatPrice", u.thirtyMinutesChatPrice);
@@ -625,12 +663,15 @@ public final class BackendServer {
         if (byPhone(phone) != null) {
             throw new Fail(PHONE_HAS_REGISTERED, "该手机号已注册");
         }
-        if (has(p, "inviteCode") && !KNOWN_CODES.contains(p.get("inviteCode").trim())) {
+        User inviter = has(p, "inviteCode") ? byInviteCode(p.get("inviteCode").trim()) : null;
+        if (has(p, "inviteCode") && inviter == null) {
             throw new Fail(UNKNOWN_CODE, "邀请码无效");
         }
         checkCode(phone, code);
         User u = new User();
         u.userId = String.valueOf(nextUserId++);
+        u.inviteCode = newInviteCode();
+        u.invitedBy = inviter != null ? inviter.userId : null;
         u.phone = phone;
         u.pwd = pwd;
         users.put(u.userId, u);
@@ -897,7 +938,7 @@ public final class BackendServer {
         j.put("chatNum", v.comments.size());
         j.put("shareNum", v.shareNum);
         j.put("zan", me != null && v.likes.contains(me.userId));
-        j.put("isBest", 0);
+        j.put("isBest", v.rewardId != null && v.id.equals(reward(v.rewardId).bestVideoId) ? 1 : 0);
         j.put("userInfo", userJson(owner));
         return j;
     }
@@ -919,7 +960,8 @@ public final class BackendServer {
     private Object videoList(User me, Map<String, String> p) {
         List<Video> list = new ArrayList<>();
         for (Video v : videos) {
-            if (!has(p, "target") || v.userId.equals(p.get("target").trim())) {
+            if ((!has(p, "target") || v.userId.equals(p.get("target").trim()))
+                    && (!has(p, "rewardId") || p.get("rewardId").trim().equals(v.rewardId))) {
                 list.add(v);
             }
         }
@@ -1023,9 +1065,69 @@ public final class BackendServer {
         return null;
     }
 
+    /** The answer videos of a reward, oldest first. */
+    private List<Video> answers(Reward r) {
+        List<Video> list = new ArrayList<>();
+        for (Video v : videos) {
+            if (r.id.equals(v.rewardId)) list.add(v);
+        }
+        return list;
+    }
+
+    /** POST /reward/participants: my answer video to someone else's open reward. */
+    private Object answerReward(User me, Map<String, String> p) {
+        Reward r = reward(need(p, "rewardId"));
+        int state = rewardState(r, me);
+        if (r.userId.equals(me.userId) || state != 0) {
+            throw new Fail(state == 8003 ? ALREADY_DONE : BAD_PARAM, "不能参加这个悬赏");
+        }
+        Video v = new Video();
+        v.id = newId();
+        v.userId = me.userId;
+        v.rewardId = r.id;
+        v.videoUrl = need(p, "videoUrl");
+        v.imageUrl = p.get("imageUrl");
+        v.title = r.desc;
+        v.videoLong = number(p, "videoLong", 0);
+        v.createTime = System.currentTimeMillis();
+        videos.add(v);
+        return one("id", v.id);
+    }
+
+    /** PUT /reward/info: the publisher picks the best answer, whose owner gets the reward's diamonds. */
+    private Object setBestAnswer(User me, Map<String, String> p) {
+        Video v = video(need(p, "videoId"));
+        Reward r = v.rewardId == null ? null : reward(v.rewardId);
+        if (r == null || !r.userId.equals(me.userId)) {
+            throw new Fail(BAD_PARAM, "不是你的悬赏的应答");
+        }
+        if (r.bestVideoId != null) {
+            throw new Fail(ALREADY_DONE, "已经选过最佳应答");
+        }
+        r.bestVideoId = v.id;
+        users.get(v.userId).goldNum += r.amount;
+        return null;
+    }
+
+    /** 2 best chosen, 8004 ended (72h), 8003 I answered, 8002 full, else 0. */
+    private int rewardState(Reward r, User me) {
+        List<Video> answers = answers(r);
+        if (r.bestVideoId != null) return 2;
+        if (System.currentTimeMillis() - r.createTime >= 72L * 3600 * 1000) return 8004;
+        for (Video v : answers) {
+            if (me != null && v.userId.equals(me.userId)) return 8003;
+        }
+        return answers.size() >= r.participantsLimit ? 8002 : 0;
+    }
+
     /** reward.Reward; remainTime is the minutes gone since publishing (the list shows 72h minus it). */
-    private Map<String, Object> rewardJson(Reward r) {
+    private Map<String, Object> rewardJson(Reward r, User me) {
         int minutes = (int) ((System.currentTimeMillis() - r.createTime) / 60000);
+        List<Video> answers = answers(r);
+        List<User> participants = new ArrayList<>();
+        for (Video v : answers) {
+            participants.add(users.get(v.userId));
+        }
         Map<String, Object> inner = new LinkedHashMap<>();
         inner.put("id", r.id);
         inner.put("userId", r.userId);
@@ -1033,13 +1135,13 @@ public final class BackendServer {
         inner.put("desc", r.desc);
         inner.put("isVisiable", r.visible);
         inner.put("participantsLimit", r.participantsLimit);
-        inner.put("participantsNum", 0);
+        inner.put("participantsNum", answers.size());
         inner.put("remainTime", minutes);
-        inner.put("state", minutes >= 72 * 60 ? 8004 : 0);
+        inner.put("state", rewardState(r, me));
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("reward", inner);
         j.put("userInfo", userJson(users.get(r.userId)));
-        j.put("rewardParticipants", new ArrayList<>());
+        j.put("rewardParticipants", usersJson(participants));
         return j;
     }
 
@@ -1051,7 +1153,7 @@ public final class BackendServer {
         }
         List<Map<String, Object>> out = new ArrayList<>();
         for (Reward r : page(list, p)) {
-            out.add(rewardJson(r));
+            out.add(rewardJson(r, me));
         }
         return one("result", out);
     }
@@ -1388,10 +1490,12 @@ public final class BackendServer {
 
     private Object useCode(User me, Map<String, String> p) {
         String code = need(p, "inviteCode");
-        if (!KNOWN_CODES.contains(code)) {
+        User inviter = byInviteCode(code);
+        if (inviter == null || inviter == me) {
             throw new Fail(UNKNOWN_CODE, "兑换码无效");
         }
-        log("user " + me.userId + " used code " + code + " (waits for the back office)");
+        me.invitedBy = inviter.userId;
+        log("user " + me.userId + " used the invite code of " + inviter.userId + " (waits for the back office)");
         return null;
     }
 

@@ -755,7 +755,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             });
         } else {
             // then put
-            new AccountService().putAccountPictureUpdate(PreferenceHelper.getUserId(this), pictureData.get(clickIndex).getId().toString(), returnurl2, new BaseServiceCallBack<Object>() {
+            new AccountService().putAccountPictureUpdate(PreferenceHelper.getUserId(this), returnurl2, pictureData.get(clickIndex).getId().toString(), new BaseServiceCallBack<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     Toast.makeText(EditDetailActivity.this, "上传成功!", Toast.LENGTH_SHORT).show();
@@ -859,7 +859,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Saves the avatar only if the first detected face is reported as "female". Any missing face,
+     * Saves the avatar only if the first detected face is reported as "Female". Any missing face,
      * attribute or gender lands in the catch and is rejected with the same toast. A failed request
      * does nothing, so returnurl1 then holds the new URL without it being saved.
      */
@@ -871,7 +871,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     Face face = faceReturnResult.getFace().get(0);
                     Attribute attribute = face.getAttribute();
                     Gender gender = attribute.getGender();
-                    if (gender.getValue().equals("female")) {
+                    if (gender.getValue().equals("Female")) {
                         changeInfo();
                     } else {
                         Toast.makeText(EditDetailActivity.this, "图片不合格,请上传个人正面照!", Toast.LENGTH_SHORT).show();

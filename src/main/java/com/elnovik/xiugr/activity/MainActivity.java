@@ -16,8 +16,10 @@ import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
 import com.elnovik.xiugr.base.VideoConstant;
+import com.elnovik.xiugr.fragment.MainFragment1;
 import com.elnovik.xiugr.fragment.MainFragment2;
 import com.elnovik.xiugr.fragment.MainFragment3;
+import com.elnovik.xiugr.fragment.MainFragment4;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.utils.LogUtil;
 import com.elnovik.xiugr.views.pm.BasePopupMenu;
@@ -95,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         oneItemPopupMenu.setOnPopupEventListener(new PublishListener() {
             @Override
             public void onItemClick(int position) {
-                startActivity(new Intent().setClassName(MainActivity.this, "com.elnovik.xiugr.activity.OpenRewardActivity"));
+                startActivity(new Intent(MainActivity.this, OpenRewardActivity.class));
             }
         });
         twoItemPopupMenu = (TwoItemPopupMenu) findViewById(R.id.main_two_item_popup);
@@ -106,10 +108,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onItemClick(int position) {
                 if (position == 0) {
                     // The recorder returns path and dur; onActivityResult opens the upload screen.
-                    startActivityForResult(new Intent().setClassName(MainActivity.this, "com.elnovik.xiugr.activity.VideoRecorderActivity"),
+                    startActivityForResult(new Intent(MainActivity.this, VideoRecorderActivity.class),
                             VideoConstant.RECORDER_NORMAL_SHOW);
                 } else {
-                    startActivity(new Intent().setClassName(MainActivity.this, "com.elnovik.xiugr.activity.OpenLiveActivity"));
+                    startActivity(new Intent(MainActivity.this, OpenLiveActivity.class));
                 }
             }
         });
@@ -134,13 +136,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private Fragment createTabFragment(int index) {
         switch (index) {
             case TAB_SHOW:
-                return Fragment.instantiate(this, "com.elnovik.xiugr.fragment.MainFragment1");
+                return new MainFragment1();
             case TAB_VIDEO:
                 return new MainFragment2();
             case TAB_CHAT:
                 return new MainFragment3();
             default:
-                return Fragment.instantiate(this, "com.elnovik.xiugr.fragment.MainFragment4");
+                return new MainFragment4();
         }
     }
 
@@ -231,7 +233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return;
             }
             if (!TextUtils.isEmpty(data.getStringExtra("path"))) {
-                Intent intent = new Intent().setClassName(this, "com.elnovik.xiugr.activity.MyUploadVideoActivity");
+                Intent intent = new Intent(this, MyUploadVideoActivity.class);
                 intent.putExtra("path", data.getStringExtra("path"));
                 intent.putExtra("dur", data.getStringExtra("dur"));
                 startActivity(intent);

@@ -524,7 +524,7 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
                 // Clearing first replaces the selection instead of appending to it, so the display
                 // text and the mentioned ids always match the latest pick.
                 userIAtList.clear();
-                List<UserIAt> newlist = (List<UserIAt>) data.getParcelableArrayListExtra("userIAt");
+                List<UserIAt> newlist = data.getParcelableArrayListExtra("userIAt");
                 userIAtList.addAll(newlist);
                 atContent.setText(UserIAt.getText4Display(userIAtList));
                 rewardFormBuilder.setMentioned(UserIAt.getUserIds(userIAtList));

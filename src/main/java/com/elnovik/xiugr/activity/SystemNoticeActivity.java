@@ -95,7 +95,7 @@ public class SystemNoticeActivity extends Activity implements View.OnClickListen
         if (adapter.getCount() > 0){
             notice_msg_listview.setVisibility(View.VISIBLE);
             no_system_message_text.setVisibility(View.GONE);
-            notice_msg_listview.setSelection(msgs.size() - 1);
+            notice_msg_listview.setSelection(adapter.getCount() - 1);
         }else{
             notice_msg_listview.setVisibility(View.GONE);
             no_system_message_text.setVisibility(View.VISIBLE);

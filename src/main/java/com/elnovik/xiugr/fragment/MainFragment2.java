@@ -74,7 +74,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
             case PAGE_LIVE:
                 return new LiveFragment();
             default:
-                return Fragment.instantiate(getActivity(), "com.elnovik.xiugr.fragment.RewardFragment");
+                return new RewardFragment();
         }
     }
 

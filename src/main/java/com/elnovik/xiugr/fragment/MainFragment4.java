@@ -109,8 +109,8 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
         user_edit_price_layout = (LinearLayout) rootView.findViewById(R.id.user_edit_price_layout);
         user_feedback_layout = (LinearLayout) rootView.findViewById(R.id.user_feedback_layout);
         user_feedback_layout_new = user_feedback_layout.findViewById(R.id.user_feedback_layout_new);
-        // The "new" badge on feedback stays hidden once the preference says it has been shown.
-        if(PreferenceHelper.getHaveShowedFeedbackYet(getActivity())){
+        // The "new" badge on feedback stays hidden once the feedback screen has been entered.
+        if(PreferenceHelper.getHaveEnterFeedbackYet(getActivity())){
             user_feedback_layout_new.setVisibility(View.GONE);
         }
         user_setting_layout = (LinearLayout) rootView.findViewById(R.id.user_setting_layout);
@@ -419,8 +419,7 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
                 case R.id.user_feedback_layout:
 
                     // This checks the container's visibility, not the "new" badge's, so clicking
-                    // always clears the badge and records the flag. The flag written here differs
-                    // from the one read in initView to hide the badge.
+                    // always clears the badge and records the flag that initView reads.
                     if (user_feedback_layout.getVisibility() == View.VISIBLE) {
                         user_feedback_layout_new.setVisibility(View.GONE);
                         PreferenceHelper.setHaveEnterFeedbackYet(getActivity(), true);

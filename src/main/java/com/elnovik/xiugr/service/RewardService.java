@@ -244,8 +244,8 @@ public class RewardService extends BaseService {
         }
         map.put("userId", userId);
         map.put("pageSize", String.valueOf(pageBean.getPageNum()));
-        // The index is computed from getPageNum(), the same value sent as pageSize.
-        map.put("pageIndex", String.valueOf(pageBean.getPageNum() + 1));
+        // The next page is one past the last page loaded into pageBean.
+        map.put("pageIndex", String.valueOf(pageBean.getPageIndex() + 1));
 
         BaseDaoNet.get(url, map, new AjaxCallBack<String>() {
 

@@ -1,0 +1,35 @@
+package com.elnovik.xiugr.chat;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.activity.InterestGameActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class InterestGameTest extends ChatTestCase {
+
+    @Test
+    public void chosenGamesAreSavedWithTheProfile() {
+        String lea = signUp("13913000011", "Lea", 2);
+        signIn("13913000011");
+        InterestGameActivity.listdata = new ArrayList<>();
+        Intent intent = new Intent(app(), InterestGameActivity.class)
+                .putExtra("from", "editinfo").putExtra("playgameid", "1");
+        InterestGameActivity games = Robolectric.buildActivity(InterestGameActivity.class, intent).setup().get();
+        GridView grid = games.findViewById(R.id.gamelist_gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        games.findViewById(R.id.interest_game_submit).performClick();
+        waitFor(games::isFinishing);
+        assertEquals("1,3,", server.gameList(lea));
+    }
+}

@@ -1,0 +1,132 @@
+package com.elnovik.xiugr.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.activity.FilterActivity;
+import com.elnovik.xiugr.activity.MainActivity;
+import com.elnovik.xiugr.activity.PersonDetailActivity;
+import com.elnovik.xiugr.base.Constant;
+import com.elnovik.xiugr.bean.account.UserInfo;
+import com.elnovik.xiugr.bean.FilterInfo;
+import com.elnovik.xiugr.helpers.PreferenceHelper;
+import com.elnovik.xiugr.views.DailySignDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserListTest extends HomeTestCase {
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The user on the row the list shows at position (row 0 is the pull-to-refresh header). */
+    private static UserInfo user(ListView list, int position) {
+        return (UserInfo) list.getItemAtPosition(position);
+    }
+
+    private static boolean allOfSex(ListView list, int sex) {
+        for (int position = 1; position <= rows(list); position++) {
+            if (user(list, position).getSex() != sex) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void listPagesAndTheFilterIsKeptAndSentOnceTouched() {
+        for (int i = 10; i <= 30; i++) {
+            signUp("137080004" + i, "Woman" + i, 2);
+        }
+        String rich = signUp("13708000431", "RichMan", 1);
+        server.credit(rich, 10_000_000);
+        signUp("13708000432", "Viewer", 1);
+        signIn("13708000432");
+        PreferenceHelper.setWhetherFirstLogin(app(), Constant.FIRST_LOGIN_TODAY_NO);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        ListView list = (ListView) home.findViewById(R.id.waterdrop_listview);
+
+        // Untouched filter: the other sex, a page of 20; load-more appends the next page.
+        waitFor(() -> rows(list) == 20);
+        assertTrue(allOfSex(list, 2));
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        View footer = adapter.getView(adapter.getCount() - 1, null, list);
+        footer.performClick();
+        waitFor(() -> rows(list) > 20);
+        Set<String> ids = new HashSet<>();
+        for (int position = 1; position <= rows(list); position++) {
+            ids.add(user(list, position).getUserId());
+        }
+        assertEquals(rows(list), ids.size());
+        assertTrue(allOfSex(list, 2));
+
+        // A row opens that user's profile.
+        list.performItemClick(null, 1, 1);
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(PersonDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(user(list, 1).getUserId(), profile.getStringExtra("userId"));
+
+        // The filter: women who are verified are offered to a man first; he picks rich men.
+        home.findViewById(R.id.tv_show_filter).performClick();
+        Intent filterIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filterIntent.getComponent().getClassName());
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+        RadioGroup gender = (RadioGroup) filter.findViewById(R.id.show_filter_gender);
+        RadioGroup identity = (RadioGroup) filter.findViewById(R.id.show_filter_indentitiy);
+        assertEquals(R.id.show_filter_female, gender.getCheckedRadioButtonId());
+        assertEquals(R.id.show_filter_authentication, identity.getCheckedRadioButtonId());
+        filter.findViewById(R.id.show_filter_male).performClick();
+        filter.findViewById(R.id.show_filter_richer).performClick();
+        filter.findViewById(R.id.show_filter_submit).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(FilterInfo.GENDER_MALE, PreferenceHelper.getFilterGender(app()));
+        assertEquals(FilterInfo.QUERYTYPE_RICH, PreferenceHelper.getFilterQuerytype(app()));
+
+        // Back on the list, the filter is sent: men, the richest first.
+        controller.pause().resume();
+        waitFor(() -> rows(list) > 0 && allOfSex(list, 1));
+        assertEquals("RichMan", user(list, 1).getNickName());
+
+        // Kept: the filter screen opens on the saved choice.
+        FilterActivity again = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        assertEquals(R.id.show_filter_male, ((RadioGroup) again.findViewById(R.id.show_filter_gender)).getCheckedRadioButtonId());
+        assertEquals(R.id.show_filter_richer, ((RadioGroup) again.findViewById(R.id.show_filter_indentitiy)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aMansFirstLoginOfTheDayShowsTheDailySignDialogOnce() {
+        signUp("13708000441", "Signer", 1);
+        signIn("13708000441");
+        PreferenceHelper.setWhetherFirstLogin(app(), Constant.FIRST_LOGIN_TODAY_YES);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DailySignDialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.view_daily_sign_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(Constant.FIRST_LOGIN_TODAY_NO, PreferenceHelper.getWhetherFirstLogin(app()));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+}

@@ -1,0 +1,95 @@
+package com.elnovik.xiugr.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.activity.PersonDetailActivity;
+import com.elnovik.xiugr.activity.VisitorActivity;
+import com.elnovik.xiugr.bean.account.UserInfo;
+import com.elnovik.xiugr.bean.visitors.VisitorsResult;
+import com.elnovik.xiugr.bean.visitors.VisitorsUserInfo;
+import com.elnovik.xiugr.helpers.PreferenceHelper;
+import com.elnovik.xiugr.service.AccountService;
+import com.elnovik.xiugr.service.VisitorsService;
+import com.elnovik.xiugr.utils.PageBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VisitorTest extends HomeTestCase {
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static View footer(ListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list);
+    }
+
+    /** Signs up a user who then opens the host's profile, as PersonDetailActivity does. */
+    private static String visit(String phone, String nickName, String host) {
+        String visitor = signUp(phone, nickName, 1);
+        HomeTestCase.<UserInfo>await(cb -> new AccountService().getUserProfile(host, cb));
+        return visitor;
+    }
+
+    private static int visitorsOnServer(String host) {
+        PageBean<VisitorsUserInfo> page = new PageBean<>(20, (list, item) -> -1);
+        VisitorsResult result = await(cb -> new VisitorsService().firstPage(page, host, cb));
+        return result.getUserInfoResults().size();
+    }
+
+    @Test
+    public void visitorsAreListedOpenTheirProfileAndAreClearedOnLeaving() {
+        String host = signUp("13708000601", "Host", 2);
+        visit("13708000602", "EarlyVisitor", host);
+        String late = visit("13708000603", "LateVisitor", host);
+        signIn("13708000601");
+
+        ActivityController<VisitorActivity> controller = Robolectric.buildActivity(VisitorActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.visitor_lv);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("LateVisitor", ((VisitorsUserInfo) list.getItemAtPosition(1)).getNickName());
+        assertEquals(View.GONE, footer(list).getVisibility());
+
+        list.performItemClick(null, 1, 1);
+        Intent profile = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PersonDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(late, profile.getStringExtra("userId"));
+
+        controller.pause().stop().destroy();
+        for (int i = 0; visitorsOnServer(host) != 0; i++) {
+            if (i == 50) {
+                fail("visitors not cleared");
+            }
+        }
+    }
+
+    @Test
+    public void aFullPageOffersMoreAndAShortPageEndsIt() {
+        String host = signUp("13708000611", "Popular", 2);
+        for (int i = 10; i <= 30; i++) {
+            visit("137080006" + (i + 20), "Fan" + i, host);
+        }
+        signIn("13708000611");
+        PreferenceHelper.setUserId(app(), host);
+
+        VisitorActivity screen = Robolectric.buildActivity(VisitorActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.visitor_lv);
+        waitFor(() -> rows(list) == 20);
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 21);
+        assertEquals(View.GONE, footer(list).getVisibility());
+        assertEquals("Fan10", ((VisitorsUserInfo) list.getItemAtPosition(21)).getNickName());
+    }
+}

@@ -1,0 +1,193 @@
+package com.elnovik.xiugr.live;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnovik.live.activity.LiveAnchorActivity;
+import com.elnovik.live.activity.LiveAudienceActivity;
+import com.elnovik.live.activity.LiveEndActivity;
+import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.activity.MainActivity;
+import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
+import com.elnovik.xiugr.bean.userresource.UserInfo;
+import com.elnovik.xiugr.bean.microphone.ConnectMics;
+import com.elnovik.xiugr.fragment.LiveFragment;
+import com.elnovik.xiugr.service.AccountService;
+import com.elnovik.xiugr.service.LiveRoomInfoService;
+import com.elnovik.xiugr.service.MicrophoneService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LiveTest extends LiveTestCase {
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The viewer opens the room from the live list, as LiveFragment starts it. */
+    private static ActivityController<LiveAudienceActivity> watchFromList(String title) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveFragment fragment = new LiveFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView list = host.findViewById(R.id.live_lv);
+        ListAdapter rooms = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < rooms.getCount(); i++) {
+                View item = rooms.getView(i, null, list);
+                if (title.equals(((TextView) item.findViewById(R.id.live_item_title)).getText().toString())) {
+                    row[0] = i + list.getHeaderViewsCount();
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.performItemClick(null, row[0], row[0]);
+        Intent watch = shadowOf(host).getNextStartedActivity();
+        ActivityController<LiveAudienceActivity> audience = Robolectric.buildActivity(LiveAudienceActivity.class, watch).setup();
+        waitFor(() -> true);
+        return audience;
+    }
+
+    /** A user's diamonds, as the app reads them. */
+    private static int diamondsOf(UserInfo user) {
+        return LiveTestCase.<com.elnovik.xiugr.bean.account.UserInfo>await(cb -> new AccountService().getUserProfile(user.getUserId(), cb)).result.getGoldNum();
+    }
+
+    private static LiveRoomInfoBean roomOf(String anchorId) {
+        return LiveTestCase.<LiveRoomInfoBean>await(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchorId, cb)).result;
+    }
+
+    @Test
+    public void aRoomOpenedByOneUserIsWatchedByAnother() {
+        UserInfo anchor = signUp("13801200001", "阿蓝");
+        UserInfo viewer = signUp("13801200002", "小白");
+        ActivityController<LiveAnchorActivity> live = goLive(anchor, "晚上好");
+
+        become(viewer);
+        LiveAudienceActivity audience = watchFromList("晚上好").get();
+        assertEquals(anchor.getUserId(), audience.getIntent().getStringExtra(LiveAudienceActivity.AGORA_ROOM_ID));
+        waitFor(() -> "阿蓝".equals(((TextView) audience.findViewById(R.id.activity_live_audience_nickname)).getText().toString()));
+        assertEquals(1, roomOf(anchor.getUserId()).getFollowNum());
+
+        audience.findViewById(R.id.activity_live_audience_comment).performClick();
+        PopupWindow comment = latestPopup();
+        ((EditText) comment.getContentView().findViewById(R.id.view_comment_popup_input)).setText("主播好");
+        comment.getContentView().findViewById(R.id.view_comment_popup_send).performClick();
+        pass(2);
+        assertTrue(messages(live.get(), R.id.activity_live_anchor_message_list).toString(),
+                messages(live.get(), R.id.activity_live_anchor_message_list).contains("[male_lev001] 小白来到了房间"));
+        assertTrue(messages(live.get(), R.id.activity_live_anchor_message_list).contains("[male_lev001] 小白:主播好"));
+
+        // The anchor ends the live: the end screen, then home, which closes the live screen and the room.
+        become(anchor);
+        live.get().findViewById(R.id.activity_live_anchor_close).performClick();
+        Intent end = shadowOf(live.get()).getNextStartedActivity();
+        assertTrue(end.getBooleanExtra(LiveEndActivity.IS_ANCHOR, false));
+        LiveEndActivity endScreen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
+        assertEquals("阿蓝", ((TextView) endScreen.findViewById(R.id.activity_live_end_nickname)).getText().toString());
+        endScreen.findViewById(R.id.activity_live_end_return_to_main).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(endScreen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(live.get().isFinishing());
+        live.pause().stop().destroy();
+        waitFor(() -> LiveTestCase.<LiveRoomInfoBean>await(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchor.getUserId(), cb)).code != null);
+
+        // The viewer is taken to the end screen when the anchor leaves the room.
+        Intent viewerEnd = nextStarted(audience);
+        assertEquals(LiveEndActivity.class.getName(), viewerEnd.getComponent().getClassName());
+        assertFalse(viewerEnd.getBooleanExtra(LiveEndActivity.IS_ANCHOR, true));
+        assertTrue(audience.isFinishing());
+    }
+
+    @Test
+    public void aGiftMovesDiamondsFromViewerToAnchor() {
+        UserInfo anchor = signUp("13801200011", "阿红");
+        UserInfo viewer = signUp("13801200012", "小黑");
+        ActivityController<LiveAnchorActivity> live = goLive(anchor, "送礼物");
+        become(viewer);
+        LiveAudienceActivity audience = watchFromList("送礼物").get();
+        waitFor(() -> "阿红".equals(((TextView) audience.findViewById(R.id.activity_live_audience_nickname)).getText().toString()));
+
+        // With no diamonds the server refuses the gift and the viewer is told.
+        audience.findViewById(R.id.activity_live_audience_gift).performClick();
+        View gifts = latestPopup().getContentView();
+        gifts.findViewById(R.id.view_gift_select_option2).performClick();
+        gifts.findViewById(R.id.view_gift_select_send).performClick();
+        waitFor(() -> "钻石余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, diamondsOf(anchor));
+
+        server.credit(viewer.getUserId(), 30);
+        gifts.findViewById(R.id.view_gift_select_send).performClick();
+        waitFor(() -> diamondsOf(anchor) == 10);
+        assertEquals(20, diamondsOf(viewer));
+        pass(2);
+        assertTrue(messages(live.get(), R.id.activity_live_anchor_message_list).contains("[male_lev001] 小黑  我送了10颗钻石[diamond]"));
+    }
+
+    @Test
+    public void aMicLinkIsAskedForAndAccepted() {
+        UserInfo anchor = signUp("13801200021", "阿紫");
+        UserInfo viewer = signUp("13801200022", "小绿");
+        ActivityController<LiveAnchorActivity> live = goLive(anchor, "连麦吗");
+        become(viewer);
+        LiveAudienceActivity audience = watchFromList("连麦吗").get();
+        waitFor(() -> "阿紫".equals(((TextView) audience.findViewById(R.id.activity_live_audience_nickname)).getText().toString()));
+        String logId = roomOf(anchor.getUserId()).getLiveRoomLogId();
+
+        audience.findViewById(R.id.activity_live_audience_misc).performClick();
+        latestPopup().getContentView().findViewById(R.id.view_audience_connect_mic_btn).performClick();
+        TextView badge = live.get().findViewById(R.id.activity_live_anchor_misc_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        // The anchor opens the request list and accepts the viewer.
+        become(anchor);
+        live.get().findViewById(R.id.activity_live_anchor_misc).performClick();
+        ListView requests = latestPopup().getContentView().findViewById(R.id.view_anchor_connect_mic_list);
+        assertEquals(1, requests.getAdapter().getCount());
+        requests.performItemClick(null, 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((Button) confirm.findViewById(R.id.dilaog_positive_button)).performClick();
+        become(viewer);
+        waitFor(() -> {
+            ConnectMics mics = LiveTestCase.<ConnectMics>await(cb -> new MicrophoneService().getMicrophoneInfo(logId, cb)).result;
+            return mics.getResults().size() == 1 && mics.getResults().get(0).getStatus() == 1;
+        });
+        audience.findViewById(R.id.activity_live_audience_misc).performClick();
+        assertEquals("挂断连麦", ((Button) latestPopup().getContentView().findViewById(R.id.view_audience_connect_mic_btn)).getText().toString());
+    }
+
+    @Test
+    public void watchingARoomThatHasEndedShowsTheEndScreen() {
+        UserInfo anchor = signUp("13801200031", "阿灰");
+        become(signUp("13801200032", "小蓝"));
+        Intent watch = new Intent(app(), LiveAudienceActivity.class)
+                .putExtra(LiveAudienceActivity.AGORA_ROOM_ID, anchor.getUserId())
+                .putExtra(LiveAudienceActivity.ANCHOR_AVATAR_URL, anchor.getPhotoUrl());
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class, watch).setup().get();
+        Intent end = nextStarted(audience);
+        assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
+        assertFalse(end.getBooleanExtra(LiveEndActivity.IS_ANCHOR, true));
+        assertTrue(audience.isFinishing());
+    }
+}

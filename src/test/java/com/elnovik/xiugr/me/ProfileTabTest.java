@@ -1,0 +1,77 @@
+package com.elnovik.xiugr.me;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.activity.AdviceSubmitActivity;
+import com.elnovik.xiugr.activity.FemaleRankActivity;
+import com.elnovik.xiugr.activity.MaleRankActivity;
+import com.elnovik.xiugr.activity.MyWalletActivity;
+import com.elnovik.xiugr.activity.PriceActivity;
+import com.elnovik.xiugr.fragment.MainFragment4;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileTabTest extends MeTestCase {
+
+    /** Hosts the profile tab as MainActivity does, and waits for the profile to show. */
+    private static View showTab(FragmentActivity host) {
+        MainFragment4 tab = new MainFragment4();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View root = tab.getView();
+        waitFor(() -> ((TextView) root.findViewById(R.id.user_name)).length() > 0);
+        return root;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void womanSeesHerProfileLevelAndEntries() {
+        signedIn("13910100001", WOMAN);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = showTab(host);
+
+        assertEquals("me0001", text(root, R.id.user_name));
+        assertEquals("我的等级：LV1", text(root, R.id.user_layout_level_tv));
+        assertEquals("魅力值：0", text(root, R.id.user_charm__tv));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.user_female_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.user_edit_price_layout).getVisibility());
+        // the level table comes next: 100 charm to level 2
+        waitFor(() -> text(root, R.id.reach_level_tv).startsWith("距离"));
+        assertEquals("距离Lv2还有100魅力值", text(root, R.id.reach_level_tv));
+
+        root.findViewById(R.id.user_rank_layout).performClick();
+        assertEquals(FemaleRankActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.user_money_layout).performClick();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.user_edit_price_layout).performClick();
+        assertEquals(PriceActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackBadgeStaysHiddenOnceFeedbackIsEntered() {
+        signedIn("13910100002", MAN);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = showTab(host);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.user_feedback_layout_new).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.user_edit_price_layout).getVisibility());
+
+        root.findViewById(R.id.user_feedback_layout).performClick();
+        assertEquals(AdviceSubmitActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.user_rank_layout).performClick();
+        assertEquals(MaleRankActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // the tab made again (the app restarted) keeps the badge hidden
+        View again = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        assertEquals(View.GONE, again.findViewById(R.id.user_feedback_layout_new).getVisibility());
+    }
+}
