@@ -15,7 +15,7 @@ import android.util.Log;
 public class PaymentActivity extends Activity {
 
     /** Extra holding the charge (JSON text) to pay. */
-    public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
+    private static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

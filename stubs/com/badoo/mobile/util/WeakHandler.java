@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * wrapper whose queued messages and runnables don't keep their owner alive. The wrapper holds the
  * callback; the Handler underneath, which the message queue refers to, holds it only weakly. So
  * the callback lives as long as this wrapper (kept in a field of its activity or fragment), and a
- * message still queued when the owner is gone is dropped. Posted runnables are run as they are.
+ * message still queued when the owner is gone is dropped.
  */
 public class WeakHandler {
 
@@ -23,36 +23,12 @@ public class WeakHandler {
         mExec = new ExecHandler(new WeakReference<Handler.Callback>(callback));
     }
 
-    public final boolean post(Runnable r) {
-        return mExec.post(r);
-    }
-
-    public final boolean postDelayed(Runnable r, long delayMillis) {
-        return mExec.postDelayed(r, delayMillis);
-    }
-
-    public final void removeCallbacks(Runnable r) {
-        mExec.removeCallbacks(r);
-    }
-
-    public final void removeCallbacksAndMessages(Object token) {
-        mExec.removeCallbacksAndMessages(token);
-    }
-
-    public final boolean sendMessage(Message msg) {
-        return mExec.sendMessage(msg);
-    }
-
     public final boolean sendEmptyMessage(int what) {
         return mExec.sendEmptyMessage(what);
     }
 
     public final boolean sendEmptyMessageDelayed(int what, long delayMillis) {
         return mExec.sendEmptyMessageDelayed(what, delayMillis);
-    }
-
-    public final void removeMessages(int what) {
-        mExec.removeMessages(what);
     }
 
     /**

@@ -11,9 +11,9 @@ public final class ResponseInfo {
     /** The upload token is missing. */
     public static final int InvalidToken = -5;
 
-    public final int statusCode;
-    public final String reqId;
-    public final String error;
+    private final int statusCode;
+    private final String reqId;
+    private final String error;
 
     public ResponseInfo(int statusCode, String reqId, String error) {
         this.statusCode = statusCode;

@@ -72,7 +72,7 @@ public class UMSocialService {
                 + (content != null ? " " + content.getTargetUrl() : "")
                 + (shareMedia != null ? " " + shareMedia : ""));
         if (listener != null) {
-            listener.onComplete(platform, 200, new SocializeEntity(descriptor, text));
+            listener.onComplete(platform, 200, new SocializeEntity());
         }
     }
 }

@@ -7,8 +7,6 @@ import android.view.SurfaceView;
  * video. The stand-in draws nothing into the view.
  */
 public class VideoCanvas {
-    public SurfaceView view;
-    public int renderMode;
     public int uid;
 
     public VideoCanvas(SurfaceView view) {
@@ -16,8 +14,6 @@ public class VideoCanvas {
     }
 
     public VideoCanvas(SurfaceView view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
         this.uid = uid;
     }
 }

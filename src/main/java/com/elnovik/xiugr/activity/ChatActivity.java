@@ -168,7 +168,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
      */
     private void refresh() {
         for (EMMessage message : new ArrayList<EMMessage>(mConversation.getAllMessages())) {
-            if (seenMsgIds.add(message.getMsgId()) && false) {
+            if (seenMsgIds.add(message.getMsgId()) && !toChatUsername.equals(message.getFrom())) {
                 EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                     @Override
                     public void onSuccess() {

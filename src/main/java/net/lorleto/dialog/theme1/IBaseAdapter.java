@@ -12,12 +12,10 @@ import java.util.List;
  */
 public abstract class IBaseAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
 	protected List<T> mDatas;
 	protected LayoutInflater mLayoutInflater;
 
 	public IBaseAdapter(Context context, List<T> datas) {
-		mContext = context;
 		mDatas = datas;
 		mLayoutInflater = LayoutInflater.from(context);
 	}

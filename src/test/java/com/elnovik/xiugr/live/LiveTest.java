@@ -168,11 +168,13 @@ public class LiveTest extends LiveTestCase {
         requests.performItemClick(null, 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((Button) confirm.findViewById(R.id.dilaog_positive_button)).performClick();
+        assertEquals(View.VISIBLE, live.get().findViewById(R.id.activity_live_anchor_audience1).getVisibility());
         become(viewer);
         waitFor(() -> {
             ConnectMics mics = LiveTestCase.<ConnectMics>await(cb -> new MicrophoneService().getMicrophoneInfo(logId, cb)).result;
             return mics.getResults().size() == 1 && mics.getResults().get(0).getStatus() == 1;
         });
+        assertEquals(View.VISIBLE, audience.findViewById(R.id.activity_live_audience_audience1).getVisibility());
         audience.findViewById(R.id.activity_live_audience_misc).performClick();
         assertEquals("挂断连麦", ((Button) latestPopup().getContentView().findViewById(R.id.view_audience_connect_mic_btn)).getText().toString());
     }
