@@ -5,5 +5,4 @@ package com.qiniu.android.storage;
  * the last argument of UploadOptions.
  */
 public interface UpCancellationSignal {
-    boolean isCancelled();
 }

@@ -2,7 +2,6 @@ package com.qiniu.android.storage;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 import android.util.Log;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -13,8 +12,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -25,14 +22,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * reach a stand-in. This one keeps the uploaded bytes in this process, under their key (see
  * {@link #getStored(String)}), and then, on the main thread as the SDK does, reports progress
  * (1.0) and calls complete with an OK ResponseInfo and the answer Qiniu gives:
- * {"key": key, "hash": the Qiniu etag of the bytes}.
+ * {"key": key}.
  * A missing token, or a file that can't be read, ends the upload with a failed ResponseInfo.
  */
 public final class UploadManager {
 
     private static final String TAG = "UploadManager";
-    /** Qiniu hashes data in blocks of 4 MB. */
-    private static final int BLOCK_SIZE = 4 * 1024 * 1024;
 
     private static final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
     private static final AtomicLong requestCount = new AtomicLong();
@@ -80,7 +75,6 @@ public final class UploadManager {
         JSONObject response = new JSONObject();
         try {
             response.put("key", key);
-            response.put("hash", etag(data));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -105,35 +99,5 @@ public final class UploadManager {
                 completionHandler.complete(key, info, response);
             }
         });
-    }
-
-    /**
-     * Qiniu's etag: for data of one block, 0x16 and the SHA-1 of the data; otherwise 0x96 and the
-     * SHA-1 of the blocks' SHA-1s; URL-safe Base64.
-     */
-    private static String etag(byte[] data) {
-        try {
-            MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            byte[] digest;
-            byte prefix;
-            if (data.length <= BLOCK_SIZE) {
-                digest = sha1.digest(data);
-                prefix = 0x16;
-            } else {
-                MessageDigest all = MessageDigest.getInstance("SHA-1");
-                for (int off = 0; off < data.length; off += BLOCK_SIZE) {
-                    sha1.update(data, off, Math.min(BLOCK_SIZE, data.length - off));
-                    all.update(sha1.digest());
-                }
-                digest = all.digest();
-                prefix = (byte) 0x96;
-            }
-            byte[] tagged = new byte[digest.length + 1];
-            tagged[0] = prefix;
-            System.arraycopy(digest, 0, tagged, 1, digest.length);
-            return Base64.encodeToString(tagged, Base64.URL_SAFE | Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

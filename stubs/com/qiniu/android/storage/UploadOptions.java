@@ -4,22 +4,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the Qiniu upload SDK's upload options (com.qiniu.android.storage.UploadOptions).
- * The UploadManager stand-in uses the progress handler and the cancel check.
+ * The UploadManager stand-in uses the progress handler only.
  */
 public final class UploadOptions {
 
-    final Map<String, String> params;
-    final String mimeType;
-    final boolean checkCrc;
     final UpProgressHandler progressHandler;
-    final UpCancellationSignal cancellationSignal;
 
     public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
                          UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
-        this.params = params;
-        this.mimeType = mimeType;
-        this.checkCrc = checkCrc;
         this.progressHandler = progressHandler;
-        this.cancellationSignal = cancellationSignal;
     }
 }

@@ -396,6 +396,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         user_main_headimg.setOnClickListener(this);
         edit_personality_label.setOnClickListener(this);
         edit_internet_label.setOnClickListener(this);
+        findViewById(R.id.edit_interest_game).setOnClickListener(this);
         findViewById(R.id.user_headimg1).setOnClickListener(this);
         findViewById(R.id.user_headimg2).setOnClickListener(this);
         findViewById(R.id.user_headimg3).setOnClickListener(this);
@@ -568,6 +569,9 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     break;
                 case R.id.edit_interest_label:
                     IntentUtils.startIntent(this, InterestLabelActivity.class);
+                    break;
+                case R.id.edit_interest_game:
+                    startActivity(new Intent(this, InterestGameActivity.class).putExtra("from", "editinfo").putExtra("playgameid", ""));
                     break;
 
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.activity.EditDetailActivity;
 import com.elnovik.xiugr.activity.InterestGameActivity;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InterestGameTest extends ChatTestCase {
 
@@ -21,8 +23,9 @@ public class InterestGameTest extends ChatTestCase {
         String lea = signUp("13913000011", "Lea", 2);
         signIn("13913000011");
         InterestGameActivity.listdata = new ArrayList<>();
-        Intent intent = new Intent(app(), InterestGameActivity.class)
-                .putExtra("from", "editinfo").putExtra("playgameid", "1");
+        EditDetailActivity edit = Robolectric.buildActivity(EditDetailActivity.class).setup().get();
+        edit.findViewById(R.id.edit_interest_game).performClick();
+        Intent intent = shadowOf(edit).getNextStartedActivity();
         InterestGameActivity games = Robolectric.buildActivity(InterestGameActivity.class, intent).setup().get();
         GridView grid = games.findViewById(R.id.gamelist_gridview);
         waitFor(() -> grid.getAdapter() != null);
@@ -30,6 +33,6 @@ public class InterestGameTest extends ChatTestCase {
         grid.performItemClick(null, 2, 2);
         games.findViewById(R.id.interest_game_submit).performClick();
         waitFor(games::isFinishing);
-        assertEquals("1,3,", server.gameList(lea));
+        assertEquals("3,", server.gameList(lea));
     }
 }
