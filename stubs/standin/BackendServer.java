@@ -399,7 +399,7 @@ public final class BackendServer {
         List<String> interestsTags = new ArrayList<>(), personalityTags = new ArrayList<>();
         boolean firstRegister = true, ageModified;
         long lastLoginTime;
-        String lastLoginDay, signedDay, lastVideoDay, verifyVideoUrl;
+        String lastLoginDay, signedDay, lastVideoDay, lastAnswerDay, verifyVideoUrl;
         int thirtyMinutesChatPrice, oneHourChatPrice, oneDayChatPrice, oneWeekChatPrice, videoPricePerMinute;
         final List<String[]> pictures = new ArrayList<>(); // {id, url}
         final LinkedHashMap<String, Long> visitors = new LinkedHashMap<>();
@@ -678,8 +678,8 @@ public final class BackendServer {
         try {
             // The app logs into chat with the user id and this password (PhoneLoginActivity,
             // CompleteRegisterInfoActivity).
-            com.easemob.chat.EMChatManager.getInstance().createAccountOnServer(u.userId, "CHAT_PASSWORD");
-        } catch (com.easemob.exceptions.EaseMobException e) {
+            EMChatManager.getInstance().createAccountOnServer(u.userId, "CHAT_PASSWORD");
+        } catch (EaseMobException e) {
             log("chat account " + u.userId + ": " + e.getMessage());
         }
         log("registered user " + u.userId + " phone " + phone);
@@ -1091,6 +1091,7 @@ public final class BackendServer {
         v.videoLong = number(p, "videoLong", 0);
         v.createTime = System.currentTimeMillis();
         videos.add(v);
+        me.lastAnswerDay = today();
         return one("id", v.id);
     }
 
@@ -1460,7 +1461,7 @@ public final class BackendServer {
         done.put("addInterestsTag", !me.interestsTags.isEmpty());
         done.put("dailyAttendance", today().equals(me.signedDay));
         done.put("dailyVideoPublish", today().equals(me.lastVideoDay));
-        done.put("dailyRewardParticipate", false);
+        done.put("dailyRewardParticipate", today().equals(me.lastAnswerDay));
         int[][] prices = {{50, 0}, {20, 0}, {10, 0}, {10, 0}, {SIGN_IN_CHARM, 0}, {20, 0}, {20, 0}};
         String[] keys = done.keySet().toArray(new String[0]);
         Map<String, Object> priceMap = new LinkedHashMap<>();

@@ -23,18 +23,8 @@ public class CharmProgress extends View {
     private float mFraction;
     private ValueAnimator mAnimator;
 
-    public CharmProgress(Context context) {
-        super(context);
-        init();
-    }
-
     public CharmProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CharmProgress(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -1,7 +1,6 @@
 package com.elnovik.xiugr.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.Checkable;
 
@@ -14,10 +13,6 @@ public class CheckableButton extends Button implements Checkable {
 
     public CheckableButton(Context context) {
         super(context);
-    }
-
-    public CheckableButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -34,18 +34,8 @@ public class ConnectMicVideoContainer extends FrameLayout {
     private int mUid;
     private OnCloseListener mOnCloseListener;
 
-    public ConnectMicVideoContainer(Context context) {
-        super(context);
-        init();
-    }
-
     public ConnectMicVideoContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ConnectMicVideoContainer(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

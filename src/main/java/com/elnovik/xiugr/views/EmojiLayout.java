@@ -36,11 +36,6 @@ public class EmojiLayout extends LinearLayout {
     private final List<String> mTexts = new ArrayList<>();
     private InteractionListener mInteractionListener;
 
-    public EmojiLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public EmojiLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

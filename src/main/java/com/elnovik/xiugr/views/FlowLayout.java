@@ -12,18 +12,8 @@ import android.view.ViewGroup;
 public class FlowLayout extends ViewGroup {
     private int mSpacing;
 
-    public FlowLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

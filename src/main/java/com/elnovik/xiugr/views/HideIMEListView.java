@@ -12,16 +12,8 @@ import android.widget.ListView;
 public class HideIMEListView extends ListView {
     private OnInterceptTouchEventListener mOnInterceptTouchEventListener;
 
-    public HideIMEListView(Context context) {
-        super(context);
-    }
-
     public HideIMEListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HideIMEListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnInterceptTouchEventListener(OnInterceptTouchEventListener listener) {

@@ -11,16 +11,8 @@ import android.widget.RelativeLayout;
 public class MyRelativeLayout extends RelativeLayout {
     private OnInterceptTouchEventListener mOnInterceptTouchEventListener;
 
-    public MyRelativeLayout(Context context) {
-        super(context);
-    }
-
     public MyRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnInterceptTouchEvent(OnInterceptTouchEventListener listener) {

@@ -1,7 +1,6 @@
 package com.elnovik.xiugr.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
@@ -25,14 +24,6 @@ public class MyVideoView extends VideoView {
 
     public MyVideoView(Context context) {
         super(context);
-    }
-
-    public MyVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public MyVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnPlayingProgressUpdateListener(OnPlayingProgressUpdateListener listener) {

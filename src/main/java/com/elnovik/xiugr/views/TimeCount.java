@@ -26,16 +26,8 @@ public class TimeCount extends TextView {
         }
     };
 
-    public TimeCount(Context context) {
-        super(context);
-    }
-
     public TimeCount(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TimeCount(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

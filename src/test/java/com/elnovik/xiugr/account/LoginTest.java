@@ -16,7 +16,6 @@ import com.elnovik.xiugr.helpers.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,12 +25,12 @@ public class LoginTest extends AccountTestCase {
 
 	@Test
 	public void logsInToTheMainScreen_andTheNextStartGoesStraightHome() {
-		UserInfo user = signUp("13820000001", "secret1", true);
+		UserInfo user = signUp("13820000001", true);
 		LoginActivity entry = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		entry.findViewById(R.id.login_phone_login).performClick();
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 
-		PhoneLoginActivity login = logIn("13820000001", "secret1");
+		PhoneLoginActivity login = logIn("13820000001", PASSWORD);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(user.getUserId(), PreferenceHelper.getUserId(app()));
 		assertEquals(user.getUserId(), EMChatManager.getInstance().getCurrentUser());
@@ -42,12 +41,12 @@ public class LoginTest extends AccountTestCase {
 
 	@Test
 	public void refusesWrongPasswordAndUnknownPhone_offeringToRegister_andRegisterOffersLoginToAKnownPhone() {
-		signUp("13820000002", "secret1", true);
+		signUp("13820000002", true);
 		PhoneLoginActivity login = logIn("13820000002", "wrong1");
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码错误", lastToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		login = logIn("13820000003", "secret1");
+		login = logIn("13820000003", PASSWORD);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dilaog_negative_button).performClick();
 		assertEquals(PhoneRegisterFirstActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
@@ -63,8 +62,8 @@ public class LoginTest extends AccountTestCase {
 	public void aUserWithoutProfileCompletesItOnLogin() {
 		CompleteRegisterInfoActivity.headImgUrl = "";
 		CompleteRegisterInfoActivity.gender = 1;
-		signUp("13820000004", "secret1", false);
-		PhoneLoginActivity login = logIn("13820000004", "secret1");
+		signUp("13820000004", false);
+		PhoneLoginActivity login = logIn("13820000004", PASSWORD);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(CompleteRegisterInfoActivity.class.getName(), next.getComponent().getClassName());
 

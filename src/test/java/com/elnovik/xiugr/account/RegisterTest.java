@@ -13,7 +13,6 @@ import com.elnovik.xiugr.activity.PhoneRegisterFirstActivity;
 import com.elnovik.xiugr.activity.PhoneRegisterSecondActivity;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
-import com.elnovik.xiugr.service.AccountService;
 import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Before;
@@ -64,7 +63,7 @@ public class RegisterTest extends AccountTestCase {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		String userId = PreferenceHelper.getUserId(app());
 		assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
-		UserInfo profile = AccountTestCase.<UserInfo>await(cb -> new AccountService().getUserProfile(userId, cb)).result;
+		UserInfo profile = profile(userId);
 		assertEquals("Lily", profile.getNickName());
 		assertEquals(Integer.valueOf(2), profile.getSex());
 		assertNotNull(UploadManager.getStored(profile.getPhotoUrl().substring(profile.getPhotoUrl().lastIndexOf('/') + 1)));
@@ -85,19 +84,19 @@ public class RegisterTest extends AccountTestCase {
 		EditText nickname = (EditText) complete.findViewById(R.id.complete_register_nickname);
 		nickname.setText("Tom");
 		submit.performClick();
-		assertEquals("头像和昵称不能为空!", ShadowToast.getTextOfLatestToast());
+		assertEquals("头像和昵称不能为空!", lastToast());
 		assertEquals(View.GONE, loading.getVisibility());
 
 		pickAvatar(complete);
 		nickname.setText("  ");
 		ShadowToast.reset();
 		submit.performClick();
-		assertEquals("头像和昵称不能为空!", ShadowToast.getTextOfLatestToast());
+		assertEquals("头像和昵称不能为空!", lastToast());
 
 		nickname.setText("Tom");
 		submit.performClick();
 		waitFor(() -> loading.getVisibility() == View.GONE);
-		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码错误", lastToast());
 		assertNull(shadowOf(complete).getNextStartedActivity());
 	}
 }

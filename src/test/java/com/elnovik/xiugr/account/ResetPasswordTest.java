@@ -2,6 +2,7 @@ package com.elnovik.xiugr.account;
 
 import android.widget.EditText;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.ResetPasswordActivity;
 import com.elnovik.xiugr.bean.userresource.UserInfo;
@@ -18,7 +19,7 @@ public class ResetPasswordTest extends AccountTestCase {
 	@Test
 	public void theNewPasswordLogsInAndTheOldOneNoLonger() {
 		String phone = "13830000001";
-		signUp(phone, "oldpass1", true);
+		signUp(phone, true);
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		((EditText) reset.findViewById(R.id.edittext_resetpwd_phone)).setText(phone);
 		reset.findViewById(R.id.resetpwd_getcode).performClick();
@@ -28,8 +29,8 @@ public class ResetPasswordTest extends AccountTestCase {
 		reset.findViewById(R.id.resetpwd_submit).performClick();
 		waitFor(reset::isFinishing);
 
-		assertNotNull(AccountTestCase.<UserInfo>await(cb -> new UserResourceService().postLoginAccount(phone, "newpass1", cb)).result);
-		Answer<UserInfo> old = await(cb -> new UserResourceService().postLoginAccount(phone, "oldpass1", cb));
+		assertNotNull(AppTestCase.<UserInfo>await(cb -> new UserResourceService().postLoginAccount(phone, "newpass1", cb)));
+		Answer<UserInfo> old = answer(cb -> new UserResourceService().postLoginAccount(phone, PASSWORD, cb));
 		assertNull(old.result);
 		assertNotNull(old.code);
 	}

@@ -23,8 +23,8 @@ public class SettingsTest extends AccountTestCase {
 
 	@Test
 	public void logsOutToTheLoginScreen() {
-		signUp("13840000001", "secret1", true);
-		logIn("13840000001", "secret1");
+		signUp("13840000001", true);
+		logIn("13840000001", PASSWORD);
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		settings.findViewById(R.id.my_setting_logout).performClick();
 
@@ -38,8 +38,8 @@ public class SettingsTest extends AccountTestCase {
 
 	@Test
 	public void theGenderChangeRequestReachesTheServer() {
-		signUp("13840000002", "secret1", true);
-		logIn("13840000002", "secret1");
+		signUp("13840000002", true);
+		logIn("13840000002", PASSWORD);
 		MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		settings.findViewById(R.id.my_setting_change_gender).performClick();
 		ChangeGenderActivity change = Robolectric.buildActivity(ChangeGenderActivity.class,

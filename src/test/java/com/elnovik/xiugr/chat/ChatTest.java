@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.ChatActivity;
@@ -25,7 +24,7 @@ public class ChatTest extends ChatTestCase {
         String bob = signUp("13913000002", "Bob", 1);
         signIn("13913000002");
         ChatActivity bobChat = openChat(ann).get();
-        assertEquals("Ann", ((TextView) bobChat.findViewById(R.id.chat_title)).getText().toString());
+        assertEquals("Ann", text(bobChat, R.id.chat_title));
         ((EditText) bobChat.findViewById(R.id.chat_edittext)).setText("你好");
         bobChat.findViewById(R.id.chat_send_text).performClick();
         assertEquals("", ((EditText) bobChat.findViewById(R.id.chat_edittext)).getText().toString());
@@ -61,8 +60,8 @@ public class ChatTest extends ChatTestCase {
                 && ((ListView) host.findViewById(R.id.chat_history_listview)).getAdapter().getCount() == 1);
         ListView list = host.findViewById(R.id.chat_history_listview);
         View rowView = list.getAdapter().getView(0, null, list);
-        assertEquals("Dan", ((TextView) rowView.findViewById(R.id.name)).getText().toString());
-        assertEquals("1", ((TextView) rowView.findViewById(R.id.unread_msg_number)).getText().toString());
+        assertEquals("Dan", text(rowView, R.id.name));
+        assertEquals("1", text(rowView, R.id.unread_msg_number));
 
         list.performItemClick(rowView, 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();

@@ -9,7 +9,6 @@ import com.elnovik.xiugr.activity.AcceptDarePicActivity;
 import com.elnovik.xiugr.activity.ChatActivity;
 import com.elnovik.xiugr.activity.DarePlayActivity;
 import com.elnovik.xiugr.activity.DealDareVideoActivity;
-import com.elnovik.xiugr.activity.SendMoneyVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DareTest extends ChatTestCase {
@@ -61,14 +59,7 @@ public class DareTest extends ChatTestCase {
         assertEquals(AcceptDarePicActivity.class.getName(), acceptRequest.intent.getComponent().getClassName());
         AcceptDarePicActivity accept = Robolectric.buildActivity(AcceptDarePicActivity.class, acceptRequest.intent).setup().get();
         accept.findViewById(R.id.dare_accept_imgview1).performClick();
-        ShadowActivity.IntentForResult videoRequest = shadowOf(accept).getNextStartedActivityForResult();
-        assertEquals(SendMoneyVideoActivity.class.getName(), videoRequest.intent.getComponent().getClassName());
-        SendMoneyVideoActivity sendVideo = Robolectric.buildActivity(SendMoneyVideoActivity.class, videoRequest.intent).setup().get();
-        sendVideo.findViewById(R.id.send_money_video_record).performClick();
-        ShadowActivity.IntentForResult record = shadowOf(sendVideo).getNextStartedActivityForResult();
-        shadowOf(sendVideo).receiveResult(record.intent, Activity.RESULT_OK,
-                new Intent().putExtra("path", RedBagTest.recordedVideo().getPath()).putExtra("dur", "5000"));
-        shadowOf(accept).receiveResult(videoRequest.intent, Activity.RESULT_OK, shadowOf(sendVideo).getResultIntent());
+        answerWithVideo(accept, 5);
         waitFor(accept::isFinishing);
         int rowsBefore = rows(joyChat);
         shadowOf(joyChat).receiveResult(acceptRequest.intent, Activity.RESULT_OK, shadowOf(accept).getResultIntent());

@@ -1,22 +1,16 @@
 package com.elnovik.xiugr.chat;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.ChatActivity;
-import com.elnovik.xiugr.activity.SendMoneyVideoActivity;
 import com.elnovik.xiugr.activity.SendRedBagActivity;
 import com.elnovik.xiugr.activity.ShowVideoActivity;
-import com.elnovik.xiugr.activity.VideoRecorderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,17 +51,8 @@ public class RedBagTest extends ChatTestCase {
         assertTrue(row(eveChat, 0).startsWith("[红包80钻]"));
         clickRow(eveChat, 0);
         pickInDialog(0);
-        ShadowActivity.IntentForResult videoRequest = shadowOf(eveChat).getNextStartedActivityForResult();
-        assertEquals(SendMoneyVideoActivity.class.getName(), videoRequest.intent.getComponent().getClassName());
-        SendMoneyVideoActivity sendVideo = Robolectric.buildActivity(SendMoneyVideoActivity.class, videoRequest.intent).setup().get();
-        sendVideo.findViewById(R.id.send_money_video_record).performClick();
-        ShadowActivity.IntentForResult record = shadowOf(sendVideo).getNextStartedActivityForResult();
-        assertEquals(VideoRecorderActivity.class.getName(), record.intent.getComponent().getClassName());
-        shadowOf(sendVideo).receiveResult(record.intent, Activity.RESULT_OK,
-                new Intent().putExtra("path", recordedVideo().getPath()).putExtra("dur", "3000"));
-        assertTrue(sendVideo.isFinishing());
         int rowsBefore = rows(eveChat);
-        shadowOf(eveChat).receiveResult(videoRequest.intent, Activity.RESULT_OK, shadowOf(sendVideo).getResultIntent());
+        answerWithVideo(eveChat, 3);
         waitFor(() -> rows(eveChat) == rowsBefore + 1);
 
         // Gus pays and watches
@@ -92,17 +77,8 @@ public class RedBagTest extends ChatTestCase {
         ChatActivity chat = openChat(hal).get();
         SendRedBagActivity send = sendRedBag(chat);
         assertFalse(send.isFinishing());
-        assertEquals("钻石余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("钻石余额不足", lastToast());
         assertEquals(0, rows(chat));
         assertEquals(50, diamonds(ian));
-    }
-
-    static File recordedVideo() throws Exception {
-        File video = File.createTempFile("recorded", ".mp4");
-        video.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64]);
-        }
-        return video;
     }
 }

@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SystemNoticeTest extends ChatTestCase {
 
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void commentNoticeIsShownUnreadThenReadAndOpensTheVideo() {
         String mia = signUp("13913000012", "Mia", 2);
@@ -67,7 +63,7 @@ public class SystemNoticeTest extends ChatTestCase {
         SystemNoticeActivity notices = controller.get();
         ListView list = notices.findViewById(R.id.notice_msg_listview);
         assertEquals(30, list.getAdapter().getCount());
-        assertEquals("Ned 评论了你的视频: 好看0", text(list, 0, R.id.system_notice_textview));
+        assertEquals("Ned 评论了你的视频: 好看0", text(list.getAdapter().getView(0, null, list), R.id.system_notice_textview));
         list.performItemClick(null, 0, 0);
         Intent video = shadowOf(notices).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());

@@ -34,7 +34,7 @@ public class HomeTest extends HomeTestCase {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static boolean shown(Activity activity, int id) {

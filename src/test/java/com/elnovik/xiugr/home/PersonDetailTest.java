@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.ChatActivity;
 import com.elnovik.xiugr.activity.PersonDetailActivity;
@@ -30,8 +31,8 @@ public class PersonDetailTest extends HomeTestCase {
     @Test
     public void anotherUsersProfileShowsHerPicturesTagsAndPricesAndOpensAChat() {
         String her = signUp("13708000501", "Profiled", 2);
-        HomeTestCase.<PictureAddResult>await(cb -> new AccountService().postAccountPictureAdd(her, "http://img-cdn.example/p1.jpg", cb));
-        HomeTestCase.<PictureAddResult>await(cb -> new AccountService().postAccountPictureAdd(her, "http://img-cdn.example/p2.jpg", cb));
+        AppTestCase.<PictureAddResult>await(cb -> new AccountService().postAccountPictureAdd(her, "http://img-cdn.example/p1.jpg", cb));
+        AppTestCase.<PictureAddResult>await(cb -> new AccountService().postAccountPictureAdd(her, "http://img-cdn.example/p2.jpg", cb));
         await(cb -> new AccountService().putAccountUpdateUserTag("唱歌,旅行,美食", "温柔,可爱", cb));
         Map<String, String> prices = new HashMap<>();
         prices.put("thirtyMinutesChatPrice", "20");
@@ -45,7 +46,7 @@ public class PersonDetailTest extends HomeTestCase {
         PersonDetailActivity profile = Robolectric.buildActivity(PersonDetailActivity.class, intent).setup().get();
         GridView pictures = (GridView) profile.findViewById(R.id.person_center_gridview);
         waitFor(() -> pictures.getAdapter().getCount() == 3);
-        assertEquals("Profiled", ((TextView) profile.findViewById(R.id.person_center_nickname)).getText().toString());
+        assertEquals("Profiled", text(profile, R.id.person_center_nickname));
         assertEquals("http://img-cdn.example/13708000501.jpg", pictures.getAdapter().getItem(0));
         FlowLayout personality = (FlowLayout) profile.findViewById(R.id.person_center_flow_personality);
         FlowLayout interests = (FlowLayout) profile.findViewById(R.id.person_center_flow_interests);
@@ -53,7 +54,7 @@ public class PersonDetailTest extends HomeTestCase {
         assertEquals("温柔", ((TextView) personality.getChildAt(0)).getText().toString());
         assertEquals(3, interests.getChildCount());
         assertEquals("视频聊天: 5钻/分钟\n普通聊天: 20钻/30分钟",
-                ((TextView) profile.findViewById(R.id.person_center_price_tv)).getText().toString());
+                text(profile, R.id.person_center_price_tv));
         // Her tags are not taken for the viewer's own.
         assertEquals("阳光", PreferenceHelper.getPersonalityLabel(app()));
 

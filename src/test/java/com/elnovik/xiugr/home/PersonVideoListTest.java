@@ -1,8 +1,6 @@
 package com.elnovik.xiugr.home;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.PersonVideoListActivity;
@@ -13,7 +11,6 @@ import com.elnovik.xiugr.views.wdl.WaterDropListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,10 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonVideoListTest extends HomeTestCase {
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
     /** Pages of 5: load-more appends the next page; a row opens its own video (row 0 is the header). */
     @Test
@@ -58,7 +51,7 @@ public class PersonVideoListTest extends HomeTestCase {
         VideoInfo first = (VideoInfo) list.getItemAtPosition(1);
 
         screen.onLoadMore();
-        waitFor(() -> "没有更多的视频了".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有更多的视频了".equals(lastToast()));
         assertEquals(6, rows(list));
 
         list.performItemClick(null, 1, 1);

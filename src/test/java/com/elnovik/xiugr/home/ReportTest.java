@@ -8,7 +8,6 @@ import com.elnovik.xiugr.activity.ReportOtherActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,7 @@ public class ReportTest extends HomeTestCase {
         report.findViewById(R.id.tip_other_submit).performClick();
 
         waitFor(report::isFinishing);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("举报成功", lastToast());
         List<Map<String, String>> reports = server.reports();
         assertEquals(before + 1, reports.size());
         Map<String, String> sent = reports.get(reports.size() - 1);

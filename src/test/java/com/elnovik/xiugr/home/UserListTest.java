@@ -2,7 +2,6 @@ package com.elnovik.xiugr.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -32,10 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserListTest extends HomeTestCase {
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
     /** The user on the row the list shows at position (row 0 is the pull-to-refresh header). */
     private static UserInfo user(ListView list, int position) {
@@ -122,7 +117,7 @@ public class UserListTest extends HomeTestCase {
         assertTrue(dialog instanceof DailySignDialog);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.view_daily_sign_dialog_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isShowing());
         assertEquals(Constant.FIRST_LOGIN_TODAY_NO, PreferenceHelper.getWhetherFirstLogin(app()));
 

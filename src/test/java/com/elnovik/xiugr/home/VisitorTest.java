@@ -8,11 +8,9 @@ import android.widget.ListView;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.PersonDetailActivity;
 import com.elnovik.xiugr.activity.VisitorActivity;
-import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.visitors.VisitorsResult;
 import com.elnovik.xiugr.bean.visitors.VisitorsUserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
-import com.elnovik.xiugr.service.AccountService;
 import com.elnovik.xiugr.service.VisitorsService;
 import com.elnovik.xiugr.utils.PageBean;
 
@@ -21,14 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VisitorTest extends HomeTestCase {
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
     private static View footer(ListView list) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
@@ -38,7 +31,7 @@ public class VisitorTest extends HomeTestCase {
     /** Signs up a user who then opens the host's profile, as PersonDetailActivity does. */
     private static String visit(String phone, String nickName, String host) {
         String visitor = signUp(phone, nickName, 1);
-        HomeTestCase.<UserInfo>await(cb -> new AccountService().getUserProfile(host, cb));
+        profile(host);
         return visitor;
     }
 
@@ -67,11 +60,7 @@ public class VisitorTest extends HomeTestCase {
         assertEquals(late, profile.getStringExtra("userId"));
 
         controller.pause().stop().destroy();
-        for (int i = 0; visitorsOnServer(host) != 0; i++) {
-            if (i == 50) {
-                fail("visitors not cleared");
-            }
-        }
+        waitFor(() -> visitorsOnServer(host) == 0);
     }
 
     @Test

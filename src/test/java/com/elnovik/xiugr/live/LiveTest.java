@@ -21,7 +21,6 @@ import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.bean.userresource.UserInfo;
 import com.elnovik.xiugr.bean.microphone.ConnectMics;
 import com.elnovik.xiugr.fragment.LiveFragment;
-import com.elnovik.xiugr.service.AccountService;
 import com.elnovik.xiugr.service.LiveRoomInfoService;
 import com.elnovik.xiugr.service.MicrophoneService;
 
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +41,8 @@ public class LiveTest extends LiveTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The viewer opens the room from the live list, as LiveFragment starts it. */
-    private static ActivityController<LiveAudienceActivity> watchFromList(String title) {
+    /** The viewer opens the anchor's room from the live list, as LiveFragment does; returns once it shows the anchor. */
+    private static LiveAudienceActivity watchFromList(UserInfo anchor, String title) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveFragment fragment = new LiveFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -55,7 +53,7 @@ public class LiveTest extends LiveTestCase {
         waitFor(() -> {
             for (int i = 0; i < rooms.getCount(); i++) {
                 View item = rooms.getView(i, null, list);
-                if (title.equals(((TextView) item.findViewById(R.id.live_item_title)).getText().toString())) {
+                if (title.equals(text(item, R.id.live_item_title))) {
                     row[0] = i + list.getHeaderViewsCount();
                     return true;
                 }
@@ -64,30 +62,24 @@ public class LiveTest extends LiveTestCase {
         });
         list.performItemClick(null, row[0], row[0]);
         Intent watch = shadowOf(host).getNextStartedActivity();
-        ActivityController<LiveAudienceActivity> audience = Robolectric.buildActivity(LiveAudienceActivity.class, watch).setup();
-        waitFor(() -> true);
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class, watch).setup().get();
+        waitFor(() -> anchor.getNickName().equals(text(audience, R.id.activity_live_audience_nickname)));
         return audience;
     }
 
-    /** A user's diamonds, as the app reads them. */
-    private static int diamondsOf(UserInfo user) {
-        return LiveTestCase.<com.elnovik.xiugr.bean.account.UserInfo>await(cb -> new AccountService().getUserProfile(user.getUserId(), cb)).result.getGoldNum();
-    }
-
     private static LiveRoomInfoBean roomOf(String anchorId) {
-        return LiveTestCase.<LiveRoomInfoBean>await(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchorId, cb)).result;
+        return await(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchorId, cb));
     }
 
     @Test
     public void aRoomOpenedByOneUserIsWatchedByAnother() {
-        UserInfo anchor = signUp("13801200001", "阿蓝");
-        UserInfo viewer = signUp("13801200002", "小白");
+        UserInfo anchor = register("13801200001", "阿蓝", MAN);
+        UserInfo viewer = register("13801200002", "小白", MAN);
         ActivityController<LiveAnchorActivity> live = goLive(anchor, "晚上好");
 
         become(viewer);
-        LiveAudienceActivity audience = watchFromList("晚上好").get();
+        LiveAudienceActivity audience = watchFromList(anchor, "晚上好");
         assertEquals(anchor.getUserId(), audience.getIntent().getStringExtra(LiveAudienceActivity.AGORA_ROOM_ID));
-        waitFor(() -> "阿蓝".equals(((TextView) audience.findViewById(R.id.activity_live_audience_nickname)).getText().toString()));
         assertEquals(1, roomOf(anchor.getUserId()).getFollowNum());
 
         audience.findViewById(R.id.activity_live_audience_comment).performClick();
@@ -105,12 +97,12 @@ public class LiveTest extends LiveTestCase {
         Intent end = shadowOf(live.get()).getNextStartedActivity();
         assertTrue(end.getBooleanExtra(LiveEndActivity.IS_ANCHOR, false));
         LiveEndActivity endScreen = Robolectric.buildActivity(LiveEndActivity.class, end).setup().get();
-        assertEquals("阿蓝", ((TextView) endScreen.findViewById(R.id.activity_live_end_nickname)).getText().toString());
+        assertEquals("阿蓝", text(endScreen, R.id.activity_live_end_nickname));
         endScreen.findViewById(R.id.activity_live_end_return_to_main).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(endScreen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(live.get().isFinishing());
         live.pause().stop().destroy();
-        waitFor(() -> LiveTestCase.<LiveRoomInfoBean>await(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchor.getUserId(), cb)).code != null);
+        waitFor(() -> LiveTestCase.<LiveRoomInfoBean>answer(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchor.getUserId(), cb)).code != null);
 
         // The viewer is taken to the end screen when the anchor leaves the room.
         Intent viewerEnd = nextStarted(audience);
@@ -121,37 +113,35 @@ public class LiveTest extends LiveTestCase {
 
     @Test
     public void aGiftMovesDiamondsFromViewerToAnchor() {
-        UserInfo anchor = signUp("13801200011", "阿红");
-        UserInfo viewer = signUp("13801200012", "小黑");
+        UserInfo anchor = register("13801200011", "阿红", MAN);
+        UserInfo viewer = register("13801200012", "小黑", MAN);
         ActivityController<LiveAnchorActivity> live = goLive(anchor, "送礼物");
         become(viewer);
-        LiveAudienceActivity audience = watchFromList("送礼物").get();
-        waitFor(() -> "阿红".equals(((TextView) audience.findViewById(R.id.activity_live_audience_nickname)).getText().toString()));
+        LiveAudienceActivity audience = watchFromList(anchor, "送礼物");
 
         // With no diamonds the server refuses the gift and the viewer is told.
         audience.findViewById(R.id.activity_live_audience_gift).performClick();
         View gifts = latestPopup().getContentView();
         gifts.findViewById(R.id.view_gift_select_option2).performClick();
         gifts.findViewById(R.id.view_gift_select_send).performClick();
-        waitFor(() -> "钻石余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, diamondsOf(anchor));
+        waitFor(() -> "钻石余额不足".equals(lastToast()));
+        assertEquals(0, diamonds(anchor.getUserId()));
 
         server.credit(viewer.getUserId(), 30);
         gifts.findViewById(R.id.view_gift_select_send).performClick();
-        waitFor(() -> diamondsOf(anchor) == 10);
-        assertEquals(20, diamondsOf(viewer));
+        waitFor(() -> diamonds(anchor.getUserId()) == 10);
+        assertEquals(20, diamonds(viewer.getUserId()));
         pass(2);
         assertTrue(messages(live.get(), R.id.activity_live_anchor_message_list).contains("[male_lev001] 小黑  我送了10颗钻石[diamond]"));
     }
 
     @Test
     public void aMicLinkIsAskedForAndAccepted() {
-        UserInfo anchor = signUp("13801200021", "阿紫");
-        UserInfo viewer = signUp("13801200022", "小绿");
+        UserInfo anchor = register("13801200021", "阿紫", MAN);
+        UserInfo viewer = register("13801200022", "小绿", MAN);
         ActivityController<LiveAnchorActivity> live = goLive(anchor, "连麦吗");
         become(viewer);
-        LiveAudienceActivity audience = watchFromList("连麦吗").get();
-        waitFor(() -> "阿紫".equals(((TextView) audience.findViewById(R.id.activity_live_audience_nickname)).getText().toString()));
+        LiveAudienceActivity audience = watchFromList(anchor, "连麦吗");
         String logId = roomOf(anchor.getUserId()).getLiveRoomLogId();
 
         audience.findViewById(R.id.activity_live_audience_misc).performClick();
@@ -171,7 +161,7 @@ public class LiveTest extends LiveTestCase {
         assertEquals(View.VISIBLE, live.get().findViewById(R.id.activity_live_anchor_audience1).getVisibility());
         become(viewer);
         waitFor(() -> {
-            ConnectMics mics = LiveTestCase.<ConnectMics>await(cb -> new MicrophoneService().getMicrophoneInfo(logId, cb)).result;
+            ConnectMics mics = LiveTestCase.<ConnectMics>await(cb -> new MicrophoneService().getMicrophoneInfo(logId, cb));
             return mics.getResults().size() == 1 && mics.getResults().get(0).getStatus() == 1;
         });
         assertEquals(View.VISIBLE, audience.findViewById(R.id.activity_live_audience_audience1).getVisibility());
@@ -181,8 +171,8 @@ public class LiveTest extends LiveTestCase {
 
     @Test
     public void watchingARoomThatHasEndedShowsTheEndScreen() {
-        UserInfo anchor = signUp("13801200031", "阿灰");
-        become(signUp("13801200032", "小蓝"));
+        UserInfo anchor = register("13801200031", "阿灰", MAN);
+        become(register("13801200032", "小蓝", MAN));
         Intent watch = new Intent(app(), LiveAudienceActivity.class)
                 .putExtra(LiveAudienceActivity.AGORA_ROOM_ID, anchor.getUserId())
                 .putExtra(LiveAudienceActivity.ANCHOR_AVATAR_URL, anchor.getPhotoUrl());

@@ -1,14 +1,11 @@
 package com.elnovik.xiugr.me;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.EditDetailActivity;
 import com.elnovik.xiugr.bean.account.UserPicture;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -29,26 +25,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EditDetailTest extends MeTestCase {
+public class EditDetailTest extends AppTestCase {
 
     private static EditDetailActivity open() {
         EditDetailActivity edit = Robolectric.buildActivity(EditDetailActivity.class).setup().get();
         waitFor(() -> edit.findViewById(R.id.edit_birthday_textview) != null
                 && ((TextView) edit.findViewById(R.id.edit_birthday_textview)).length() > 0);
         return edit;
-    }
-
-    /** Taps a picture, picks one from the gallery and crops it, as a user does. */
-    private static void pickPicture(EditDetailActivity edit, int slot, int color) {
-        edit.findViewById(slot).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce_button).performClick();
-        Intent gallery = shadowOf(edit).getNextStartedActivity();
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/3")));
-        Intent crop = shadowOf(edit).getNextStartedActivity();
-        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
     }
 
     private static List<UserPicture> pictures(String userId) {
@@ -62,9 +45,9 @@ public class EditDetailTest extends MeTestCase {
 
     @Test
     public void nicknameAndSignatureSaved() {
-        String me = signedIn("13910100011", MAN);
+        String me = signUp("13910100011", "me0011", MAN);
         EditDetailActivity edit = open();
-        assertEquals("me0011", ((TextView) edit.findViewById(R.id.edit_nickname_textview)).getText().toString());
+        assertEquals("me0011", text(edit, R.id.edit_nickname_textview));
 
         edit.findViewById(R.id.edit_nickname_layout).performClick();
         ((EditText) edit.findViewById(R.id.edit_nickname_edittext)).setText("New Name");
@@ -73,14 +56,14 @@ public class EditDetailTest extends MeTestCase {
         edit.findViewById(R.id.userinfo_edit_submit).performClick();
 
         waitFor(edit::isFinishing);
-        assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功!", lastToast());
         assertEquals("New Name", profile(me).getNickName());
         assertEquals("hello there", profile(me).getSignature());
     }
 
     @Test
     public void pictureAddedReplacedAndDeleted() {
-        String me = signedIn("13910100012", MAN);
+        String me = signUp("13910100012", "me0012", MAN);
         EditDetailActivity edit = open();
 
         pickPicture(edit, R.id.user_headimg1, Color.RED);
@@ -89,19 +72,19 @@ public class EditDetailTest extends MeTestCase {
 
         pickPicture(edit, R.id.user_headimg1, Color.BLUE);
         waitFor(() -> !pictures(me).get(0).getUrl().equals(added.getUrl()));
-        assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传成功!", lastToast());
         assertEquals(1, pictures(me).size());
         assertEquals(added.getId(), pictures(me).get(0).getId());
 
         edit.findViewById(R.id.user_headimg1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photodelete_button).performClick();
-        waitFor(() -> shownPictures(edit) == 0 && "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> shownPictures(edit) == 0 && "删除成功!".equals(lastToast()));
         assertEquals(0, pictures(me).size());
     }
 
     @Test
     public void womansAvatarPassesTheFaceCheckAndIsSaved() {
-        String me = signedIn("13910100013", WOMAN);
+        String me = signUp("13910100013", "me0013", WOMAN);
         String before = profile(me).getPhotoUrl();
         EditDetailActivity edit = open();
 
@@ -113,17 +96,17 @@ public class EditDetailTest extends MeTestCase {
 
     @Test
     public void birthdayChangesOnlyOnce() {
-        String me = signedIn("13910100014", MAN);
+        String me = signUp("13910100014", "me0014", MAN);
         EditDetailActivity edit = open();
         edit.findViewById(R.id.edit_birthday_layout).performClick();
         ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick(); // confirm today's date
-        String picked = ((TextView) edit.findViewById(R.id.edit_birthday_textview)).getText().toString();
+        String picked = text(edit, R.id.edit_birthday_textview);
         waitFor(() -> picked.equals(profile(me).getBirthday()));
 
         EditDetailActivity again = open();
         again.findViewById(R.id.edit_birthday_layout).performClick();
-        assertEquals(again.getString(R.string.birthday_has_been_modified), ShadowToast.getTextOfLatestToast());
+        assertEquals(again.getString(R.string.birthday_has_been_modified), lastToast());
         assertTrue(profile(me).getIsAgeModified());
     }
 }

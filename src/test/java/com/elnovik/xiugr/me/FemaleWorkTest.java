@@ -3,6 +3,7 @@ package com.elnovik.xiugr.me;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.EditDetailActivity;
 import com.elnovik.xiugr.activity.FemaleWorkActivity;
@@ -13,13 +14,12 @@ import com.elnovik.xiugr.activity.VerifyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class FemaleWorkTest extends MeTestCase {
+public class FemaleWorkTest extends AppTestCase {
 
     private static String opens(FemaleWorkActivity work, int task) {
         work.findViewById(task).performClick();
@@ -28,15 +28,15 @@ public class FemaleWorkTest extends MeTestCase {
 
     @Test
     public void dailySignInAddsCharmAndEachTaskOpensItsScreen() {
-        String me = signedIn("13910100071", WOMAN);
+        String me = signUp("13910100071", "me0071", WOMAN);
         FemaleWorkActivity work = Robolectric.buildActivity(FemaleWorkActivity.class).setup().get();
         TextView signIn = (TextView) work.findViewById(R.id.sign_textView);
         String signReward = work.getString(R.string.add_charm) + 10;
-        waitFor(() -> ((TextView) work.findViewById(R.id.add_charm5)).getText().toString().equals(signReward));
+        waitFor(() -> text(work, R.id.add_charm5).equals(signReward));
 
         signIn.performClick();
         waitFor(() -> signIn.getText().toString().equals(work.getString(R.string.have_completed)));
-        assertEquals(work.getString(R.string.sign_success) + signReward, ShadowToast.getTextOfLatestToast());
+        assertEquals(work.getString(R.string.sign_success) + signReward, lastToast());
         assertEquals(10, (int) profile(me).getCharmValue());
 
         assertEquals(VerifyActivity.class.getName(), opens(work, R.id.verify_textView));

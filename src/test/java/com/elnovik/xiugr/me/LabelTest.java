@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.InterestLabelActivity;
 import com.elnovik.xiugr.activity.PersonalityLabelActivity;
@@ -19,11 +20,11 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-public class LabelTest extends MeTestCase {
+public class LabelTest extends AppTestCase {
 
     @Test
     public void personalityTagChosenAndSaved() {
-        String me = signedIn("13910100021", MAN);
+        String me = signUp("13910100021", "me0021", MAN);
         PersonalityLabelActivity label = Robolectric.buildActivity(PersonalityLabelActivity.class).setup().get();
         GridView grid = (GridView) label.findViewById(R.id.personality_label_gridview);
         waitFor(() -> grid.getAdapter().getCount() > 0);
@@ -38,7 +39,7 @@ public class LabelTest extends MeTestCase {
 
     @Test
     public void interestTagAddedAndSavedBesideThePersonalityTags() {
-        String me = signedIn("13910100022", WOMAN);
+        String me = signUp("13910100022", "me0022", WOMAN);
         await(cb -> new AccountService().putAccountUpdateUserTag(null, "温柔", cb));
         InterestLabelActivity label = Robolectric.buildActivity(InterestLabelActivity.class).setup().get();
         ListView list = (ListView) label.findViewById(R.id.interest_label_listview);

@@ -1,26 +1,31 @@
 package com.elnovik.xiugr.me;
 
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.PopupWindow;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.PriceActivity;
 import com.elnovik.xiugr.bean.account.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-public class PriceTest extends MeTestCase {
+public class PriceTest extends AppTestCase {
 
-    private static String text(PriceActivity price, int id) {
-        return ((TextView) price.findViewById(id)).getText().toString();
+    /** The list of the popup window shown last (PricePickPopWin). */
+    private static ListView popupList() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ListView) popup.getContentView().findViewById(R.id.view_price_pick_popwin_list);
     }
 
     @Test
     public void chatPricesChosenUpToTheLevelCeilingAndSet() {
-        String me = signedIn("13910100031", WOMAN);
+        String me = signUp("13910100031", "me0031", WOMAN);
         PriceActivity price = Robolectric.buildActivity(PriceActivity.class).setup().get();
         waitFor(() -> price.findViewById(R.id.my_price_layout_thirtyminute) != null);
 

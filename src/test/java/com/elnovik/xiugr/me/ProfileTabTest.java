@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.AdviceSubmitActivity;
 import com.elnovik.xiugr.activity.FemaleRankActivity;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ProfileTabTest extends MeTestCase {
+public class ProfileTabTest extends AppTestCase {
 
     /** Hosts the profile tab as MainActivity does, and waits for the profile to show. */
     private static View showTab(FragmentActivity host) {
@@ -30,13 +31,9 @@ public class ProfileTabTest extends MeTestCase {
         return root;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void womanSeesHerProfileLevelAndEntries() {
-        signedIn("13910100001", WOMAN);
+        signUp("13910100001", "me0001", WOMAN);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View root = showTab(host);
 
@@ -59,7 +56,7 @@ public class ProfileTabTest extends MeTestCase {
 
     @Test
     public void feedbackBadgeStaysHiddenOnceFeedbackIsEntered() {
-        signedIn("13910100002", MAN);
+        signUp("13910100002", "me0002", MAN);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View root = showTab(host);
         assertEquals(View.VISIBLE, root.findViewById(R.id.user_feedback_layout_new).getVisibility());

@@ -1,9 +1,9 @@
 package com.elnovik.xiugr.me;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.FemaleRankActivity;
 import com.elnovik.xiugr.activity.MaleRankActivity;
@@ -13,15 +13,11 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-public class RankTest extends MeTestCase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class RankTest extends AppTestCase {
 
     @Test
     public void womanSeesHerLevelTheWayUpAndTheLevelTable() {
-        signedIn("13910100061", WOMAN);
+        signUp("13910100061", "me0061", WOMAN);
         FemaleRankActivity rank = Robolectric.buildActivity(FemaleRankActivity.class).setup().get();
         ListView table = (ListView) rank.findViewById(R.id.female_levelConfig_listview);
         waitFor(() -> table.getAdapter().getCount() > 2);
@@ -34,7 +30,7 @@ public class RankTest extends MeTestCase {
 
     @Test
     public void manSeesHisLevelAndCharm() {
-        signedIn("13910100062", MAN);
+        signUp("13910100062", "me0062", MAN);
         MaleRankActivity rank = Robolectric.buildActivity(MaleRankActivity.class).setup().get();
         waitFor(() -> ((TextView) rank.findViewById(R.id.male_level_tv)).length() > 0);
 

@@ -1,9 +1,9 @@
 package com.elnovik.xiugr.me;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.AppTestCase;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.MyWalletActivity;
 import com.elnovik.xiugr.activity.RechargeActivity;
@@ -13,7 +13,6 @@ import com.elnovik.xiugr.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -22,16 +21,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WalletTest extends MeTestCase {
+public class WalletTest extends AppTestCase {
 
     @Test
     public void walletShowsTheBalanceAndOpensRechargeAndWithdraw() {
-        String me = signedIn("13910100041", WOMAN);
+        String me = signUp("13910100041", "me0041", WOMAN);
         server.credit(me, 500);
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         TextView diamonds = (TextView) wallet.findViewById(R.id.wallet_layout_diamond_count);
         waitFor(() -> diamonds.getText().toString().equals("500"));
-        assertEquals("50", ((TextView) wallet.findViewById(R.id.wallet_layout_currency_count)).getText().toString());
+        assertEquals("50", text(wallet, R.id.wallet_layout_currency_count));
 
         wallet.findViewById(R.id.wallet_layout_recharge).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
@@ -41,11 +40,11 @@ public class WalletTest extends MeTestCase {
 
     @Test
     public void rechargeAnswersUnpaidAndTheBalanceStays() {
-        String me = signedIn("13910100042", MAN);
+        String me = signUp("13910100042", "me0042", MAN);
         server.credit(me, 500);
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         recharge.findViewById(R.id.wallet_recharge_submit).performClick();
-        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入有效金额", lastToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
 
         ((EditText) recharge.findViewById(R.id.wallet_recharge_num)).setText("60");
@@ -59,7 +58,7 @@ public class WalletTest extends MeTestCase {
         assertTrue(payment.isFinishing());
         shadowOf(recharge).receiveResult(pay.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 
-        assertEquals("充值失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("充值失败！", lastToast());
         assertFalse(recharge.isFinishing());
         assertEquals(500, (int) profile(me).getGoldNum());
     }
@@ -80,30 +79,30 @@ public class WalletTest extends MeTestCase {
 
     @Test
     public void withdrawSentTakesTheDiamonds() {
-        String me = signedIn("13910100043", WOMAN);
+        String me = signUp("13910100043", "me0043", WOMAN);
         server.credit(me, 500);
         WithdrawActivity withdraw = openWithdraw();
         fill(withdraw, "Li Na", "200", "13912345678");
 
         waitFor(withdraw::isFinishing);
-        assertEquals(withdraw.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(withdraw.getString(R.string.operation_success), lastToast());
         assertEquals(300, (int) profile(me).getGoldNum());
     }
 
     @Test
     public void withdrawRefusedOutOfRangeOverTheBalanceOrWithABadMobile() {
-        String me = signedIn("13910100044", WOMAN);
+        String me = signUp("13910100044", "me0044", WOMAN);
         server.credit(me, 500);
         WithdrawActivity withdraw = openWithdraw();
 
         fill(withdraw, "", "200", "13912345678");
-        assertEquals(withdraw.getString(R.string.apply_message_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(withdraw.getString(R.string.apply_message_complete), lastToast());
         fill(withdraw, "Li Na", "99", "13912345678");
-        assertEquals("钻石数不能小于100颗或大于100万颗~", ShadowToast.getTextOfLatestToast());
+        assertEquals("钻石数不能小于100颗或大于100万颗~", lastToast());
         fill(withdraw, "Li Na", "501", "13912345678");
-        assertEquals(withdraw.getString(R.string.withdraw_over_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(withdraw.getString(R.string.withdraw_over_limit), lastToast());
         fill(withdraw, "Li Na", "500", "23912345678");
-        assertEquals(withdraw.getString(R.string.illegal_phone_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(withdraw.getString(R.string.illegal_phone_number), lastToast());
 
         assertFalse(withdraw.isFinishing());
         assertEquals(500, (int) profile(me).getGoldNum());

@@ -2,7 +2,6 @@ package com.elnovik.xiugr.reward;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,10 +54,6 @@ public class OpenRewardTest extends RewardTestCase {
     static void enter(Dialog dialog, String number) {
         ((EditText) dialog.findViewById(R.id.view_open_reward_dialog_input)).setText(number);
         dialog.findViewById(R.id.view_open_reward_dialog_confirm).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A chat message from someone to me, so that my chat list holds a conversation with them. */

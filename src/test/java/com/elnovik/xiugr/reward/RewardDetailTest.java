@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.RewardDetailActivity;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +40,16 @@ public class RewardDetailTest extends RewardTestCase {
         waitFor(() -> rewards(list).getCount() > 0);
         rewards(list).getView(0, null, list).findViewById(R.id.include_reward_list_item_ll).performClick();
         RewardDetailActivity detail = openDetail(shadowOf((Activity) list.getContext()).getNextStartedActivity());
-        assertEquals("跳个舞", ((TextView) detail.findViewById(R.id.reward_list_item_content_tv)).getText().toString());
+        assertEquals("跳个舞", text(detail, R.id.reward_list_item_content_tv));
         View join = detail.findViewById(R.id.activity_rewarddetail_join);
         assertEquals(View.VISIBLE, join.getVisibility());
         join.performClick();
         ShadowActivity.IntentForResult record = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(VideoRecorderActivity.class.getName(), record.intent.getComponent().getClassName());
-        File video = new File(detail.getCacheDir(), "answer.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write("ftyp-mp4 answer".getBytes("UTF-8"));
-        }
+        String video = new File(detail.getCacheDir(), "answer.mp4").getPath();
+        recordedFile(video, 6);
         shadowOf(detail).receiveResult(record.intent, Activity.RESULT_OK,
-                new Intent().putExtra("path", video.getPath()).putExtra("dur", "6"));
+                new Intent().putExtra("path", video).putExtra("dur", "6"));
         waitFor(() -> answers(detail).getAdapter().getCount() == 2);
         assertEquals(View.GONE, join.getVisibility());
         // the open list hears of the answer
@@ -67,12 +63,12 @@ public class RewardDetailTest extends RewardTestCase {
         RewardDetailActivity mine = openDetail(new Intent(app(), RewardDetailActivity.class).putExtra("REWARD", myLatestReward()));
         waitFor(() -> answers(mine).getAdapter().getCount() == 2);
         View answer = answers(mine).getAdapter().getView(1, null, answers(mine));
-        assertEquals("应答女", ((TextView) answer.findViewById(R.id.reward_detail_video_list_item_user_nickname_tv)).getText().toString());
+        assertEquals("应答女", text(answer, R.id.reward_detail_video_list_item_user_nickname_tv));
         answer.findViewById(R.id.reward_detail_video_list_item_user_best_iv).performClick();
         waitFor(() -> rowText(menList, 0, R.id.reward_list_item_status_tv).equals(" 已结束"));
         assertEquals(80, diamonds(woman));
         assertEquals(20, diamonds(man));
-        waitFor(() -> ((TextView) mine.findViewById(R.id.reward_list_item_status_tv)).getText().toString().equals(" 已结束"));
+        waitFor(() -> text(mine, R.id.reward_list_item_status_tv).equals(" 已结束"));
         View best = answers(mine).getAdapter().getView(1, null, answers(mine)).findViewById(R.id.reward_detail_video_list_item_user_best_iv);
         assertEquals(View.VISIBLE, best.getVisibility());
         assertEquals(false, best.hasOnClickListeners());

@@ -12,8 +12,6 @@ import com.elnovik.xiugr.activity.ShowVideoDetailActivity;
 import com.elnovik.xiugr.activity.VerifyActivity;
 import com.elnovik.xiugr.activity.VideoRecorderActivity;
 import com.elnovik.xiugr.bean.account.UserInfo;
-import com.elnovik.xiugr.service.AccountService;
-import com.elnovik.xiugr.service.ServiceCallBack;
 import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Test;
@@ -83,7 +81,7 @@ public class VerifyVideoTest extends VideoTestCase {
         verify.findViewById(R.id.vertify_submit_textView).performClick();
         waitFor(verify::isFinishing);
         assertEquals(string(R.string.verfity_video_post_success), lastToast());
-        UserInfo profile = await((ServiceCallBack<UserInfo> cb) -> new AccountService().getUserProfile(me, cb));
+        UserInfo profile = profile(me);
         assertEquals(Integer.valueOf(3), profile.getIsVerified());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.VideoDetailActivity;
@@ -18,6 +17,7 @@ import com.elnovik.xiugr.service.VideoChatResourceService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,14 +41,6 @@ public class VideoDetailTest extends VideoTestCase {
     /** Comment rows: the list's first row is the video header. */
     static int rows(ListView list) {
         return list.getAdapter().getCount() - 1;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(VideoDetailActivity detail, int id) {
-        return text(detail.getWindow().getDecorView(), id);
     }
 
     static View row(ListView list, int row) {
@@ -139,7 +131,7 @@ public class VideoDetailTest extends VideoTestCase {
         waitFor(() -> "empty-comment".equals(text(detail, R.id.video_headview_title)));
         ((EditText) detail.findViewById(R.id.video_detail_layout_comment_edit)).setText("   ");
         detail.findViewById(R.id.video_detail_layout_comment_submit).performClick();
-        settle();
+        idle();
         assertEquals(string(R.string.comment_cannot_empty), lastToast());
         assertEquals(View.GONE, detail.findViewById(R.id.video_detail_layout_loading).getVisibility());
         assertEquals(0, commentsOf(videoId).size());
@@ -160,9 +152,9 @@ public class VideoDetailTest extends VideoTestCase {
         waitFor(() -> rows(list) == 25);
         assertEquals("评论25", text(row(list, 0), R.id.comment_moban_layout_text));
         assertEquals("评论1", text(row(list, 24), R.id.comment_moban_layout_text));
-        // past the last comment: nothing more, nothing twice
+        // past the last comment: nothing more, nothing twice; the empty third page steps back to the second
         scrollToBottom(detail, list);
-        settle();
+        waitFor(() -> ReflectionHelpers.<Integer>getField(detail, "pageIndex") == 2);
         assertEquals(25, rows(list));
     }
 

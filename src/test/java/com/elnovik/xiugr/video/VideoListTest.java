@@ -48,7 +48,7 @@ public class VideoListTest extends VideoTestCase {
     }
 
     static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(row + 1, null, list), id);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class VideoPublishTest extends VideoTestCase {
         upload = openUpload(path);
         ((EditText) upload.findViewById(R.id.video_introduce)).setText("太长了");
         upload.findViewById(R.id.upload_video_submit).performClick();
-        settle();
+        idle();
         assertEquals(string(R.string.video_duration_invalid), lastToast());
         assertFalse(upload.isFinishing());
         assertTrue(videosOf(me).isEmpty());
