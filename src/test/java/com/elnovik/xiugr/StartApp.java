@@ -48,11 +48,11 @@ public class StartApp extends AppTestCase {
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View root = activity.getWindow().getDecorView();
-		System.out.println("Screen: " + screen.getName());
-		printTexts(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		System.out.println("Screen: " + screen.getName());
+		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File png = new File("target/start-screen.png");
@@ -64,7 +64,7 @@ public class StartApp extends AppTestCase {
 	}
 
 	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (!view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
