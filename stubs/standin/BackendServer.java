@@ -24,13 +24,11 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,8 +65,6 @@ public final class BackendServer {
     /** Letters of the users' own invite codes (no 0/O, 1/I). */
     private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
-    private static final long HOUR = 3600_000L;
-
     /** The system chat accounts (base/SystemUserId); their password is never used to log in. */
     static final String[] SYSTEM_CHAT_ACCOUNTS = {"videoAdmin", "pushAdmin", "admin"};
 
@@ -83,7 +79,6 @@ public final class BackendServer {
     private final List<LiveRoom> rooms = new ArrayList<>();
     private final Map<String, Mic> mics = new LinkedHashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
-    private final List<Map<String, String>> withdraws = new ArrayList<>();
     private final List<Map<String, String>> sexRequests = new ArrayList<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
@@ -420,7 +415,7 @@ public final class BackendServer {
     }
 
     static final class Reward {
-        String id, userId, desc, rewardType, mentioned;
+        String id, userId, desc;
         String bestVideoId; // the answer its publisher chose
         int amount, participantsLimit;
         boolean visible;
@@ -428,7 +423,7 @@ public final class BackendServer {
     }
 
     static final class Order {
-        String id, fromUserId, toUserId, orderType, content;
+        String id, fromUserId, toUserId;
         int amount;
         String state = "created"; // created, accepted, rejected, paid
     }
@@ -441,7 +436,7 @@ public final class BackendServer {
     }
 
     static final class Mic {
-        String id, logId, anchorId, audienceId;
+        String id, logId, audienceId;
         int status = 2; // 2 waiting, 1 connected, 3 closed by anchor, 4 cancelled or left
     }
 
@@ -1056,10 +1051,8 @@ public final class BackendServer {
         r.userId = me.userId;
         r.amount = amount;
         r.participantsLimit = limit;
-        r.rewardType = p.get("rewardType");
         r.visible = !"false".equals(p.get("isVisiable"));
         r.desc = desc;
-        r.mentioned = p.get("mentioned");
         r.createTime = System.currentTimeMillis();
         rewards.add(r);
         return null;
@@ -1193,8 +1186,6 @@ public final class BackendServer {
         o.fromUserId = me.userId;
         o.toUserId = to.userId;
         o.amount = amount;
-        o.orderType = p.get("orderType");
-        o.content = p.get("content");
         orders.put(o.id, o);
         return one("id", o.id);
     }
@@ -1430,7 +1421,6 @@ public final class BackendServer {
         Mic m = new Mic();
         m.id = newId();
         m.logId = r.logId;
-        m.anchorId = has(p, "anchorId") ? p.get("anchorId").trim() : r.userId;
         m.audienceId = has(p, "audienceId") ? p.get("audienceId").trim() : me.userId;
         mics.put(m.id, m);
         return micJson(m);
@@ -1516,10 +1506,7 @@ public final class BackendServer {
         need(p, "alipayAccount");
         need(p, "mobile");
         pay(me, null, amount); // held until the manual payout
-        Map<String, String> w = new LinkedHashMap<>(p);
-        w.put("userId", me.userId);
-        withdraws.add(w);
-        log("withdraw request " + w);
+        log("withdraw request of " + me.userId + ": " + p);
         return null;
     }
 

@@ -63,9 +63,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
      */
     public static String toNickName = "";
 
-    public static final int REQUEST_SEND_REDBAG = 1;
-    public static final int REQUEST_ACCEPT_DARE = 2;
-    public static final int REQUEST_REDBAG_VIDEO = 3;
+    private static final int REQUEST_SEND_REDBAG = 1;
+    private static final int REQUEST_ACCEPT_DARE = 2;
+    private static final int REQUEST_REDBAG_VIDEO = 3;
 
     private String toChatUsername;
     /**
@@ -89,10 +89,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toChatUsername = getIntent().getStringExtra("userId");
-        if (toChatUsername == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.chat_layout);
         chat_back = (RelativeLayout) findViewById(R.id.chat_back);
         chat_title = (TextView) findViewById(R.id.chat_title);
@@ -120,7 +116,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
         new ChatListService().getUserListByIds(toChatUsername, new BaseServiceCallBack<UserListResult>() {
             @Override
             public void onSuccess(UserListResult result) {
-                if (result.getUserInfoResults() != null && !result.getUserInfoResults().isEmpty()) {
+                if (!result.getUserInfoResults().isEmpty()) {
                     UserInfoResults user = result.getUserInfoResults().get(0);
                     toNickName = user.getNickName();
                     chat_title.setText(toNickName);
@@ -239,7 +235,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         String userId = PreferenceHelper.getUserId(this);

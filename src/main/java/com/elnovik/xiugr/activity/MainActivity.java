@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -35,15 +34,15 @@ import com.elnovik.xiugr.views.pm.TwoItemPopupMenu;
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener, View.OnTouchListener {
 
-    public static final String IS_FROM_FEMALE_WORK = "isFromFemaleWork";
+    private static final String IS_FROM_FEMALE_WORK = "isFromFemaleWork";
 
-    public static final int TAB_SHOW = 0;
-    public static final int TAB_VIDEO = 1;
-    public static final int TAB_CHAT = 2;
-    public static final int TAB_ME = 3;
+    private static final int TAB_SHOW = 0;
+    private static final int TAB_VIDEO = 1;
+    private static final int TAB_CHAT = 2;
+    private static final int TAB_ME = 3;
 
     /** MainFragment4 opens MySettingActivity through this activity with this request code. */
-    public static final int REQUEST_CODE_SETTING = 1000;
+    private static final int REQUEST_CODE_SETTING = 1000;
 
     private static final String TAB_TAG = "main_tab_";
 
@@ -150,7 +149,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * Shows the tab's fragment (created on the first visit) and hides the others, so each tab
      * keeps its list and position while another is in front.
      */
-    public void selectTab(int index) {
+    private void selectTab(int index) {
         if (index == currentTab) {
             return;
         }
@@ -229,10 +228,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 finish();
             }
         } else if (requestCode == VideoConstant.RECORDER_NORMAL_SHOW) {
-            if (resultCode != RESULT_OK || data == null) {
-                return;
-            }
-            if (!TextUtils.isEmpty(data.getStringExtra("path"))) {
+            if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(this, MyUploadVideoActivity.class);
                 intent.putExtra("path", data.getStringExtra("path"));
                 intent.putExtra("dur", data.getStringExtra("dur"));

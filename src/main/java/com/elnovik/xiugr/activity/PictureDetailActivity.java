@@ -27,9 +27,6 @@ public class PictureDetailActivity extends Activity implements View.OnClickListe
 
         ArrayList<String> picUrls = getIntent().getStringArrayListExtra("picUrls");
         int index = getIntent().getIntExtra("index", 0);
-        if (picUrls == null) {
-            picUrls = new ArrayList<>();
-        }
         ArrayList<View> pages = new ArrayList<>();
         ImageLoader loader = ImageLoader.getInstance();
         for (String url : picUrls) {

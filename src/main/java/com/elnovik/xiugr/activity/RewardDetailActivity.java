@@ -30,7 +30,6 @@ import com.elnovik.xiugr.service.RewardService;
 import com.elnovik.xiugr.service.UserVideoResourceService;
 import com.elnovik.xiugr.utils.DialogUtil;
 import com.elnovik.xiugr.utils.IPageBeanHelper;
-import com.elnovik.xiugr.utils.LogUtil;
 import com.elnovik.xiugr.utils.PageBean;
 import com.elnovik.xiugr.utils.VideoUtils;
 import com.qiniu.android.http.ResponseInfo;
@@ -77,7 +76,7 @@ public class RewardDetailActivity extends Activity implements RewardDetailVideoA
         mRewardBean = new PageBean<>(1, new IPageBeanHelper<Reward>() {
             @Override
             public int getPosition(List<Reward> list, Reward t) {
-                return list.isEmpty() || t == null ? -1 : 0;
+                return 0;
             }
         });
         List<Reward> one = new ArrayList<>();
@@ -156,7 +155,7 @@ public class RewardDetailActivity extends Activity implements RewardDetailVideoA
             @Override
             public void onSuccess(VideoListResult videoListResult) {
                 videos.clear();
-                if (videoListResult != null && videoListResult.getUserVideoResults() != null) {
+                if (videoListResult.getUserVideoResults() != null) {
                     videos.addAll(videoListResult.getUserVideoResults());
                 }
                 videoAdapter.notifyDataSetChanged();
@@ -230,7 +229,7 @@ public class RewardDetailActivity extends Activity implements RewardDetailVideoA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RECORD_VIDEO && resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(data.getStringExtra("path"))) {
+        if (requestCode == RECORD_VIDEO && resultCode == RESULT_OK) {
             DialogUtil.showProgressDialog(this, getResources().getString(R.string.wait_to_upload), false, false);
             upload(data.getStringExtra("path"), data.getStringExtra("dur"));
         }

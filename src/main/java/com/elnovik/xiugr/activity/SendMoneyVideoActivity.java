@@ -61,7 +61,7 @@ public class SendMoneyVideoActivity extends Activity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RECORD_VIDEO && resultCode == RESULT_OK && data != null) {
+        if (requestCode == RECORD_VIDEO && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("path", data.getStringExtra("path"));
             intent.putExtra("dur", data.getStringExtra("dur"));

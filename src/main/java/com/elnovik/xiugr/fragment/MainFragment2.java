@@ -60,7 +60,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener {
      */
     public void setCurrentPage(int page) {
         currentPage = page;
-        if (rootView != null && getActivity() != null) {
+        if (rootView != null) {
             showPage(page);
         }
     }

@@ -118,14 +118,9 @@ public class MainFragment3 extends Fragment implements AdapterView.OnItemClickLi
         new ChatListService().getUserListByIds(userIds.toString(), new BaseServiceCallBack<UserListResult>() {
             @Override
             public void onSuccess(UserListResult result) {
-                if (getActivity() == null) {
-                    return;
-                }
                 Map<String, UserInfoResults> users = new HashMap<String, UserInfoResults>();
-                if (result.getUserInfoResults() != null) {
-                    for (UserInfoResults user : result.getUserInfoResults()) {
-                        users.put(user.getUserId(), user);
-                    }
+                for (UserInfoResults user : result.getUserInfoResults()) {
+                    users.put(user.getUserId(), user);
                 }
                 mAdapter.clear();
                 for (EMConversation conversation : userConversations) {
@@ -141,9 +136,6 @@ public class MainFragment3 extends Fragment implements AdapterView.OnItemClickLi
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (getActivity() == null) {
-                    return;
-                }
                 if (responseCode == 1001) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
