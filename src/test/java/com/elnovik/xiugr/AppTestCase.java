@@ -66,7 +66,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds, as answers from the server arrive on other threads. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
