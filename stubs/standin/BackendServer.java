@@ -41,7 +41,6 @@ import java.util.regex.Pattern;
  * header carries the authKey that register and login return. It also stands in for the SMS
  * service (verify codes are printed to its log) and, through FaceDetectStandIn, for Face++.
  * Billing answers unpaid: diamonds come only from a test's call to {@link #credit}.
- * See /work/helpers/server-api.md for the table of operations and error codes.
  */
 public final class BackendServer {
 
@@ -602,6 +601,7 @@ public final class BackendServer {
         j.put("personalityTagList", u.personalityTags);
         j.put("firstRegister", u.firstRegister);
         j.put("isAgeModified", u.ageModified);
+        j.put("gameList", u.gameList);
         Map<String, Object> price = new LinkedHashMap<>();
         price.put("userId", u.userId);
         price.put("thirtyMinutesChatPrice", u.thirtyMinutesChatPrice);

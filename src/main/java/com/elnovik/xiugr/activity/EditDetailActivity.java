@@ -571,7 +571,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     IntentUtils.startIntent(this, InterestLabelActivity.class);
                     break;
                 case R.id.edit_interest_game:
-                    startActivity(new Intent(this, InterestGameActivity.class).putExtra("from", "editinfo").putExtra("playgameid", ""));
+                    startActivity(new Intent(this, InterestGameActivity.class).putExtra("from", "editinfo").putExtra("playgameid", userInfo.getGameList() == null ? "" : userInfo.getGameList()));
                     break;
 
             }

@@ -82,6 +82,7 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 					show_filter_text.setVisibility(View.GONE);
 					show_filter_indentity.setVisibility(View.GONE);
 
+					show_filter_indentity.check(R.id.show_filter_unlimited);
 
 					break;
 				case R.id.show_filter_male:

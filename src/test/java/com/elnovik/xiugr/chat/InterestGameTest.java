@@ -2,6 +2,7 @@ package com.elnovik.xiugr.chat;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.EditDetailActivity;
@@ -33,5 +34,16 @@ public class InterestGameTest extends ChatTestCase {
         games.findViewById(R.id.interest_game_submit).performClick();
         waitFor(games::isFinishing);
         assertEquals("3,", server.gameList(lea));
+
+        // after a fresh start (no cached list) the saved games show as chosen
+        InterestGameActivity.listdata = new ArrayList<>();
+        EditDetailActivity again = Robolectric.buildActivity(EditDetailActivity.class).setup().get();
+        waitFor(() -> ((TextView) again.findViewById(R.id.edit_birthday_textview)).length() > 0);
+        again.findViewById(R.id.edit_interest_game).performClick();
+        InterestGameActivity reopened = Robolectric.buildActivity(InterestGameActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((GridView) reopened.findViewById(R.id.gamelist_gridview)).getAdapter() != null);
+        assertEquals("yes", InterestGameActivity.listdata.get(2).get("choosestate"));
+        assertEquals("no", InterestGameActivity.listdata.get(1).get("choosestate"));
     }
 }

@@ -105,6 +105,13 @@ public class UserListTest extends HomeTestCase {
         FilterActivity again = Robolectric.buildActivity(FilterActivity.class).setup().get();
         assertEquals(R.id.show_filter_male, ((RadioGroup) again.findViewById(R.id.show_filter_gender)).getCheckedRadioButtonId());
         assertEquals(R.id.show_filter_richer, ((RadioGroup) again.findViewById(R.id.show_filter_indentitiy)).getCheckedRadioButtonId());
+
+        // 全部 after a narrower choice: users of both sexes, verified or not
+        again.findViewById(R.id.show_filter_all).performClick();
+        again.findViewById(R.id.show_filter_submit).performClick();
+        assertEquals(FilterInfo.QUERYTYPE_NONE, PreferenceHelper.getFilterQuerytype(app()));
+        controller.pause().resume();
+        waitFor(() -> rows(list) > 0 && !allOfSex(list, 1) && !allOfSex(list, 2));
     }
 
     @Test

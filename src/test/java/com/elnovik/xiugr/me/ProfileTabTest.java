@@ -11,7 +11,10 @@ import com.elnovik.xiugr.activity.FemaleRankActivity;
 import com.elnovik.xiugr.activity.MaleRankActivity;
 import com.elnovik.xiugr.activity.MyWalletActivity;
 import com.elnovik.xiugr.activity.PriceActivity;
+import com.elnovik.xiugr.activity.VerifyActivity;
 import com.elnovik.xiugr.fragment.MainFragment4;
+import com.elnovik.xiugr.helpers.PreferenceHelper;
+import com.elnovik.xiugr.service.AccountService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,16 @@ public class ProfileTabTest extends AppTestCase {
         assertEquals(MyWalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.user_edit_price_layout).performClick();
         assertEquals(PriceActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // not verified yet: the verify entry is offered; once the video is sent it reads 审核中
+        assertEquals(View.VISIBLE, root.findViewById(R.id.vertify_now_layout).getVisibility());
+        assertEquals("立即认证", text(root, R.id.vertify_now_textView));
+        root.findViewById(R.id.vertify_now_textView).performClick();
+        assertEquals(VerifyActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        await(cb -> new AccountService().postAccountVideo(PreferenceHelper.getUserId(app()), "http://video-cdn.example/v.mp4", cb));
+        View again = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.vertify_now_layout).getVisibility());
+        assertEquals("审核中", text(again, R.id.vertify_now_textView));
     }
 
     @Test
@@ -61,6 +74,7 @@ public class ProfileTabTest extends AppTestCase {
         View root = showTab(host);
         assertEquals(View.VISIBLE, root.findViewById(R.id.user_feedback_layout_new).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.user_edit_price_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.vertify_now_layout).getVisibility());
 
         root.findViewById(R.id.user_feedback_layout).performClick();
         assertEquals(AdviceSubmitActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -53,6 +53,7 @@ public class UserInfo implements Serializable {
     private UserChatPrice userChatPrice;
     private Boolean firstRegister;
     private Integer charmValue;
+    private String gameList;
     /**
      * A primitive boolean, so it is false unless setIsRead is called.
      */
@@ -318,6 +319,14 @@ public class UserInfo implements Serializable {
 
     public void setCharmValue(Integer charmValue) {
         this.charmValue = charmValue;
+    }
+
+    public String getGameList() {
+        return gameList;
+    }
+
+    public void setGameList(String gameList) {
+        this.gameList = gameList;
     }
     /**
      * The setter is named setIsRead while the getter is isRead, so bean tools that pair accessors
