@@ -369,7 +369,8 @@ public final class BackendServer {
                 }
                 break;
             case "liveUser":
-                if (m.equals("POST") && a.equals("info")) return enterOrLeave(me, p);
+                if (m.equals("POST") && a.equals("info")) return enterOrLeave(me, p, true);
+                if (m.equals("DELETE") && a.equals("info")) return enterOrLeave(me, p, false);
                 break;
             case "microphone":
                 if (a.equals("info")) {
@@ -1358,16 +1359,18 @@ public final class BackendServer {
         return null;
     }
 
-    /** Enter and leave send the same request, so it toggles the viewer. */
-    private Object enterOrLeave(User me, Map<String, String> p) {
+    /** Enter (POST) adds the viewer to a living room; leave (DELETE) removes them. */
+    private Object enterOrLeave(User me, Map<String, String> p, boolean enter) {
         LiveRoom r = room(need(p, "liveRoomLogId"));
         String viewer = has(p, "userId") ? p.get("userId").trim() : me.userId;
-        if (!r.viewers.remove(viewer)) {
-            if (!r.living) {
-                throw new Fail(LIVE_ROOM_GONE, "直播已结束");
-            }
-            r.viewers.add(viewer);
+        if (!enter) {
+            r.viewers.remove(viewer);
+            return null;
         }
+        if (!r.living) {
+            throw new Fail(LIVE_ROOM_GONE, "直播已结束");
+        }
+        r.viewers.add(viewer);
         return null;
     }
 

@@ -469,16 +469,16 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
 
     /**
      * Clears the local slot, announces 2004 to the room and reports status 3 to the server. The
-     * connect-mic id is looked up after stopConnectMic is posted, but that removal runs later on
-     * the UI thread.
+     * connect-mic id is looked up first, because stopConnectMic removes the user from the popup's
+     * list right away when called on the UI thread.
      */
     private void iCloseConnectMic(String userId) {
+        final String connectMicId = anchorConnectMicPopupWindow.getConnectMicIdByUserId(userId);
         stopConnectMic(userId);
         if (mLiveRoomInfoBean != null) {
             SendMessageWithCode.sendChatRoomCode2004(LiveAnchorActivity.this,
                     mLiveRoomInfoBean.getChatRoomId(), userId);
         }
-        final String connectMicId = anchorConnectMicPopupWindow.getConnectMicIdByUserId(userId);
         new MicrophoneService().putMicrophoneInfo(connectMicId, 3,
                 new BaseServiceCallBack<Object>() {
                     @Override
@@ -901,8 +901,10 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
             try {
                 if (msg.what == MESSAGE_WHAT_REFRESH) {
                     mHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_REFRESH, MESSAGE_REFRESH_INTERVAL);
-                    mData.addAll(tList);
-                    tList.clear();
+                    synchronized (tList) {
+                        mData.addAll(tList);
+                        tList.clear();
+                    }
                     // Drops the oldest rows. For example, 130 rows remove 30 from the front,
                     // leaving 100.
                     if (mData.size() > 100) {
@@ -952,25 +954,27 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
     }
 
     /**
-     * Safe to call from chat callback threads because it only appends to the buffer. The list
-     * shows the message on the next refresh, up to 2 s later.
+     * Safe to call from chat callback threads because it only appends to the buffer, under its
+     * lock. The list shows the message on the next refresh, up to 2 s later.
      */
     private void refreshMessageListView(final EMMessage message) {
-        tList.add(message);
+        synchronized (tList) {
+            tList.add(message);
+        }
     }
 
     /**
      * Handles connect-mic command codes. Messages without a code attribute read as 0 and are
-     * ignored. The popup's list is changed here on the calling thread, while badge views are
-     * updated through runOnUiThread.
+     * ignored. The popup's list and the badge views are changed through runOnUiThread, as the
+     * main thread refreshes that list.
      */
-    private void dealCMDMessage(EMMessage message) {
+    private void dealCMDMessage(final EMMessage message) {
         switch (message.getIntAttribute("code", 0)) {
             case 2001:// 观众请求连麦
-                anchorConnectMicPopupWindow.addUser(message);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        anchorConnectMicPopupWindow.addUser(message);
                         if (anchorConnectMicPopupWindow.getReceivedConnectMicRequest() > 0) {
                             activity_live_anchor_misc_count.setVisibility(View.VISIBLE);
                             activity_live_anchor_misc_count.setText(""
@@ -980,10 +984,10 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
                 });
                 break;
             case 2002:// 观众取消连麦
-                anchorConnectMicPopupWindow.removeUser(message);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        anchorConnectMicPopupWindow.removeUser(message);
                         if (anchorConnectMicPopupWindow.getReceivedConnectMicRequest() == 0) {
                             activity_live_anchor_misc_count.setVisibility(View.INVISIBLE);
                         }
@@ -991,7 +995,12 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
                 });
                 break;
             case 2005:// 取消连麦
-                anchorConnectMicPopupWindow.removeUser(message);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        anchorConnectMicPopupWindow.removeUser(message);
+                    }
+                });
                 try {
                     String userId = message.getFrom();
                     stopConnectMic(userId);
@@ -1021,10 +1030,10 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
      */
     private void sendConnectMicToXiugr(final EMMessage message) {
         final String from = message.getFrom();
-        final String connectMicId = anchorConnectMicPopupWindow.getConnectMicIdByUserId(from);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final String connectMicId = anchorConnectMicPopupWindow.getConnectMicIdByUserId(from);
                 new MicrophoneService().putMicrophoneInfo(connectMicId, 1,
                         new BaseServiceCallBack<Object>() {
                             @Override

@@ -627,8 +627,8 @@ public class LiveAudienceActivity extends BaseEngineEventHandlerActivity impleme
 
     /**
      * The engine is created from the dynamic key, and this activity is registered to receive
-     * engine events. The preview starts here, while onResume keeps local streams muted for a
-     * non-connected viewer.
+     * engine events. The preview starts here; onResume has usually run before the key arrived,
+     * so local streams are muted here too for a non-connected viewer.
      */
     private void initAgora() {
         try {
@@ -638,6 +638,10 @@ public class LiveAudienceActivity extends BaseEngineEventHandlerActivity impleme
             ((MyApplication) getApplication()).renewVendorKey(mDynamicKey);
             rtcEngine.enableVideo();
             rtcEngine.startPreview();
+            if(connectMicStatus != CONNECT_MIC_STATUS_CONNECTING) {
+                rtcEngine.muteLocalAudioStream(true);
+                rtcEngine.muteLocalVideoStream(true);
+            }
         } catch (Exception e) {
             LogUtil.e("", e);
         }

@@ -118,7 +118,7 @@ public class LiveMessageAdapter extends BaseAdapter {
     private void initItemView(EMMessage message, ViewHolder holder) {
 
         int extraCode = message.getIntAttribute(KEY_CODE,CODE_0);
-        // Codes not listed leave the holder untouched, so a recycled row keeps its earlier text.
+        // Codes not listed get empty text, so a recycled row does not keep its earlier text.
         switch (extraCode){
             case CODE_0:
                 holder.content.setText(LiveEmojiUtils.getSmiledText(mContext,generateNormalString(message),holder.content));
@@ -131,6 +131,9 @@ public class LiveMessageAdapter extends BaseAdapter {
                 break;
             case CODE_1003:
                 holder.content.setText(LiveEmojiUtils.getSmiledText(mContext,generateCode1003String(message),holder.content));
+                break;
+            default:
+                holder.content.setText("");
                 break;
         }
     }

@@ -579,6 +579,10 @@ public class CompleteRegisterInfoActivity extends Activity implements
         uploadManager.put(UploadHelper.Bitmap2Bytes(bmBitmap), key, qiNiuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                if (!info.isOK()) {
+                    DialogUtil.showToast(CompleteRegisterInfoActivity.this, "上传失败");
+                    return;
+                }
                 headImgUrl = "http://img-cdn.example/" + key;
                 //设置图像圆角
                 Bitmap photo = toRoundCorner(bmBitmap, 90);

@@ -231,7 +231,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 					getResources().getString(R.string.dare_content_cannot_empty),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			// The loading view is hidden only in onSuccess. After a failure it stays visible.
+			// The loading view is hidden once the server answers, with success or failure.
 			send_darePlay_loading.setVisibility(View.VISIBLE);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("fromUserId", PreferenceHelper.getUserId(this));
@@ -262,6 +262,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onFailed(int responseCode,
 								String showMessage, String detailMessage) {
+							send_darePlay_loading.setVisibility(View.GONE);
 							if (responseCode == 1001) {
 								Intent i = new Intent();
 								i.setClass(DarePlayActivity.this,

@@ -840,16 +840,20 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject response) {
+                        if (!info.isOK()) {
+                            Toast.makeText(EditDetailActivity.this, "上传失败!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // "big" is set by the main avatar click and "small" by the five picture
                         // slots. The value in force when the upload completes is used, so a later
                         // click on another slot changes the target.
                         if (from.equals("big")) {
-                            returnurl1 = "http://images.example/" + key;
-                            // For female users the new avatar must first pass the face check.
-                            // Otherwise it is saved right away through changeInfo.
+                            // For female users the new avatar must first pass the face check, which
+                            // keeps it. Otherwise it is kept and saved right away through changeInfo.
                             if (PreferenceHelper.getSex(EditDetailActivity.this) == PreferenceConstant.FEMALE_INT) {
-                                checkImage(returnurl1);
+                                checkImage("http://images.example/" + key);
                             } else {
+                                returnurl1 = "http://images.example/" + key;
                                 changeInfo();
                             }
                         } else {
@@ -863,11 +867,11 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Saves the avatar only if the first detected face is reported as "Female". Any missing face,
-     * attribute or gender lands in the catch and is rejected with the same toast. A failed request
-     * does nothing, so returnurl1 then holds the new URL without it being saved.
+     * Keeps and saves the avatar only if the first detected face is reported as "Female". Any
+     * missing face, attribute or gender lands in the catch and is rejected with the same toast. A
+     * rejection or a failed request leaves returnurl1 at the avatar it held before.
      */
-    private void checkImage(String url) {
+    private void checkImage(final String url) {
         new FaceService().getFace(url, new BaseServiceCallBack<FaceReturnResult>() {
             @Override
             public void onSuccess(FaceReturnResult faceReturnResult) {
@@ -876,6 +880,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     Attribute attribute = face.getAttribute();
                     Gender gender = attribute.getGender();
                     if (gender.getValue().equals("Female")) {
+                        returnurl1 = url;
                         changeInfo();
                     } else {
                         Toast.makeText(EditDetailActivity.this, "图片不合格,请上传个人正面照!", Toast.LENGTH_SHORT).show();

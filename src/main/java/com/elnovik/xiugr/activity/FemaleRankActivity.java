@@ -137,13 +137,13 @@ public class FemaleRankActivity extends Activity {
         new ConfigureService().getConfigureVipFemale(new BaseServiceCallBack<ChatPriceAndCharmResult>() {
             @Override
             public void onSuccess(ChatPriceAndCharmResult chatPriceAndCharmResult) {
-                // The loop matches the level string against configuration indices, so entry j is
-                // treated as the configuration for level j.
-                for(int j=0;j<chatPriceAndCharmResult.getChatPriceAndCharms().size();j++){
+                // The loop matches the level string against configuration indices. Entry j holds
+                // level j+1, so for level j it is the next level and its charm value the target.
+                for(int j=0;j<=chatPriceAndCharmResult.getChatPriceAndCharms().size();j++){
                     if(level.equals(String.valueOf(j))){
-                        // Only the last entry skips the upgrade hint. With 5 entries and level
-                        // "4", the hint is hidden and upgradeNeed stays 0.
-                        if(j<chatPriceAndCharmResult.getChatPriceAndCharms().size()-1){
+                        // Only the top level, which has no next entry, skips the upgrade hint.
+                        // With 5 entries and level "5", the hint is hidden and upgradeNeed stays 0.
+                        if(j<chatPriceAndCharmResult.getChatPriceAndCharms().size()){
                             // Example: if the entry's charm value is 500 and the user has 320, the
                             // hint shows the next level and 180 more points.
                             upgradeNeed = chatPriceAndCharmResult.getChatPriceAndCharms().get(j).getCharmValue();

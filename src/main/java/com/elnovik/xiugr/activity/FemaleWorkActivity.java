@@ -114,10 +114,17 @@ public class FemaleWorkActivity extends Activity implements View.OnClickListener
             // runs on every resume, so the listener is removed or restored each time.
             textView.setOnClickListener(null);
             textView.setBackgroundResource(R.drawable.task_complete);
+            // The layout's text is kept in the tag, so an unfinished task shows it again.
+            if (textView.getTag() == null) {
+                textView.setTag(textView.getText());
+            }
             textView.setText(getResources().getString(R.string.have_completed));
         }else {
             textView.setOnClickListener(this);
             textView.setBackgroundResource(R.drawable.task_uncomplete);
+            if (textView.getTag() != null) {
+                textView.setText((CharSequence) textView.getTag());
+            }
         }
     }
 

@@ -402,9 +402,13 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
         uploadManager.put(UploadHelper.Bitmap2Bytes(bitmap), key, qiNiuToken, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                // This runs on every completion. The URL is built from the returned key s, and the
-                // preview shows the local bitmap rather than the uploaded file.
+                // This runs on every completion. On success the URL is built from the returned key
+                // s, and the preview shows the local bitmap rather than the uploaded file.
                 open_live_loading.setVisibility(View.GONE);
+                if (!responseInfo.isOK()) {
+                    DialogUtil.showToast(OpenLiveActivity.this, R.string.upload_picture_failure);
+                    return;
+                }
                 // The URL goes into the static field, so it becomes backGroundUrl on the next
                 // submit and persists across later instances.
                 liveImgUrl = "http://media-cdn.example/" + s;

@@ -401,9 +401,15 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
                         .setCallback(new OpenRewardDialog.Callback() {
                             @Override
                             public void onConfirm(int result) {
-                                // 更新悬赏钻石数目
-                                rewardFormBuilder.setAmount(String.valueOf(result));
-                                diamondCount.setText(result + "钻");
+                                // The participant count already set needs a minimum amount, as in
+                                // setUpStuff; a lower amount is refused and the previous one kept.
+                                if (result < RewardRule.getDiamondLimit(rewardFormBuilder.getParticipantsLimit())) {
+                                    Toast.makeText(OpenRewardActivity.this, rewardFormBuilder.getParticipantsLimit() + "人至少需要设置" + RewardRule.getDiamondLimit(rewardFormBuilder.getParticipantsLimit()) + "个钻石", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    // 更新悬赏钻石数目
+                                    rewardFormBuilder.setAmount(String.valueOf(result));
+                                    diamondCount.setText(result + "钻");
+                                }
                             }
 
                             @Override
@@ -471,7 +477,7 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
         /**
          * 检测表单的逻辑，底层模型对外提供接口，视图只需要传递 Context 对象
          */
-        if( rewardFormBuilder.isValid(this, userInfo)){
+        if( userInfo != null && rewardFormBuilder.isValid(this, userInfo)){
             RewardService rewardService = new RewardService();
             rewardService.postRewardInfo(rewardFormBuilder.getParams(), new BaseServiceCallBack<Object>() {
                 @Override

@@ -188,14 +188,15 @@ public class PersonVideoListActivity extends Activity implements
 	/** 通知点击哪个视频 **/
 	private void NotifyClickVideo() {
 		UserVideoResourceService userVideoResourceService = new UserVideoResourceService();
-		// Assumes clickVideoIndex is still valid in listData; a refresh that shrinks the list
-		// before this runs would make get throw.
+		// clickVideoIndex is valid in listData here, as a refresh resets it; the reply updates the
+		// row it asked for, even when a refresh has replaced the rows meanwhile.
+		final VideoInfo clickVideo = listData.get(clickVideoIndex);
 		userVideoResourceService.getVideoDetail(
-				listData.get(clickVideoIndex).getId(),
+				clickVideo.getId(),
 				new BaseServiceCallBack<VideoInfo>() {
 					@Override
 					public void onSuccess(VideoInfo videoInfo) {
-						VideoInfo videoInfo2 = listData.get(clickVideoIndex);
+						VideoInfo videoInfo2 = clickVideo;
 						videoInfo2.setShareNum(videoInfo.getShareNum());
 						videoInfo2.setChatNum(videoInfo.getChatNum());
 						videoInfo2.setZanNum(videoInfo.getZanNum());
@@ -244,6 +245,8 @@ public class PersonVideoListActivity extends Activity implements
 		pageIndex = 1;
 		// Cleared at once, so the list shows empty until page 1 comes back.
 		listData.clear();
+		// Every row is fetched again, so no opened row waits for its counts.
+		clickVideoIndex = -1;
 		isLoadMore = false;
 		initData(isLoadMore);
 		// 2000 ms is a fixed wait; the spinner stops then whether or not the request has finished.

@@ -206,9 +206,18 @@ public class PhoneLoginActivity extends Activity implements
 
 					@Override
 					public void onError(int code, String message) {
-						// On chat login failure the loading overlay stays visible and nothing is
-						// shown to the user.
+						// On chat login failure the stored header is dropped, so the next start
+						// asks for a login again, and the form comes back with a toast.
 						Log.d("main", "登陆聊天服务器失败");
+						PreferenceHelper.setHeader(PhoneLoginActivity.this, "");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								login_loading.setVisibility(View.GONE);
+								Toast.makeText(PhoneLoginActivity.this,
+										"连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override

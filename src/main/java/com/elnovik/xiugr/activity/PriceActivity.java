@@ -86,8 +86,10 @@ public class PriceActivity extends Activity {
             my_price_onehour = (TextView) findViewById(R.id.my_price_layout_onehour);
             my_price_oneday = (TextView) findViewById(R.id.my_price_layout_oneday);
             my_price_oneweek = (TextView) findViewById(R.id.my_price_layout_oneweek);
-            if (userInfo.getUserChatPrice() != null) {
+            if (userInfo.getVideoPricePerMinute() != null) {
                 my_price_price.setText(String.valueOf(userInfo.getVideoPricePerMinute()));
+            }
+            if (userInfo.getUserChatPrice() != null) {
                 my_price_thirtyminutes.setText(String.valueOf(userInfo.getUserChatPrice().getThirtyMinutesChatPrice()));
                 my_price_onehour.setText(String.valueOf(userInfo.getUserChatPrice().getOneHourChatPrice()));
                 my_price_oneday.setText(String.valueOf(userInfo.getUserChatPrice().getOneDayChatPrice()));

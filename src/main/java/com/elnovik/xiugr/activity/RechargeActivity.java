@@ -80,10 +80,18 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
         if (TextUtils.isEmpty(amount)) {
             Toast.makeText(this, "请输入有效金额", Toast.LENGTH_SHORT).show();
         } else {
+            // An amount past the int range (too many digits) gets the same toast as an empty one.
+            int amountInt;
+            try {
+                amountInt = Integer.parseInt(amount);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入有效金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
             recharge_loading.setVisibility(View.VISIBLE);
             AccountService accountService = new AccountService();
             String ip = "127.0.0.1";
-            accountService.postAccountCharge(PreferenceHelper.getUserId(this), Integer.parseInt(amount), "wx", ip, new BaseServiceCallBack<String>() {
+            accountService.postAccountCharge(PreferenceHelper.getUserId(this), amountInt, "wx", ip, new BaseServiceCallBack<String>() {
                 @Override
                 public void onSuccess(String token) {
                     LogUtil.d("token:" + token);

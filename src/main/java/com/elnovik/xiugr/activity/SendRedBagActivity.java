@@ -115,8 +115,6 @@ public class SendRedBagActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // request_pic_img has a listener but no case, so tapping it changes nothing and orderType
-        // keeps its value.
         switch (v.getId()) {
             case R.id.send_redbag_back:
                 finish();
@@ -152,6 +150,9 @@ public class SendRedBagActivity extends Activity implements View.OnClickListener
                 changestate(6);
                 break;
 
+            case R.id.request_pic_img:
+                orderType = "pic";
+                break;
             case R.id.request_video_img:
                 orderType = "video";
                 redbag_edittext.setText("拍段视频吧~给你大红包哦~");
@@ -204,8 +205,7 @@ public class SendRedBagActivity extends Activity implements View.OnClickListener
                 // while waiting goes into the result.
                 bundle.putString("messageText", redbag_edittext.getText().toString());
                 bundle.putString("money", money);
-                // Only "video" is ever set in this class, so the type is "2" unless orderType
-                // becomes "pic".
+                // "1" asks for a picture, "2" for a video.
                 if (orderType.equals("pic")) {
                     bundle.putString("type", "1");
                 } else {

@@ -84,6 +84,13 @@ public class SplashActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before the delay (Back) drops the routing, so no screen opens after it.
+		handler.removeMessages(ENTER_MAIN);
+	}
+
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		Bugtags.onDispatchTouchEvent(this, ev);
 		return super.dispatchTouchEvent(ev);

@@ -183,8 +183,13 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
         uploadManager.put(videoFile, hehe, qiniuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // The cover frame is taken from the local file, not the uploaded copy. Any failure
-                // is only logged, and the placeholder stays visible.
+                // A failed upload shows a toast and keeps no URL. The cover frame is taken from the
+                // local file, not the uploaded copy; a failure there is only logged, and the
+                // placeholder stays visible.
+                if (!info.isOK()) {
+                    DialogUtil.showToast(VerifyActivity.this, R.string.upload_video_failure);
+                    return;
+                }
                 try {
                     videoUrl = "http://media.example/" + key;
                     bitmap = VideoUtils.generateCover(videoPath);
@@ -200,8 +205,8 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Crops a region whose start is offset along the longer side; for example, w=1280 and h=720
-     * give retX=280 and retY=0.
+     * Crops a region as wide as the shorter side and half as tall, whose start is offset along the
+     * longer side; for example, w=1280 and h=720 give retX=280, retY=0 and a 720x360 region.
      */
     public static Bitmap getChopImage(Bitmap bm) {
         int w = bm.getWidth();
@@ -213,7 +218,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
         } else {
             retY = (h - w) / 2;
         }
-        Bitmap bitmap = Bitmap.createBitmap(bm, retX, retY, w, w / 2, null, false);
+        Bitmap bitmap = Bitmap.createBitmap(bm, retX, retY, Math.min(w, h), Math.min(w, h) / 2, null, false);
         return bitmap;
     }
 

@@ -393,7 +393,10 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
             startActivity(intent);
             break;
         case R.id.video_detail_layout_share:
-            share();
+            // The share content needs the video's cover, so sharing waits for the detail request.
+            if (mVideoInfo != null) {
+                share();
+            }
             break;
         case R.id.video_detail_layout_comment_edit:
             AndroidUtil.showSoftInput(VideoDetailActivity.this, comment_edit);
@@ -490,8 +493,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
         weixinContent.setTitle(getResources().getString(
                 R.string.app_introduce_content2));
         weixinContent.setTargetUrl(Contact.ShareVideoURL + videoId);
-        // Per-platform content uses the video's cover image, which relies on mVideoInfo having
-        // been loaded.
+        // Per-platform content uses the video's cover image; onClick shares only once mVideoInfo
+        // has been loaded.
         weixinContent.setShareImage(new UMImage(VideoDetailActivity.this,
                 mVideoInfo.getImageUrl()));
         mController.setShareMedia(weixinContent);

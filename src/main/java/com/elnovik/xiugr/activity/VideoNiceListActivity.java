@@ -90,10 +90,12 @@ public class VideoNiceListActivity extends Activity implements View.OnClickListe
             public void onSuccess(UserInfoListResult userInfoListResult) {
                 try {
                     // A first page replaces the held data, while later pages are passed to
-                    // refreshAll on top of what is already there. An empty first page only clears
-                    // the data and returns without calling refreshView.
+                    // refreshAll on top of what is already there. An empty first page clears the
+                    // data and turns load-more off.
                     if (userInfoListResult.getUserInfoResults().size() == 0 && pageIndex == 1) {
                         mPageBean.clear();
+                        mPageBean.setHasNextPage(false);
+                        refreshView();
                     } else {
                         if (pageIndex == 1) {
                             mPageBean.clear();

@@ -151,6 +151,11 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     private void initSurfaceHolder() {
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(callback);
+        // A surface that outlived the pause fires no new surfaceCreated, so the camera that onPause
+        // released is opened again here.
+        if (mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid()) {
+            surfaceHandler.sendEmptyMessage(SURFACE_READY);
+        }
     }
 
     private void destroySurfaceHolder() {
@@ -228,7 +233,10 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 
             @Override
             protected void onPostExecute(Camera mCamera) {
-                if (mCamera != null) {
+                // An open that ends after onPause, which clears mSurfaceHolder, is let go at once.
+                if (mCamera != null && mSurfaceHolder == null) {
+                    mCamera.release();
+                } else if (mCamera != null) {
                     // frontCamera is updated only after the open succeeds, so it always describes
                     // the camera actually held.
                     VideoRecorderActivity.this.mCamera = mCamera;
@@ -247,7 +255,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                         // initRecorder unlocks this camera and needs the sizes read from it.
                         cameraHandler.sendEmptyMessage(CAMERA_READY);
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         LogUtil.d("", e);
                     }
                 } else {
@@ -407,7 +415,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                 mediaRecorder.start();
 
                 mStartedFlg = true;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 LogUtil.d("", e);
             }
 
@@ -460,12 +468,13 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
         if (mediaRecorder != null) {
             // Listeners are cleared first so stopping does not call back into onInfo or onError.
             // stop throws IllegalStateException when nothing is recording, for example on pause
-            // while idle, and that is caught here.
+            // while idle, and a RuntimeException when no data was recorded yet; both are caught
+            // here.
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setOnInfoListener(null);
             try {
                 mediaRecorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 EMLog.e("video", "stopRecording error:" + e.getMessage());
             }
         }

@@ -60,9 +60,10 @@ public class AtSomeOneULikeAdapter extends ArrayAdapter<AtSomeOneULikeAdapter.It
             ImageLoader.getInstance().loadImage(getItem(position).getUserInfoResults().getPhotoUrl(), imageOptions, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
-                    // Shows the default avatar as a background while loading, so a recycled row
-                    // does not keep showing the previous user's face behind it.
+                    // Shows the default avatar as a background and clears the image while loading,
+                    // so a recycled row does not keep showing the previous user's face.
                     holder.avatar.setBackgroundResource(R.drawable.user_default_avatar);
+                    holder.avatar.setImageBitmap(null);
                 }
 
                 @Override
@@ -70,7 +71,7 @@ public class AtSomeOneULikeAdapter extends ArrayAdapter<AtSomeOneULikeAdapter.It
                                               Bitmap loadedImage) {
                     // Sets the bitmap only if the tag still matches this position's URL; otherwise
                     // the row has since been bound to another item and the stale image is dropped.
-                    if (holder.avatar.getTag().equals(getItem(position).getUserInfoResults().getPhotoUrl()))
+                    if (holder.avatar.getTag() != null && holder.avatar.getTag().equals(getItem(position).getUserInfoResults().getPhotoUrl()))
                         holder.avatar.setImageBitmap(loadedImage);
                 }
                 @Override

@@ -73,13 +73,14 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<ChatAllHistoryAdapter.Ch
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     holder.avatar.setBackgroundResource(R.drawable.user_default_avatar);
+                    holder.avatar.setImageBitmap(null);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                     // Applies the bitmap only if the row still belongs to the same URL.
-                    if (holder.avatar.getTag().equals( getItem(position).getUserInfoResult().getPhotoUrl()))
+                    if (holder.avatar.getTag() != null && holder.avatar.getTag().equals( getItem(position).getUserInfoResult().getPhotoUrl()))
                         holder.avatar.setImageBitmap(loadedImage);
                 }
                 @Override
@@ -107,9 +108,9 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<ChatAllHistoryAdapter.Ch
             }
             if (getItem(position).getUserInfoResult().getSex() ==PreferenceConstant.FEMALE_INT){
                 holder.chatList_standard_sex.setImageResource(R.drawable.person_icon_female);
-                // For women the same state view shows the verified or unverified badge. Its
-                // visibility is never restored here, so a row reused from a male without VIP stays
-                // hidden.
+                // For women the same state view shows the verified or unverified badge, so it is
+                // made visible again in case the row was reused from a male without VIP.
+                holder.chatList_standard_state.setVisibility(View.VISIBLE);
                 if(IdentityHelper.isFemaleVerified(getItem(position).getUserInfoResult().getIsVerified())){
                     holder.chatList_standard_state.setImageResource(R.drawable.person_icon_authe_yes);
                 }else {

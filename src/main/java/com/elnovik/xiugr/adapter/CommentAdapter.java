@@ -92,9 +92,11 @@ public class CommentAdapter extends BaseAdapter {
 			holder.comment_moban_time.setText(TimeUtils.prettyTime(createTime));
 			// A null photo URL throws here and is caught, leaving the avatar unbound.
 			String url = getItem(position).getPhotoUrl().trim();
-			// An empty or literal "null" URL falls back to the default avatar. The image set by a
-			// previous use of the row is not cleared, though.
+			// An empty or literal "null" URL falls back to the default avatar; the image and any
+			// pending load from a previous use of the row are dropped.
 			if (TextUtils.isEmpty(url)||url.equals("null")) {
+				loader.cancelDisplayTask(holder.comment_moban_headimg);
+				holder.comment_moban_headimg.setImageBitmap(null);
 				holder.comment_moban_headimg.setBackgroundResource(R.drawable.user_default_avatar);
 			}else{
 				loader.displayImage(url, holder.comment_moban_headimg);

@@ -104,6 +104,7 @@ public class LiveListAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingStarted(String imageUri, android.view.View view) {
                         holder1.live_item_headImg.setBackgroundResource(R.drawable.user_default_avatar);
+                        holder1.live_item_headImg.setImageBitmap(null);
                     }
 
                     @Override
@@ -121,8 +122,10 @@ public class LiveListAdapter extends BaseAdapter {
                     }
                 });
             }else{
-                // With no URL the previous image set by setImageBitmap is not cleared, only the
-                // background is reset.
+                // With no URL the tag and the previous image are cleared and the background reset,
+                // so a late load for the old URL is dropped.
+                holder.live_item_headImg.setTag(null);
+                holder.live_item_headImg.setImageBitmap(null);
                 holder.live_item_headImg.setBackgroundResource(R.drawable.user_default_avatar);
             }
             String videoCoverUrl = data.get(position).getBackgroundUrl();
@@ -138,6 +141,7 @@ public class LiveListAdapter extends BaseAdapter {
                         // only on a matching completion.
                         holder1.live_item_upImg.setVisibility(android.view.View.GONE);
                         holder1.live_item_coverImg.setBackgroundResource(R.drawable.live_pic_default);
+                        holder1.live_item_coverImg.setImageBitmap(null);
                     }
 
                     @Override
@@ -154,6 +158,11 @@ public class LiveListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            }else{
+                holder.live_item_coverImg.setTag(null);
+                holder.live_item_upImg.setVisibility(View.GONE);
+                holder.live_item_coverImg.setBackgroundResource(R.drawable.live_pic_default);
+                holder.live_item_coverImg.setImageBitmap(null);
             }
 
         } catch (Exception e) {

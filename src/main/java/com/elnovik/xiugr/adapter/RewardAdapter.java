@@ -118,10 +118,13 @@ public class RewardAdapter extends BaseAdapter {
 
                 if (reward.getUserInfo() != null) {
                     UserInfo userInfo = reward.getUserInfo();
-                    // When the URL is null the image is not reset, so a recycled row keeps the
-                    // previous user's avatar.
+                    // When the URL is null the default avatar is shown and any pending load is
+                    // dropped, so a recycled row does not keep the previous user's avatar.
                     if (userInfo.getPhotoUrl() != null) {
                         loader.displayImage(userInfo.getPhotoUrl(), holder.reward_list_item_user_head_iv, imageOptions);
+                    } else {
+                        loader.cancelDisplayTask(holder.reward_list_item_user_head_iv);
+                        holder.reward_list_item_user_head_iv.setImageResource(R.drawable.user_default_avatar);
                     }
 
                     // A sex value that is neither male nor female leaves the previous row's icon

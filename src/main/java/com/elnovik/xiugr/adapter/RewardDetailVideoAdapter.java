@@ -146,9 +146,6 @@ public class RewardDetailVideoAdapter extends BaseAdapter {
                 // into the wrong row.
                 holder.reward_detail_video_list_item_videoimg.setTag(videoCoverUrl);
                 final ViewHolder finalHolder = holder;
-                // When the cover URL is empty, neither the tag nor the image is cleared. A
-                // recycled row can keep the old cover, and a late load for the old URL can still
-                // land in it.
                 loader.loadImage(videoCoverUrl, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, final View view, Bitmap loadedImage) {
@@ -157,6 +154,11 @@ public class RewardDetailVideoAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                // With no cover URL the tag and image are cleared, so a recycled row shows no old
+                // cover and a late load for the old URL is dropped.
+                holder.reward_detail_video_list_item_videoimg.setTag(null);
+                holder.reward_detail_video_list_item_videoimg.setImageBitmap(null);
             }
 
             holder.reward_detail_video_list_item_zan_count_tv.setText(String.valueOf(videoInfo.getZanNum()));

@@ -2,6 +2,7 @@ package com.elnovik.xiugr.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.elnovik.xiugr.utils.TimeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -98,9 +100,8 @@ public class ShowListAdapter extends ArrayAdapter<UserInfo> {
                 holder.personalityTagList.addAll(personalityTagList);
             }
 
-            // Unboxing assigns before the null check below, so a null sex throws here and lands in
-            // the catch; the check that follows never sees null.
-            holder.gender = getItem(position).getSex();
+            // unknown sex is stored as -1 so it matches neither gender
+            holder.gender = getItem(position).getSex() != null ? getItem(position).getSex() : -1;
             if (getItem(position).getSex() != null){
                 holder.show_item_gender_iv.setVisibility(View.VISIBLE);
 
@@ -120,6 +121,8 @@ public class ShowListAdapter extends ArrayAdapter<UserInfo> {
                 }
             }else {
                 holder.show_item_gender_iv.setVisibility(View.GONE);
+                holder.show_item_identity_iv.setVisibility(View.GONE);
+                holder.show_item_level_iv.setVisibility(View.GONE);
             }
 
             // Age is shown only when present and positive; zero or null hides the field.
@@ -138,13 +141,10 @@ public class ShowListAdapter extends ArrayAdapter<UserInfo> {
             final String url = getItem(position).getPhotoUrl();//获取原始图片地址
 
             // The listener captures this holder, so a late callback for a recycled view writes
-            // tags into whatever user the holder now shows. The URL tag below is what guards
-            // against that.
-            loader.displayImage(url, holder.show_item_img_iv,mDisplayImageOptions,new ShowTagListener(holder));//加载图片
-            // The tag is set after displayImage is called. A load that completes synchronously
-            // from the memory cache sees the previous URL as the tag, so it fails the tag check
-            // and skips drawing the tags.
+            // tags into whatever user the holder now shows. The URL tag is what guards against
+            // that; it is set first, as a load from the memory cache completes synchronously.
             holder.show_item_img_iv.setTag(url);
+            loader.displayImage(url, holder.show_item_img_iv,mDisplayImageOptions,new ShowTagListener(holder));//加载图片
         }
         catch (Exception e)
         {
@@ -155,8 +155,8 @@ public class ShowListAdapter extends ArrayAdapter<UserInfo> {
     }
 
     /**
-     * Fills the three tag views once the avatar image arrives, coloured blue for male and pink for
-     * everyone else.
+     * Fills the three tag views once the avatar image arrives or fails, coloured blue for male and
+     * pink for everyone else.
      */
     private class ShowTagListener extends SimpleImageLoadingListener {
         private ViewHolder mViewHolder;
@@ -166,12 +166,17 @@ public class ShowListAdapter extends ArrayAdapter<UserInfo> {
         }
 
         @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            onLoadingComplete(imageUri, view, null);
+        }
+
+        @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             try{
-                // Draws only if the view still expects this URL. A row recycled to another user
-                // since the request started is left alone.
-                if (view.getTag() != null && view.getTag().equals(imageUri)) {
+                // Draws only if the view still expects this URL (none for a user without a
+                // photo). A row recycled to another user since the request started is left alone.
+                if (TextUtils.equals((String) view.getTag(), imageUri)) {
 
                     // Only the first three tags are shown; any more are ignored.
                     if (mViewHolder.personalityTagList.size() >= 3) {//三个及以上标签的时候

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * Lists system chat messages. Text messages whose targetPage attribute is "living" become
- * clickable links into a live room; other message types are left with the recycled row's content.
+ * clickable links into a live room; other message types show an empty row.
  */
 public class SystemMsgAdapter extends ArrayAdapter<EMMessage> {
 
@@ -96,6 +96,12 @@ public class SystemMsgAdapter extends ArrayAdapter<EMMessage> {
                     // opening the old room.
                     holder.system_msg_textview.setOnClickListener(null);
                 }
+            } else {
+                // Other types show an empty row, as a new row does, and drop a recycled row's
+                // text, time and live-room link.
+                holder.system_msg_time.setText("");
+                holder.system_msg_textview.setText("");
+                holder.system_msg_textview.setOnClickListener(null);
             }
         } catch (Exception e) {
             LogUtil.e("", e);

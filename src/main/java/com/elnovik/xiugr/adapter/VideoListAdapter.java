@@ -80,11 +80,11 @@ public class VideoListAdapter extends BaseAdapter {
             holder.video_item_title.setText(getItem(position).getTitle());
 
             String photoUrl = data.get(position).getPhotoUrl();
-            // The literal string "null" is treated like an empty URL. A null photoUrl throws here,
-            // and the rest of the row, including time, counts and cover, is skipped.
-            if(photoUrl.equals("")||photoUrl.equals("null")){
-                // In this branch the stale tag and bitmap from a recycled row are not cleared;
-                // only the background is reset.
+            // A null URL and the literal string "null" are treated like an empty URL.
+            if(TextUtils.isEmpty(photoUrl)||photoUrl.equals("null")){
+                // The stale tag and bitmap from a recycled row are cleared and the background reset.
+                holder.video_moban_touxiang.setTag(null);
+                holder.video_moban_touxiang.setImageBitmap(null);
                 holder.video_moban_touxiang.setBackgroundResource(R.drawable.user_default_avatar);
             }
             else{
@@ -95,6 +95,7 @@ public class VideoListAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         imageHolder.video_moban_touxiang.setBackgroundResource(R.drawable.user_default_avatar);
+                        imageHolder.video_moban_touxiang.setImageBitmap(null);
                     }
 
                     @Override
@@ -123,8 +124,6 @@ public class VideoListAdapter extends BaseAdapter {
             holder.video_item_play_counts.setText(data.get(position).getClickNum()+"次播放");
             String videoCoverUrl = data.get(position).getImageUrl();
             if(!TextUtils.isEmpty(videoCoverUrl)){
-                // With an empty cover URL the tag and image are not reset, so a recycled row keeps
-                // the previous cover.
                 holder.video_moban_videoimg.setTag(videoCoverUrl);
                 loader.loadImage(videoCoverUrl, new SimpleImageLoadingListener(){
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -133,6 +132,11 @@ public class VideoListAdapter extends BaseAdapter {
                         }
                     }
                 });
+            }else{
+                // With an empty cover URL the tag and image are cleared, so a recycled row does not
+                // keep the previous cover.
+                holder.video_moban_videoimg.setTag(null);
+                holder.video_moban_videoimg.setImageBitmap(null);
             }
             holder.moban_zan_count.setText(String.valueOf(data.get(position).getZanNum()));
             if(getItem(position).isZan()){

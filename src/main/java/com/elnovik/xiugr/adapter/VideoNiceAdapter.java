@@ -2,6 +2,7 @@ package com.elnovik.xiugr.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.elnovik.xiugr.utils.LogUtil;
 import com.elnovik.xiugr.utils.TimeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * Adapter for a list of UserInfo rows. Each row shows nickname, gender icon, age, level,
  * last-login time, avatar and up to three personality tags. The tags are drawn only after the
- * avatar finishes loading.
+ * avatar finishes loading or fails.
  */
 public class VideoNiceAdapter extends BaseAdapter {
 
@@ -127,8 +129,9 @@ public class VideoNiceAdapter extends BaseAdapter {
             }
             // unknown sex is stored as -1 so it matches neither gender
             viewHolder.gender = getItem(position).getSex() != null ? getItem(position).getSex() : -1;
-            // When sex is null the gender icon is hidden. Only the male and female values pick an
-            // icon, a colour and a level; any other value leaves those views as they were.
+            // When sex is null the gender icon, badge and level are hidden. Only the male and
+            // female values pick an icon, a colour and a level; any other value leaves those views
+            // as they were.
             if (getItem(position).getSex() != null) {
                 viewHolder.gender_iv.setVisibility(View.VISIBLE);
                 if (viewHolder.gender == PreferenceConstant.MALE_INT) {
@@ -151,6 +154,8 @@ public class VideoNiceAdapter extends BaseAdapter {
                 }
             } else {
                 viewHolder.gender_iv.setVisibility(View.GONE);
+                viewHolder.identity_iv.setVisibility(View.GONE);
+                viewHolder.level.setVisibility(View.GONE);
             }
             // A null or non-positive age hides the age view instead of showing 0.
             if (getItem(position).getAge() != null && getItem(position).getAge() > 0) {
@@ -169,9 +174,9 @@ public class VideoNiceAdapter extends BaseAdapter {
 
             String url = getItem(position).getPhotoUrl();
             // The tag comparison in ShowTagListener only matches once the avatar's tag equals this
-            // url.
-            ImageLoader.getInstance().displayImage(url, viewHolder.avatar, new ShowTagListener(viewHolder));
+            // url, so it is set first: a load from the memory cache completes synchronously.
             viewHolder.avatar.setTag(url);
+            ImageLoader.getInstance().displayImage(url, viewHolder.avatar, new ShowTagListener(viewHolder));
 
         } catch (Exception e) {
             LogUtil.e("", e);
@@ -208,12 +213,18 @@ public class VideoNiceAdapter extends BaseAdapter {
         }
 
         @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            onLoadingComplete(imageUri, view, null);
+        }
+
+        @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             try {
-                // The view's tag must equal the loaded uri. Otherwise the view has been recycled
-                // for another row, and this row's tags must not be written onto it.
-                if (view.getTag() != null && view.getTag().equals(imageUri)) {
+                // The view's tag must equal the loaded uri (both null for a user without a photo).
+                // Otherwise the view has been recycled for another row, and this row's tags must
+                // not be written onto it.
+                if (TextUtils.equals((String) view.getTag(), imageUri)) {
                     // Only the first three tags are shown; any beyond that are ignored.
                     if (mViewHolder.personalityTagList.size() >= 3) {
                         mViewHolder.show_item_tv1.setText(mViewHolder.personalityTagList.get(0));

@@ -2,6 +2,7 @@ package com.elnovik.xiugr.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.elnovik.xiugr.utils.TimeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -144,8 +146,8 @@ public class VisitorAdapter extends BaseAdapter {
 
             // unknown sex is stored as -1 so it matches neither gender
             viewHolder.gender = getItem(position).getSex() != null ? getItem(position).getSex() : -1;
-            // Null sex hides the gender icon. Only the male and female values set an icon, colour
-            // and level; other values leave those views unchanged.
+            // Null sex hides the gender icon, badge and level. Only the male and female values set
+            // an icon, colour and level; other values leave those views unchanged.
             if (getItem(position).getSex() != null) {
                 viewHolder.visitor_item_gender_iv.setVisibility(View.VISIBLE);
                 if (viewHolder.gender == PreferenceConstant.MALE_INT) {
@@ -168,6 +170,8 @@ public class VisitorAdapter extends BaseAdapter {
                 }
             } else {
                 viewHolder.visitor_item_gender_iv.setVisibility(View.GONE);
+                viewHolder.visitor_item_identity_iv.setVisibility(View.GONE);
+                viewHolder.visitor_item_level_iv.setVisibility(View.GONE);
             }
             // A missing or non-positive age hides the age view.
             if (getItem(position).getAge() != null && getItem(position).getAge() > 0) {
@@ -226,8 +230,7 @@ public class VisitorAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills the three tag views once the avatar load completes. A failed load leaves the tag views
-     * as they were.
+     * Fills the three tag views once the avatar load completes or fails.
      */
     private class VisitorListener extends SimpleImageLoadingListener {
 
@@ -238,11 +241,16 @@ public class VisitorAdapter extends BaseAdapter {
         }
 
         @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            onLoadingComplete(imageUri, view, null);
+        }
+
+        @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             try {
                 // A mismatched tag means the view now belongs to another visitor, so this row's
-                // tags are skipped.
-                if (view.getTag() != null && view.getTag().equals(imageUri)) {
+                // tags are skipped. A visitor without a photo has no tag and no uri.
+                if (TextUtils.equals((String) view.getTag(), imageUri)) {
 
                     // Only the first three tags are displayed.
                     if (mViewHolder.personalityTagList.size() >= 3) {

@@ -6,7 +6,7 @@ public class Contact {
 
 
     private static final String getBaseUrl() {
-        return System.getProperty("xiugr.baseUrl", "http://203.0.113.10/xiugr-server-service/restful");
+        return System.getProperty("xiugr.baseUrl", "https://203.0.113.10/xiugr-server-service/restful");
     }
 
     private static final String getShareVideoUrl() {

@@ -69,8 +69,8 @@ public class BaseDaoNet {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The bytes are decoded with the platform default charset. The response's
-                    // declared charset is not used.
-                    String result = new String(responseBody);
+                    // declared charset is not used. A response without a body gives "".
+                    String result = responseBody == null ? "" : new String(responseBody);
                     LogUtil.d("http请求数据成功：请求的地址：" + url + "返回的结果：" + result);
                     callback.onSuccess(result);
                 }
@@ -141,7 +141,7 @@ public class BaseDaoNet {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String result = new String(responseBody);
+                    String result = responseBody == null ? "" : new String(responseBody);
                     LogUtil.d("http请求数据成功：" + " 请求的地址：" + url + "返回的结果：" + result);
                     callback.onSuccess(result);
                 }
@@ -209,7 +209,7 @@ public class BaseDaoNet {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String result = new String(responseBody);
+                    String result = responseBody == null ? "" : new String(responseBody);
                     LogUtil.d("http请求数据成功：" + " 请求的地址：" + url + "返回的结果：" + result);
                     callback.onSuccess(result);
                 }
@@ -275,7 +275,7 @@ public class BaseDaoNet {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String result = new String(responseBody);
+                    String result = responseBody == null ? "" : new String(responseBody);
                     LogUtil.d("http请求数据成功：" + " 请求的地址：" + url + "返回的结果：" + result);
                     callback.onSuccess(result);
                 }
@@ -358,7 +358,7 @@ public class BaseDaoNet {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    String result = new String(responseBody);
+                    String result = responseBody == null ? "" : new String(responseBody);
                     LogUtil.d("http请求数据成功：" + " 请求的地址：" + url + "返回的结果：" + result);
                     callback.onSuccess(result);
                 }

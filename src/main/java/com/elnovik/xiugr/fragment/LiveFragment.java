@@ -195,6 +195,9 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
+                if (getActivity() == null) {//已离开页面
+                    return;
+                }
                 // Code 1001 means the session was ended elsewhere, so the user is sent to log in.
                 if (responseCode == 1001) {//踢下线
                     Intent intent = new Intent();

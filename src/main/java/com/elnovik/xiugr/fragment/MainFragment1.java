@@ -162,12 +162,16 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
      * 秀家用户信息
      */
     private void initData() {
+        final boolean loadMore = isLoadMore;
         new UserListResourceService().getUserInfoNewList(getUserInfoListRequestParams(), new BaseServiceCallBack<UserInfoListResult>() {
             @Override
             public void onSuccess(UserInfoListResult userInfoListResult) {
-                // isLoadMore is read when the response arrives, so a refresh started meanwhile
-                // changes how this result is handled.
-                if (isLoadMore) {
+                // The kind of request is the one it was sent as; a load-more page that answers
+                // after a refresh has reset the flag is dropped.
+                if (loadMore) {
+                    if (!isLoadMore) {
+                        return;
+                    }
                     pageIndex++;
                 } else {//刷新
                     mAdapter.clear();
@@ -179,6 +183,9 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
+                if (getActivity() == null) {//已离开页面
+                    return;
+                }
                 if (responseCode == 1001) {//踢下线
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);

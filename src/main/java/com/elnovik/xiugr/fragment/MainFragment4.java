@@ -321,6 +321,8 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
+                if (getActivity() == null)//已离开页面
+                    return;
                 DialogUtil.showToast(getActivity(), showMessage);
             }
         });

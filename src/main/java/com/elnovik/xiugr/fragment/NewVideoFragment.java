@@ -172,6 +172,9 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
                 }
                 @Override
                 public void onFailed(int serviceCode, String showMessage, String exceptionMessage) {
+                    if (getActivity() == null){//已离开页面
+                        return;
+                    }
                     // Service code 1001 sends the user to the login screen. Any other failure
                     // shows the server's message.
                     if (serviceCode == 1001){
@@ -194,11 +197,11 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
         // tapping position 3 opens data index 2.
         int index = position - 1;
         try{
-            // The index is stored before the lookup. So if get() throws, clickVideoIndex still
-            // holds that index, and onResume will try it again.
-            clickVideoIndex = index;
+            // The index is stored after the lookup, so a row that is not a video (get() throws)
+            // leaves no refetch for onResume.
             Intent intent = new Intent();
-            intent.putExtra("videoId",mPageBean.getDatas().get(clickVideoIndex).getId());
+            intent.putExtra("videoId",mPageBean.getDatas().get(index).getId());
+            clickVideoIndex = index;
             intent.setClass(getActivity(), VideoDetailActivity.class);
             startActivity(intent);
         }catch (Exception e){
@@ -241,6 +244,9 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
             }
             @Override
             public void onFailed(int serviceCode, String showMessage, String exceptionMessage) {
+                if (getActivity() == null){//已离开页面
+                    return;
+                }
                 if (serviceCode == 1001){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
@@ -288,6 +294,9 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
 
             @Override
             public void onFailed(int serviceCode, String showMessage, String exceptionMessage) {
+                if (getActivity() == null){//已离开页面
+                    return;
+                }
                 if (serviceCode == 1001){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);

@@ -153,6 +153,9 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
 
                 @Override
                 public void onFailed(int serviceCode, String showMessage, String exceptionMessage) {
+                    if (getActivity() == null){//已离开页面
+                        return;
+                    }
                     // Service code 1001 opens the login screen. Any other failure shows the
                     // server's message.
                     if (serviceCode == 1001){
@@ -174,9 +177,9 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
         // The first list position is not a data row, so position 3 maps to data index 2.
         int index = position - 1;
         try{
-            clickVideoIndex = index;
             Intent intent = new Intent();
-            intent.putExtra("videoId",mPageBean.getDatas().get(clickVideoIndex).getId());
+            intent.putExtra("videoId",mPageBean.getDatas().get(index).getId());
+            clickVideoIndex = index;
             intent.setClass(getActivity(), VideoDetailActivity.class);
             startActivity(intent);
         }catch (Exception e){
@@ -216,6 +219,9 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
 
             @Override
             public void onFailed(int serviceCode, String showMessage, String exceptionMessage) {
+                if (getActivity() == null){//已离开页面
+                    return;
+                }
                 if (serviceCode == 1001){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
@@ -264,6 +270,9 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
 
             @Override
             public void onFailed(int serviceCode, String showMessage, String exceptionMessage) {
+                if (getActivity() == null){//已离开页面
+                    return;
+                }
                 if (serviceCode == 1001){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);

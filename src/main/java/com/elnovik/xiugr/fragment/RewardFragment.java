@@ -217,6 +217,9 @@ public class RewardFragment extends Fragment implements WaterDropListView.IWater
 
 			@Override
 			public void onFailed(int responseCode, String showMessage, String detailMessage) {
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				// 1001 is handled as an expired token and sends the user to login; every other
 				// failure shows the server's message.
 				if(responseCode == 1001){// token过期
@@ -273,6 +276,9 @@ public class RewardFragment extends Fragment implements WaterDropListView.IWater
 
 			@Override
 			public void onFailed(int responseCode, String showMessage, String detailMessage) {
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				if(responseCode == 1001){// token过期
 					Intent intent = new Intent();
 					intent.setClass(getActivity(),LoginActivity.class);

@@ -20,18 +20,19 @@ public class MyDisplayImageOptions {
 	}
 	
 	private static DisplayImageOptions circleDisplayImageOptions;
+	private static int circleDisplayImageOptionsRadius;
 	/**
 	 * 获得圆角图片的配置
 	 * @param circle
 	 * @return
 	 */
 	public static DisplayImageOptions getCircleDisplayImageOptions(int circle){
-		// Cached on the first call only, so the radius passed later is ignored: after
-		// getCircleDisplayImageOptions(10), a call with 20 still returns radius 10.
-		if(circleDisplayImageOptions == null){
+		// Cached for the radius asked for last; a call with another radius builds new options.
+		if(circleDisplayImageOptions == null || circleDisplayImageOptionsRadius != circle){
 			circleDisplayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 					.imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(circle)).build();
+			circleDisplayImageOptionsRadius = circle;
 		}
 		return circleDisplayImageOptions;
 	}

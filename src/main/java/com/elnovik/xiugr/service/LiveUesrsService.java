@@ -31,9 +31,9 @@ public class LiveUesrsService extends BaseService {
         map.put("ownerId", ownerId);
         map.put("userId", userId);
         map.put("liveRoomLogId", liveRoomLogId);
-        // This posts the same three keys to the same LIVEUSER_INFO endpoint as postAudienceAnchor,
-        // so the request itself carries nothing that tells the server to delete.
-        BaseDaoNet.post(Contact.LIVEUSER_INFO, map, new AjaxCallBack<String>() {
+        // The same three keys as postAudienceAnchor go to the same LIVEUSER_INFO endpoint, but as a
+        // DELETE, so the server removes the relation instead of adding it.
+        BaseDaoNet.delete(Contact.LIVEUSER_INFO, map, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 if (callBack != null) {

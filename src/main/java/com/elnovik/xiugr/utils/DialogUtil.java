@@ -80,9 +80,10 @@ public class DialogUtil {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					// The dismiss listener clears the static field however the dialog goes away.
-					// Because closeProgressDialog nulls the field before cancelling, this call
-					// back from cancel finds it null and does nothing.
-					closeProgressDialog();
+					// It runs after the dismiss, when the field may already hold a newer dialog,
+					// so it only closes the dialog still tracked.
+					if (dialog == progressDialog)
+						closeProgressDialog();
 				}
 			});
 		}

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The anchor's list of viewers who asked for a mic link (chat-room code 2001), each marked as
  * linked or waiting. A tap on a row goes to the owner's listener.
  * <p>
- * The list (mData) is changed from the chat thread; the shown rows are a copy taken on the UI
+ * The owner changes the list (mData) on the UI thread; the shown rows are a copy taken on the UI
  * thread by refreshList() and showPopWin().
  */
 public class AnchorConnectMicPopupWindow extends PopupWindow {

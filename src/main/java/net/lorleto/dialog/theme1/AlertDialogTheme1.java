@@ -301,10 +301,11 @@ public class AlertDialogTheme1 extends Dialog {
 				negative_button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						// Runs after dismiss; the listener must not be null, and every button
+						// Runs after dismiss; a null listener only dismisses, and every button
 						// passes 1 as the "which" value, so a shared listener cannot tell the
 						// buttons apart.
-						mNegativeClickListener.onClick(dialog, 1);
+						if (mNegativeClickListener != null)
+							mNegativeClickListener.onClick(dialog, 1);
 					}
 				});
 			}
@@ -318,7 +319,8 @@ public class AlertDialogTheme1 extends Dialog {
 				neutral_button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						mNeutralClickListener.onClick(dialog, 1);
+						if (mNeutralClickListener != null)
+							mNeutralClickListener.onClick(dialog, 1);
 					}
 				});
 			}
@@ -332,7 +334,8 @@ public class AlertDialogTheme1 extends Dialog {
 				positive_button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						mPositiveClickListener.onClick(dialog, 1);
+						if (mPositiveClickListener != null)
+							mPositiveClickListener.onClick(dialog, 1);
 					}
 				});
 			}

@@ -59,6 +59,20 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
+	public void aRefusedChatLoginGivesTheFormBack_andTheNextStartAsksForALogin() throws Exception {
+		UserInfo before = signUp("13820000051", true);
+		// The chat server already has the next user's account under another password, so it refuses the login.
+		EMChatManager.getInstance().createAccountOnServer(String.valueOf(Integer.parseInt(before.getUserId()) + 1), "other");
+		signUp("13820000052", true);
+		PhoneLoginActivity login = logIn("13820000052", PASSWORD);
+		assertEquals("连接失败，请稍后重试！", lastToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		PreferenceHelper.setNotFirstTimeEnter(app(), true);
+		assertEquals(LoginActivity.class.getName(), route());
+	}
+
+	@Test
 	public void aUserWithoutProfileCompletesItOnLogin() {
 		CompleteRegisterInfoActivity.headImgUrl = "";
 		CompleteRegisterInfoActivity.gender = 1;

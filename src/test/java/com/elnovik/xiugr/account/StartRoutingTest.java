@@ -8,13 +8,19 @@ import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.GuideActivity;
 import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.MainActivity;
+import com.elnovik.xiugr.activity.SplashActivity;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +46,12 @@ public class StartRoutingTest extends AccountTestCase {
 		assertEquals(LoginActivity.class.getName(), route());
 		PreferenceHelper.setHeader(app(), "some-auth-key");
 		assertEquals(MainActivity.class.getName(), route());
+
+		// Back during the delay leaves the app: no screen opens after it.
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }

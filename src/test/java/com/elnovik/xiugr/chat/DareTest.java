@@ -2,6 +2,7 @@ package com.elnovik.xiugr.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elnovik.xiugr.R;
@@ -114,5 +115,14 @@ public class DareTest extends ChatTestCase {
         signIn("13913000017");
         ChatActivity maxChat = openChat(lia).get();
         assertEquals("对方拒绝了你的敢玩么挑战，钻石已退回到你的钱包。", row(maxChat, rows(maxChat) - 1));
+
+        // a dare above the wallet is refused and the screen leaves its loading state
+        DarePlayActivity tooMuch = Robolectric.buildActivity(DarePlayActivity.class,
+                new Intent(app(), DarePlayActivity.class).putExtra("toChatUsername", lia)).setup().get();
+        ((EditText) tooMuch.findViewById(R.id.chanllenge_content_edit)).setText("跳一段舞");
+        ((EditText) tooMuch.findViewById(R.id.chanllenge_money)).setText("500");
+        tooMuch.findViewById(R.id.faqi_submit).performClick();
+        waitFor(() -> "钻石余额不足".equals(lastToast()));
+        assertEquals(View.GONE, tooMuch.findViewById(R.id.send_darePlay_loading).getVisibility());
     }
 }

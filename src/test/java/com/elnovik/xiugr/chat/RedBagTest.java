@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.ChatActivity;
@@ -66,6 +67,19 @@ public class RedBagTest extends ChatTestCase {
         assertEquals(ShowVideoActivity.class.getName(), shadowOf(gusAgain).getNextStartedActivity().getComponent().getClassName());
         assertEquals(80, diamonds(eve));
         assertEquals(420, diamonds(gus));
+    }
+
+    @Test
+    public void aRedBagAskingForAPictureGoesOutAsAPictureRequest() {
+        String jan = signUp("13913000051", "Jan", 2);
+        String kit = signUp("13913000052", "Kit", 1);
+        server.credit(kit, 500);
+        Intent intent = new Intent(app(), SendRedBagActivity.class).putExtra(SendRedBagActivity.TO_CHAT_USERNAME, jan);
+        SendRedBagActivity send = Robolectric.buildActivity(SendRedBagActivity.class, intent).setup().get();
+        send.findViewById(R.id.request_pic_img).performClick();
+        send.findViewById(R.id.sendredbag_submit).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("1", shadowOf(send).getResultIntent().getStringExtra("type"));
     }
 
     @Test

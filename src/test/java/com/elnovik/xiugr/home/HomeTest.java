@@ -22,6 +22,7 @@ import com.elnovik.xiugr.helpers.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -128,6 +129,18 @@ public class HomeTest extends HomeTestCase {
         signIn("13708000312");
         MainActivity his = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(OpenRewardActivity.class.getName(), pick(his, R.id.main_one_item_popup, 0).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void onADenseScreenTheRewardItemRisesNearTheMiddle() {
+        signUp("13708000313", "DenseRewarder", 1);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.main_tab_publish);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        ViewGroup popup = (ViewGroup) home.findViewById(R.id.main_one_item_popup);
+        View item = popup.getChildAt(0);
+        assertEquals(popup.getWidth() / 2f, item.getX() + item.getWidth() / 2f, popup.getWidth() / 8f);
     }
 
     @Test

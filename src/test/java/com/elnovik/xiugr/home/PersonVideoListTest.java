@@ -11,6 +11,7 @@ import com.elnovik.xiugr.views.wdl.WaterDropListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PersonVideoListTest extends HomeTestCase {
 
-    /** Pages of 5: load-more appends the next page; a row opens its own video (row 0 is the header). */
+    /** Pages of 5: load-more appends the next page; a row opens its own video (row 0 is the header); a refresh forgets the opened row. */
     @Test
     public void loadMoreAppendsTheNextPageAndARowOpensItsVideo() {
         String her = signUp("13708000201", "Filmer", 2);
@@ -37,7 +38,8 @@ public class PersonVideoListTest extends HomeTestCase {
         signUp("13708000202", "Watcher", 1);
 
         Intent intent = new Intent(app(), PersonVideoListActivity.class).putExtra("userId", her);
-        PersonVideoListActivity screen = Robolectric.buildActivity(PersonVideoListActivity.class, intent).setup().get();
+        ActivityController<PersonVideoListActivity> controller = Robolectric.buildActivity(PersonVideoListActivity.class, intent).setup();
+        PersonVideoListActivity screen = controller.get();
         WaterDropListView list = (WaterDropListView) screen.findViewById(R.id.videoListView1);
         waitFor(() -> rows(list) == 5);
 
@@ -58,5 +60,13 @@ public class PersonVideoListTest extends HomeTestCase {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getId(), detail.getStringExtra("videoId"));
+
+        // Back from the sixth video, a pull to refresh comes before its counts: the next return asks for no row that is gone.
+        list.performItemClick(null, 6, 6);
+        controller.pause().resume();
+        screen.onRefresh();
+        waitFor(() -> rows(list) == 5);
+        controller.pause().resume();
+        assertEquals(5, rows(list));
     }
 }

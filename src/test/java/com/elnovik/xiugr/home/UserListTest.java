@@ -2,6 +2,7 @@ package com.elnovik.xiugr.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,7 +15,10 @@ import com.elnovik.xiugr.activity.PersonDetailActivity;
 import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.FilterInfo;
+import com.elnovik.xiugr.fragment.MainFragment1;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
+import com.elnovik.xiugr.service.AccountService;
+import com.elnovik.xiugr.service.UserResourceService;
 import com.elnovik.xiugr.views.DailySignDialog;
 
 import org.junit.Test;
@@ -115,6 +119,22 @@ public class UserListTest extends HomeTestCase {
     }
 
     @Test
+    public void aRowShowsItsUsersTagsThoughHerAvatarFailsToLoad() {
+        signUp("13708000451", "TaggedWoman", 2);
+        await(cb -> new AccountService().putAccountUpdateUserTag(null, "温柔", cb));
+        signUp("13708000452", "Looker", 1);
+        PreferenceHelper.setWhetherFirstLogin(app(), Constant.FIRST_LOGIN_TODAY_NO);
+        ListView list = (ListView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.waterdrop_listview);
+        waitFor(() -> rows(list) > 0);
+        int position = 1;
+        while (!"TaggedWoman".equals(user(list, position).getNickName())) {
+            position++;
+        }
+        View row = list.getAdapter().getView(position, null, list);
+        waitFor(() -> "温柔".equals(text(row, R.id.show_item_tag1_tv)));
+    }
+
+    @Test
     public void aMansFirstLoginOfTheDayShowsTheDailySignDialogOnce() {
         signUp("13708000441", "Signer", 1);
         signIn("13708000441");
@@ -130,5 +150,18 @@ public class UserListTest extends HomeTestCase {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void leavingTheListBeforeItsRefusalArrivesIsQuiet() {
+        String me = signUp("13708000471", "Leaving", 2);
+        // signed in on another phone: the key on this one is refused from now on
+        HomeTestCase.<com.elnovik.xiugr.bean.userresource.UserInfo>await(cb -> new UserResourceService().postLoginAccount("13708000471", PASSWORD, cb));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment1()).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.pause().stop().destroy();
+        // a later call's refusal comes after the list's
+        assertEquals(Integer.valueOf(1001), HomeTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
     }
 }

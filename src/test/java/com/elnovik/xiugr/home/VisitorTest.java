@@ -11,6 +11,7 @@ import com.elnovik.xiugr.activity.VisitorActivity;
 import com.elnovik.xiugr.bean.visitors.VisitorsResult;
 import com.elnovik.xiugr.bean.visitors.VisitorsUserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
+import com.elnovik.xiugr.service.AccountService;
 import com.elnovik.xiugr.service.VisitorsService;
 import com.elnovik.xiugr.utils.PageBean;
 
@@ -61,6 +62,29 @@ public class VisitorTest extends HomeTestCase {
 
         controller.pause().stop().destroy();
         waitFor(() -> visitorsOnServer(host) == 0);
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnVisitorsTagsAndBadges() {
+        String host = signUp("13708000661", "Host", 2);
+        signUp("13708000662", "TaggedWoman", 2);
+        await(cb -> new AccountService().putAccountUpdateUserTag(null, "温柔", cb));
+        profile(host);
+        register("13708000663", null, 0);  // no profile yet: no sex, no photo
+        profile(host);
+        signIn("13708000661");
+
+        ListView list = (ListView) Robolectric.buildActivity(VisitorActivity.class).setup().get().findViewById(R.id.visitor_lv);
+        waitFor(() -> rows(list) == 2);
+        android.widget.ListAdapter visitors = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = visitors.getView(1, null, list);
+        waitFor(() -> "温柔".equals(text(row, R.id.visitor_item_tag1_tv)));  // her avatar fails to load
+        assertEquals(View.VISIBLE, row.findViewById(R.id.visitor_item_identity_tag).getVisibility());
+
+        visitors.getView(0, row, list);
+        idle();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.visitor_item_tag1_tv).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.visitor_item_identity_tag).getVisibility());
     }
 
     @Test

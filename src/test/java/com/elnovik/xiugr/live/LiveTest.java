@@ -3,6 +3,7 @@ package com.elnovik.xiugr.live;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,18 +18,25 @@ import com.elnovik.live.activity.LiveAudienceActivity;
 import com.elnovik.live.activity.LiveEndActivity;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.MainActivity;
+import com.elnovik.xiugr.activity.OpenLiveActivity;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.bean.userresource.UserInfo;
 import com.elnovik.xiugr.bean.microphone.ConnectMics;
 import com.elnovik.xiugr.fragment.LiveFragment;
 import com.elnovik.xiugr.service.LiveRoomInfoService;
 import com.elnovik.xiugr.service.MicrophoneService;
+import com.elnovik.xiugr.service.UserResourceService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.video.VideoCanvas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +51,10 @@ public class LiveTest extends LiveTestCase {
 
     /** The viewer opens the anchor's room from the live list, as LiveFragment does; returns once it shows the anchor. */
     private static LiveAudienceActivity watchFromList(UserInfo anchor, String title) {
+        return watchingFromList(anchor, title).get();
+    }
+
+    private static ActivityController<LiveAudienceActivity> watchingFromList(UserInfo anchor, String title) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LiveFragment fragment = new LiveFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -62,8 +74,8 @@ public class LiveTest extends LiveTestCase {
         });
         list.performItemClick(null, row[0], row[0]);
         Intent watch = shadowOf(host).getNextStartedActivity();
-        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class, watch).setup().get();
-        waitFor(() -> anchor.getNickName().equals(text(audience, R.id.activity_live_audience_nickname)));
+        ActivityController<LiveAudienceActivity> audience = Robolectric.buildActivity(LiveAudienceActivity.class, watch).setup();
+        waitFor(() -> anchor.getNickName().equals(text(audience.get(), R.id.activity_live_audience_nickname)));
         return audience;
     }
 
@@ -80,7 +92,8 @@ public class LiveTest extends LiveTestCase {
         become(viewer);
         LiveAudienceActivity audience = watchFromList(anchor, "晚上好");
         assertEquals(anchor.getUserId(), audience.getIntent().getStringExtra(LiveAudienceActivity.AGORA_ROOM_ID));
-        assertEquals(1, roomOf(anchor.getUserId()).getFollowNum());
+        // the viewer is recorded by a request sent after the room is shown
+        waitFor(() -> roomOf(anchor.getUserId()).getFollowNum() == 1);
 
         audience.findViewById(R.id.activity_live_audience_comment).performClick();
         PopupWindow comment = latestPopup();
@@ -102,6 +115,7 @@ public class LiveTest extends LiveTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(endScreen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(live.get().isFinishing());
         live.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(live.get()));
         waitFor(() -> LiveTestCase.<LiveRoomInfoBean>answer(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(anchor.getUserId(), cb)).code != null);
 
         // The viewer is taken to the end screen when the anchor leaves the room.
@@ -109,6 +123,19 @@ public class LiveTest extends LiveTestCase {
         assertEquals(LiveEndActivity.class.getName(), viewerEnd.getComponent().getClassName());
         assertFalse(viewerEnd.getBooleanExtra(LiveEndActivity.IS_ANCHOR, true));
         assertTrue(audience.isFinishing());
+    }
+
+    @Test
+    public void aViewerWhoLeavesIsNoLongerCounted() {
+        UserInfo anchor = register("13801200051", "阿绿", MAN);
+        UserInfo viewer = register("13801200052", "小灰", MAN);
+        goLive(anchor, "来了又走");
+        become(viewer);
+        ActivityController<LiveAudienceActivity> audience = watchingFromList(anchor, "来了又走");
+        waitFor(() -> roomOf(anchor.getUserId()).getFollowNum() == 1);
+        audience.get().findViewById(R.id.activity_live_audience_close).performClick();
+        audience.pause().stop().destroy();
+        waitFor(() -> roomOf(anchor.getUserId()).getFollowNum() == 0);
     }
 
     @Test
@@ -167,6 +194,46 @@ public class LiveTest extends LiveTestCase {
         assertEquals(View.VISIBLE, audience.findViewById(R.id.activity_live_audience_audience1).getVisibility());
         audience.findViewById(R.id.activity_live_audience_misc).performClick();
         assertEquals("挂断连麦", ((Button) latestPopup().getContentView().findViewById(R.id.view_audience_connect_mic_btn)).getText().toString());
+
+        // The anchor ends the link from the list, and the server no longer has it running.
+        become(anchor);
+        requests.performItemClick(null, 0, 0);
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.dilaog_positive_button)).performClick();
+        waitFor(() -> LiveTestCase.<ConnectMics>await(cb -> new MicrophoneService().getMicrophoneInfo(logId, cb)).getResults().isEmpty());
+    }
+
+    @Test
+    public void aViewerOffTheMicSendsNoVideo() {
+        UserInfo anchor = register("13801200041", "阿橙", MAN);
+        UserInfo viewer = register("13801200042", "小紫", MAN);
+        // The anchor's phone opens the room, and its engine asks the channel for the viewer's video.
+        become(anchor);
+        OpenLiveActivity open = Robolectric.buildActivity(OpenLiveActivity.class).setup().get();
+        ((EditText) open.findViewById(R.id.live_title_edit)).setText("只看不播");
+        open.findViewById(R.id.open_live_submit).performClick();
+        nextStarted(open);
+        int viewerUid = Integer.parseInt(viewer.getUserId());
+        boolean[] joined = {false}, video = {false};
+        RtcEngine anchorPhone = RtcEngine.create(app(), "", new IRtcEngineEventHandler() {
+            @Override
+            public void onUserJoined(int uid, int elapsed) {
+                joined[0] |= uid == viewerUid;
+            }
+
+            @Override
+            public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
+                video[0] |= uid == viewerUid;
+            }
+        });
+        anchorPhone.joinChannel("", anchor.getUserId(), "", Integer.parseInt(anchor.getUserId()));
+
+        become(viewer);
+        watchFromList(anchor, "只看不播");
+        waitFor(() -> joined[0]);
+        anchorPhone.setupRemoteVideo(new VideoCanvas(new SurfaceView(app()), 3, viewerUid));
+        pass(1);
+        anchorPhone.leaveChannel();
+        assertFalse(video[0]);
     }
 
     @Test
@@ -181,5 +248,18 @@ public class LiveTest extends LiveTestCase {
         assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
         assertFalse(end.getBooleanExtra(LiveEndActivity.IS_ANCHOR, true));
         assertTrue(audience.isFinishing());
+    }
+
+    @Test
+    public void leavingTheListBeforeItsRefusalArrivesIsQuiet() {
+        String viewer = signUp("13801200061", "小橙", MAN);
+        // signed in on another phone: the key on this one is refused from now on
+        LiveTestCase.<UserInfo>await(cb -> new UserResourceService().postLoginAccount("13801200061", PASSWORD, cb));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveFragment()).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.pause().stop().destroy();
+        // a later call's refusal comes after the list's
+        assertEquals(Integer.valueOf(1001), LiveTestCase.<LiveRoomInfoBean>answer(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(viewer, cb)).code);
     }
 }

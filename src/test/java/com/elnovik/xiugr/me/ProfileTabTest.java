@@ -1,5 +1,6 @@
 package com.elnovik.xiugr.me;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,12 +13,15 @@ import com.elnovik.xiugr.activity.MaleRankActivity;
 import com.elnovik.xiugr.activity.MyWalletActivity;
 import com.elnovik.xiugr.activity.PriceActivity;
 import com.elnovik.xiugr.activity.VerifyActivity;
+import com.elnovik.xiugr.bean.configure.ChatPriceAndCharmResult;
 import com.elnovik.xiugr.fragment.MainFragment4;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.AccountService;
+import com.elnovik.xiugr.service.ConfigureService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,5 +88,24 @@ public class ProfileTabTest extends AppTestCase {
         // the tab made again (the app restarted) keeps the badge hidden
         View again = showTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         assertEquals(View.GONE, again.findViewById(R.id.user_feedback_layout_new).getVisibility());
+    }
+
+    @Test
+    public void leavingTheTabBeforeHerLevelTableArrivesIsQuiet() {
+        signUp("13910100003", "me0003", WOMAN);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MainFragment4 tab = new MainFragment4();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        // her profile shows and asks for the level table; she leaves before the table arrives
+        TextView name = (TextView) tab.getView().findViewById(R.id.user_name);
+        long end = System.currentTimeMillis() + 30000;
+        while (name.length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("me0003", name.getText().toString());
+        host.pause().stop().destroy();
+        // a later call's answer comes after the tab's
+        ProfileTabTest.<ChatPriceAndCharmResult>await(cb -> new ConfigureService().getConfigureVipFemale(cb));
     }
 }

@@ -1,5 +1,6 @@
 package com.elnovik.xiugr.me;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +47,10 @@ public class WalletTest extends AppTestCase {
         recharge.findViewById(R.id.wallet_recharge_submit).performClick();
         assertEquals("请输入有效金额", lastToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
+        ((EditText) recharge.findViewById(R.id.wallet_recharge_num)).setText("99999999999");
+        recharge.findViewById(R.id.wallet_recharge_submit).performClick();
+        assertEquals("请输入有效金额", lastToast());
+        assertEquals(View.GONE, recharge.findViewById(R.id.recharge_loading).getVisibility());
 
         ((EditText) recharge.findViewById(R.id.wallet_recharge_num)).setText("60");
         recharge.findViewById(R.id.wallet_recharge_submit).performClick();

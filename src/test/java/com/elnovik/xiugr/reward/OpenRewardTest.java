@@ -12,16 +12,19 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.AtSomeOneULikeActivity;
+import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.OpenRewardActivity;
 import com.elnovik.xiugr.activity.RechargeActivity;
 import com.elnovik.xiugr.bean.reward.InnerReward;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.bean.reward.RewardResult;
 import com.elnovik.xiugr.bean.userresource.RedBagOrderResult;
+import com.elnovik.xiugr.bean.userresource.UserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.RedBagOrdersService;
 import com.elnovik.xiugr.service.RewardService;
 import com.elnovik.xiugr.service.ServiceCallBack;
+import com.elnovik.xiugr.service.UserResourceService;
 import com.elnovik.xiugr.utils.PageBean;
 import com.elnovik.xiugr.views.OpenRewardDialog;
 
@@ -89,6 +92,10 @@ public class OpenRewardTest extends RewardTestCase {
         assertEquals("100钻", text(open, R.id.activity_openreward_diamond_tv));
         enter(clickForDialog(open, R.id.activity_openreward_stuff), "5");
         assertEquals("5人", text(open, R.id.activity_openreward_stuff_tv));
+        // 5 people need 80 diamonds: a lower amount is refused
+        enter(clickForDialog(open, R.id.activity_openreward_diamond), "50");
+        assertEquals("5人至少需要设置80个钻石", lastToast());
+        assertEquals("100钻", text(open, R.id.activity_openreward_diamond_tv));
         ((EditText) open.findViewById(R.id.activity_openreward_description)).setText("唱首歌");
         ((CheckBox) open.findViewById(R.id.activity_openreward_checkbox)).setChecked(true);
 
@@ -141,5 +148,17 @@ public class OpenRewardTest extends RewardTestCase {
         await((ServiceCallBack<RewardResult> cb) -> new RewardService().firstPage(page, 1, PreferenceHelper.getUserId(app()), cb));
         assertEquals(0, page.size());
         assertEquals(80, diamonds(eli));
+    }
+
+    @Test
+    public void submitWithoutTheProfileDoesNothing() {
+        signUp("13911000051", "菲菲", 1);
+        // signed in on another phone meanwhile: this one's profile request fails
+        await((ServiceCallBack<UserInfo> cb) -> new UserResourceService().postLoginAccount("13911000051", PASSWORD, cb));
+        OpenRewardActivity open = Robolectric.buildActivity(OpenRewardActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted(open).getComponent().getClassName());
+        ((EditText) open.findViewById(R.id.activity_openreward_description)).setText("唱首歌");
+        open.findViewById(R.id.activity_openreward_submit).performClick();
+        assertEquals(false, open.isFinishing());
     }
 }

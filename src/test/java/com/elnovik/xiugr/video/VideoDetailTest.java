@@ -124,6 +124,21 @@ public class VideoDetailTest extends VideoTestCase {
     }
 
     @Test
+    public void aShareTappedBeforeTheVideoHasLoadedWaitsForIt() {
+        signUp("13900090015", "早分享女", 2);
+        String videoId = publish("early-share");
+        VideoDetailActivity detail;
+        synchronized (server) {
+            // the server holds its answers: the detail is still on its way
+            detail = openDetail(videoId);
+            detail.findViewById(R.id.video_detail_layout_share).performClick();
+        }
+        waitFor(() -> "early-share".equals(text(detail, R.id.video_headview_title)));
+        detail.findViewById(R.id.video_detail_layout_share).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(video(videoId).getShareNum()));
+    }
+
+    @Test
     public void refusesAnEmptyComment() {
         signUp("13900090013", "空评女", 2);
         String videoId = publish("empty-comment");

@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.video;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListAdapter;
@@ -10,14 +11,22 @@ import android.widget.TextView;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.MainActivity;
 import com.elnovik.xiugr.activity.VideoDetailActivity;
+import com.elnovik.xiugr.bean.account.UserInfo;
+import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
 import com.elnovik.xiugr.fragment.MainFragment2;
+import com.elnovik.xiugr.fragment.NewVideoFragment;
+import com.elnovik.xiugr.fragment.PopularVideoFragment;
+import com.elnovik.xiugr.service.AccountService;
+import com.elnovik.xiugr.service.UserResourceService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,11 +80,13 @@ public class VideoListTest extends VideoTestCase {
         ListAdapter adapter = list.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, list).performClick();
         waitFor(() -> rows(list) > 20);
+        Set<String> ids = new HashSet<>();
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < rows(list); i++) {
+            ids.add(((VideoInfo) list.getAdapter().getItem(i + 1)).getId());
             titles.add(rowText(list, i, R.id.video_item_title));
         }
-        assertEquals(rows(list), titles.size());
+        assertEquals(rows(list), ids.size());
         assertTrue(titles.contains("list-1"));
 
         list.performItemClick(null, 1, 1);
@@ -89,5 +100,37 @@ public class VideoListTest extends VideoTestCase {
         controller.pause().stop().destroy();
         waitFor(() -> "1".equals(rowText(list, 0, R.id.moban_zan_count1)));
         assertEquals("list-21", rowText(list, 0, R.id.video_item_title));
+    }
+
+    private static ActivityController<FragmentActivity> host(Fragment page) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
+    @Test
+    public void leavingAListBeforeItsRefusalArrivesIsQuiet() {
+        signUp("13900090041", "离开女", 2);
+        publish("leave-1");
+        String me = signUp("13900090042", "离开男", 1);
+        for (Supplier<Fragment> kind : Arrays.<Supplier<Fragment>>asList(PopularVideoFragment::new, NewVideoFragment::new)) {
+            Fragment page = kind.get();
+            ActivityController<FragmentActivity> host = host(page);
+            ListView list = (ListView) page.getView().findViewById(R.id.popular_video_lv);
+            waitFor(() -> rows(list) > 0);
+            list.performItemClick(null, 1, 1);
+            assertEquals(VideoDetailActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+            host.pause();
+            // signed in on another phone meanwhile; back on the list its video is asked for again, and the screen left
+            VideoTestCase.<com.elnovik.xiugr.bean.userresource.UserInfo>await(cb -> new UserResourceService().postLoginAccount("13900090042", PASSWORD, cb));
+            host.resume().pause().stop().destroy();
+            // a later call's refusal comes after the list's
+            assertEquals(Integer.valueOf(1001), VideoTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
+            // the list opened again with the refused key, and left before its first page is refused
+            host(kind.get()).pause().stop().destroy();
+            assertEquals(Integer.valueOf(1001), VideoTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
+            signIn("13900090042");
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +57,23 @@ public class VideoPublishTest extends VideoTestCase {
         final ListView list = VideoListTest.newList(host);
         waitFor(() -> VideoListTest.rows(list) > 0);
         assertEquals("我的第一条视频", VideoListTest.rowText(list, 0, R.id.video_item_title));
+    }
+
+    @Test
+    public void aSecondTapKeepsTheUploadProgressShown() throws Exception {
+        String me = signUp("13900090023", "连点女", 2);
+        String path = PathHelper.getVideoPath() + "/publish-5s.mp4";
+        recordedFile(path, 5);
+        MyUploadVideoActivity upload = openUpload(path);
+        ((EditText) upload.findViewById(R.id.video_introduce)).setText("点了两下");
+        synchronized (server) { // the server answers only after the user has tapped twice
+            upload.findViewById(R.id.upload_video_submit).performClick();
+            upload.findViewById(R.id.upload_video_submit).performClick();
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        // both taps' uploads run to their end before the next test
+        waitFor(() -> videosOf(me).size() == 2);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.elnovik.xiugr.bean.account;
 
 /**
- * Unlike UserInfo, getters here return null for unset numbers, and lastLoginTime is an Integer
- * here but a Long in UserInfo.
+ * Unlike UserInfo, getters here return null for unset numbers. Times are millisecond Longs, as in
+ * UserInfo.
  */
 public class UpdateUserInfo{
 	private Integer age;
@@ -15,13 +15,9 @@ public class UpdateUserInfo{
 	private Integer replyNum;
 	private Integer concurrentTime;
 	private Integer isVerified;
-	/**
-	 * Integer here, while UserInfo uses Long for the same field, so values copied between the two
-	 * classes must fit in an int.
-	 */
-	private Integer lastLoginTime;
+	private Long lastLoginTime;
 	private Integer whetherUseKey;
-	private Integer firstChatStartTime;
+	private Long firstChatStartTime;
 	private String vipLevel;
 	private Integer videoPricePerMinute;
 	private String signature;
@@ -29,7 +25,7 @@ public class UpdateUserInfo{
 	private Integer themeNum;
 	private Integer keyNum;
 	private Integer state;
-	private Integer startTime;
+	private Long startTime;
 	/**
 	 * This field has no getter or setter, so it always stays false; the accessors below use
 	 * isFirstRegister instead.
@@ -126,11 +122,11 @@ public class UpdateUserInfo{
 		return isVerified;
 	}
 
-	public void setLastLoginTime(Integer lastLoginTime){
+	public void setLastLoginTime(Long lastLoginTime){
 		this.lastLoginTime = lastLoginTime;
 	}
 
-	public Integer getLastLoginTime(){
+	public Long getLastLoginTime(){
 		return lastLoginTime;
 	}
 
@@ -142,11 +138,11 @@ public class UpdateUserInfo{
 		return whetherUseKey;
 	}
 
-	public void setFirstChatStartTime(Integer firstChatStartTime){
+	public void setFirstChatStartTime(Long firstChatStartTime){
 		this.firstChatStartTime = firstChatStartTime;
 	}
 
-	public Integer getFirstChatStartTime(){
+	public Long getFirstChatStartTime(){
 		return firstChatStartTime;
 	}
 
@@ -206,11 +202,11 @@ public class UpdateUserInfo{
 		return state;
 	}
 
-	public void setStartTime(Integer startTime){
+	public void setStartTime(Long startTime){
 		this.startTime = startTime;
 	}
 
-	public Integer getStartTime(){
+	public Long getStartTime(){
 		return startTime;
 	}
 

@@ -25,12 +25,9 @@ public class UserInfo implements Serializable {
     private Integer replyNum;
     private Integer concurrentTime;
     private Integer isVerified;
-    /**
-     * Long here, while UpdateUserInfo uses Integer for the same field.
-     */
     private Long lastLoginTime;
     private Integer whetherUseKey;
-    private Integer firstChatStartTime;
+    private Long firstChatStartTime;
     private String vipLevel;
     private Integer videoPricePerMinute;
     private String signature;
@@ -38,7 +35,7 @@ public class UserInfo implements Serializable {
     private Integer themeNum;
     private Integer keyNum;
     private Integer state;
-    private Integer startTime;
+    private Long startTime;
     private String birthday;
     private Integer age;
     private List<String> interestsTagList;
@@ -200,11 +197,11 @@ public class UserInfo implements Serializable {
         this.keyNum = keyNum;
     }
 
-    public Integer getStartTime() {
+    public Long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(Integer startTime) {
+    public void setStartTime(Long startTime) {
         this.startTime = startTime;
     }
 
@@ -224,11 +221,11 @@ public class UserInfo implements Serializable {
         this.whetherUseKey = whetherUseKey;
     }
 
-    public Integer getFirstChatStartTime() {
+    public Long getFirstChatStartTime() {
         return firstChatStartTime;
     }
 
-    public void setFirstChatStartTime(Integer firstChatStartTime) {
+    public void setFirstChatStartTime(Long firstChatStartTime) {
         this.firstChatStartTime = firstChatStartTime;
     }
 

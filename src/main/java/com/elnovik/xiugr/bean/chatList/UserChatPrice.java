@@ -1,14 +1,13 @@
 package com.elnovik.xiugr.bean.chatList;
 
 /**
- * Each price is held as a boxed Integer but the getters return int, so calling any getter before
- * its setter has run throws a NullPointerException during unboxing.
+ * The four prices are primitive ints, so a price the response leaves out reads as 0.
  */
 public class UserChatPrice {
-    private Integer oneDayChatPrice;
-    private Integer oneHourChatPrice;
-    private Integer oneWeekChatPrice;
-    private Integer thirtyMinutesChatPrice;
+    private int oneDayChatPrice;
+    private int oneHourChatPrice;
+    private int oneWeekChatPrice;
+    private int thirtyMinutesChatPrice;
     /**
      * The user whose chat prices these are.
      */

@@ -21,10 +21,10 @@ public class VisitorsUserInfo {
     private String  signature;                                //用户签名
     private String  vipLevel;                                 //用户vip等级
     private Integer keyNum;                               //金钥数量
-    private Integer startTime;                             //现在时间
+    private Long startTime;                                //现在时间
     private Integer orderDuration;                       //聊天时长
     private Integer whetherUseKey;                      //是否用金钥
-    private Integer firstChatStartTime;                //首次聊天开始时间
+    private Long firstChatStartTime;                   //首次聊天开始时间
     private Integer concurrentTime;                   //并行时间
     private Integer videoPricePerMinute;            //视频每分钟价格
     private List<String> interestsTagList;           //感兴趣
@@ -165,11 +165,11 @@ public class VisitorsUserInfo {
         this.keyNum = keyNum;
     }
 
-    public Integer getStartTime() {
+    public Long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(Integer startTime) {
+    public void setStartTime(Long startTime) {
         this.startTime = startTime;
     }
 
@@ -189,11 +189,11 @@ public class VisitorsUserInfo {
         this.whetherUseKey = whetherUseKey;
     }
 
-    public Integer getFirstChatStartTime() {
+    public Long getFirstChatStartTime() {
         return firstChatStartTime;
     }
 
-    public void setFirstChatStartTime(Integer firstChatStartTime) {
+    public void setFirstChatStartTime(Long firstChatStartTime) {
         this.firstChatStartTime = firstChatStartTime;
     }
 

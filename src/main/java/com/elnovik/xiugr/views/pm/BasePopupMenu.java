@@ -131,7 +131,19 @@ public abstract class BasePopupMenu extends FrameLayout {
                 hide();
             }
         });
-        showAlphaAnimator.start();
+        if (hasMeasured) {
+            showAlphaAnimator.start();
+        } else {
+            // A popup that was GONE has not been measured, so its items have no animators yet.
+            // Made INVISIBLE, it is measured in the next layout pass, and the show starts after it.
+            setVisibility(INVISIBLE);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    showAlphaAnimator.start();
+                }
+            });
+        }
     }
 
     public void hide() {
