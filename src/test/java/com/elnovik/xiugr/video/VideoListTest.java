@@ -94,7 +94,9 @@ public class VideoListTest extends VideoTestCase {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup();
         final TextView label = (TextView) controller.get().findViewById(R.id.video_headview_nice_label);
-        waitFor(() -> "点第一个赞吧".equals(label.getText().toString()));
+        // the layout already reads 点第一个赞吧: the title shows that the detail has come
+        waitFor(() -> "list-21".equals(text(controller.get(), R.id.video_headview_title))
+                && "点第一个赞吧".equals(label.getText().toString()));
         controller.get().findViewById(R.id.video_headview_nice).performClick();
         waitFor(() -> "赞 1".equals(label.getText().toString()));
         controller.pause().stop().destroy();
