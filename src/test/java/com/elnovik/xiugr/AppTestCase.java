@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,10 @@ import com.elnovik.xiugr.service.UserResourceService;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -163,9 +167,17 @@ public abstract class AppTestCase {
 		return info.getUserId();
 	}
 
+	/**
+	 * Logs the phone in at the server alone, as a login on any phone does: the server hands out a new key, and the
+	 * key held before is refused (1001) from then on.
+	 */
+	protected static UserInfo serverLogin(String phone) {
+		return await(cb -> new UserResourceService().postLoginAccount(phone, PASSWORD, cb));
+	}
+
 	/** Logs in as PhoneLoginActivity does: the server, then the preferences and the chat server. */
 	protected static UserInfo signIn(String phone) {
-		UserInfo info = await(cb -> new UserResourceService().postLoginAccount(phone, PASSWORD, cb));
+		UserInfo info = serverLogin(phone);
 		become(info);
 		return info;
 	}
@@ -206,6 +218,14 @@ public abstract class AppTestCase {
 	/** A user's diamonds, as the app reads them. */
 	protected static int diamonds(String userId) {
 		return profile(userId).getGoldNum();
+	}
+
+	/** Hosts the fragment in an activity of its own, whose controller can then leave it. */
+	protected static ActivityController<FragmentActivity> hostFragment(Fragment fragment) {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		return host;
 	}
 
 	/** Runs the looper until the activity starts another one, and returns that intent. */

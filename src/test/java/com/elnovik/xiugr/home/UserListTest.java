@@ -2,7 +2,6 @@ package com.elnovik.xiugr.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.elnovik.xiugr.bean.FilterInfo;
 import com.elnovik.xiugr.fragment.MainFragment1;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.AccountService;
-import com.elnovik.xiugr.service.UserResourceService;
 import com.elnovik.xiugr.views.DailySignDialog;
 
 import org.junit.Test;
@@ -156,11 +154,8 @@ public class UserListTest extends HomeTestCase {
     public void leavingTheListBeforeItsRefusalArrivesIsQuiet() {
         String me = signUp("13708000471", "Leaving", 2);
         // signed in on another phone: the key on this one is refused from now on
-        HomeTestCase.<com.elnovik.xiugr.bean.userresource.UserInfo>await(cb -> new UserResourceService().postLoginAccount("13708000471", PASSWORD, cb));
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment1()).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
-        host.pause().stop().destroy();
+        serverLogin("13708000471");
+        hostFragment(new MainFragment1()).pause().stop().destroy();
         // a later call's refusal comes after the list's
         assertEquals(Integer.valueOf(1001), HomeTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
     }

@@ -25,7 +25,6 @@ import com.elnovik.xiugr.bean.microphone.ConnectMics;
 import com.elnovik.xiugr.fragment.LiveFragment;
 import com.elnovik.xiugr.service.LiveRoomInfoService;
 import com.elnovik.xiugr.service.MicrophoneService;
-import com.elnovik.xiugr.service.UserResourceService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -254,11 +253,8 @@ public class LiveTest extends LiveTestCase {
     public void leavingTheListBeforeItsRefusalArrivesIsQuiet() {
         String viewer = signUp("13801200061", "小橙", MAN);
         // signed in on another phone: the key on this one is refused from now on
-        LiveTestCase.<UserInfo>await(cb -> new UserResourceService().postLoginAccount("13801200061", PASSWORD, cb));
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveFragment()).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
-        host.pause().stop().destroy();
+        serverLogin("13801200061");
+        hostFragment(new LiveFragment()).pause().stop().destroy();
         // a later call's refusal comes after the list's
         assertEquals(Integer.valueOf(1001), LiveTestCase.<LiveRoomInfoBean>answer(cb -> new LiveRoomInfoService().getLiveRoomInfoUserId(viewer, cb)).code);
     }

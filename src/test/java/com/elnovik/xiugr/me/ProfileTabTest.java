@@ -93,10 +93,8 @@ public class ProfileTabTest extends AppTestCase {
     @Test
     public void leavingTheTabBeforeHerLevelTableArrivesIsQuiet() {
         signUp("13910100003", "me0003", WOMAN);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MainFragment4 tab = new MainFragment4();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
+        ActivityController<FragmentActivity> host = hostFragment(tab);
         // her profile shows and asks for the level table; she leaves before the table arrives
         TextView name = (TextView) tab.getView().findViewById(R.id.user_name);
         long end = System.currentTimeMillis() + 30000;

@@ -19,12 +19,10 @@ import com.elnovik.xiugr.bean.reward.InnerReward;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.bean.reward.RewardResult;
 import com.elnovik.xiugr.bean.userresource.RedBagOrderResult;
-import com.elnovik.xiugr.bean.userresource.UserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.RedBagOrdersService;
 import com.elnovik.xiugr.service.RewardService;
 import com.elnovik.xiugr.service.ServiceCallBack;
-import com.elnovik.xiugr.service.UserResourceService;
 import com.elnovik.xiugr.utils.PageBean;
 import com.elnovik.xiugr.views.OpenRewardDialog;
 
@@ -154,7 +152,7 @@ public class OpenRewardTest extends RewardTestCase {
     public void submitWithoutTheProfileDoesNothing() {
         signUp("13911000051", "菲菲", 1);
         // signed in on another phone meanwhile: this one's profile request fails
-        await((ServiceCallBack<UserInfo> cb) -> new UserResourceService().postLoginAccount("13911000051", PASSWORD, cb));
+        serverLogin("13911000051");
         OpenRewardActivity open = Robolectric.buildActivity(OpenRewardActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted(open).getComponent().getClassName());
         ((EditText) open.findViewById(R.id.activity_openreward_description)).setText("唱首歌");

@@ -14,10 +14,8 @@ import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.fragment.RewardFragment;
 import com.elnovik.xiugr.service.AccountService;
-import com.elnovik.xiugr.service.UserResourceService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
@@ -73,25 +71,18 @@ public class RewardListTest extends RewardTestCase {
                 shadowOf((Activity) menList.getContext()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static ActivityController<FragmentActivity> rewardList() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RewardFragment()).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
-        return host;
-    }
-
     @Test
     public void leavingTheListBeforeARefusalArrivesIsQuiet() {
         String me = signUp("13911000091", "悬赏走", 2);
         // signed in on another phone: the key on this one is refused from now on
-        RewardTestCase.<com.elnovik.xiugr.bean.userresource.UserInfo>await(cb -> new UserResourceService().postLoginAccount("13911000091", PASSWORD, cb));
+        serverLogin("13911000091");
 
         // the first page asked for, and the screen left; a later call's refusal comes after the list's
-        rewardList().pause().stop().destroy();
+        hostFragment(new RewardFragment()).pause().stop().destroy();
         assertEquals(Integer.valueOf(1001), RewardTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
 
         // the next page asked for from the footer, and the screen left
-        ActivityController<FragmentActivity> host = rewardList();
+        ActivityController<FragmentActivity> host = hostFragment(new RewardFragment());
         assertEquals(LoginActivity.class.getName(), nextStarted(host.get()).getComponent().getClassName());
         ListView list = (ListView) host.get().findViewById(R.id.reward_fragment_lv);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

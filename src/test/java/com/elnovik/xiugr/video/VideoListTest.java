@@ -17,7 +17,6 @@ import com.elnovik.xiugr.fragment.MainFragment2;
 import com.elnovik.xiugr.fragment.NewVideoFragment;
 import com.elnovik.xiugr.fragment.PopularVideoFragment;
 import com.elnovik.xiugr.service.AccountService;
-import com.elnovik.xiugr.service.UserResourceService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,13 +103,6 @@ public class VideoListTest extends VideoTestCase {
         assertEquals("list-21", rowText(list, 0, R.id.video_item_title));
     }
 
-    private static ActivityController<FragmentActivity> host(Fragment page) {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-        host.get().getSupportFragmentManager().executePendingTransactions();
-        return host;
-    }
-
     @Test
     public void leavingAListBeforeItsRefusalArrivesIsQuiet() {
         signUp("13900090041", "离开女", 2);
@@ -118,19 +110,19 @@ public class VideoListTest extends VideoTestCase {
         String me = signUp("13900090042", "离开男", 1);
         for (Supplier<Fragment> kind : Arrays.<Supplier<Fragment>>asList(PopularVideoFragment::new, NewVideoFragment::new)) {
             Fragment page = kind.get();
-            ActivityController<FragmentActivity> host = host(page);
+            ActivityController<FragmentActivity> host = hostFragment(page);
             ListView list = (ListView) page.getView().findViewById(R.id.popular_video_lv);
             waitFor(() -> rows(list) > 0);
             list.performItemClick(null, 1, 1);
             assertEquals(VideoDetailActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
             host.pause();
             // signed in on another phone meanwhile; back on the list its video is asked for again, and the screen left
-            VideoTestCase.<com.elnovik.xiugr.bean.userresource.UserInfo>await(cb -> new UserResourceService().postLoginAccount("13900090042", PASSWORD, cb));
+            serverLogin("13900090042");
             host.resume().pause().stop().destroy();
             // a later call's refusal comes after the list's
             assertEquals(Integer.valueOf(1001), VideoTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
             // the list opened again with the refused key, and left before its first page is refused
-            host(kind.get()).pause().stop().destroy();
+            hostFragment(kind.get()).pause().stop().destroy();
             assertEquals(Integer.valueOf(1001), VideoTestCase.<UserInfo>answer(cb -> new AccountService().getUserProfile(me, cb)).code);
             signIn("13900090042");
         }
