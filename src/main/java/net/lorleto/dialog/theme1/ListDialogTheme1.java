@@ -35,13 +35,13 @@ public class ListDialogTheme1 extends AlertDialogTheme1 implements
 
 	public ListDialogTheme1(Context context) {
 		super(context);
-		View contatinView = LayoutInflater.from(context).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.theme1_include_dialog_simplelist, null);
-		setContentView(contatinView);
+		setContentView(contentView);
 		// Zeroes the left and top content padding so the list runs to the dialog edges; -1 is
 		// passed for right and bottom, whose effect rests on AlertDialogTheme1.
 		setContentPadding(0, 0, -1, -1);
-		mListView = (ListView) contatinView.findViewById(R.id.listview);
+		mListView = (ListView) contentView.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(this);
 	}
 
