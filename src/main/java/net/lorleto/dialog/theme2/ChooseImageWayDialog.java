@@ -48,14 +48,14 @@ public class ChooseImageWayDialog extends Dialog{
 			if(mListener != null){
 				// Each button dismisses first, then reports index 0 for pick picture or 1 for take
 				// photo; with no listener set, buttons do nothing.
-				dialog.btn1.setOnClickListener(new View.OnClickListener() {
+				dialog.pickPictureBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
 						mListener.onClick(dialog, 0);
 					}
 				});
-				dialog.btn2.setOnClickListener(new View.OnClickListener() {
+				dialog.takePhotoBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -69,7 +69,7 @@ public class ChooseImageWayDialog extends Dialog{
 	
 	
 	
-	private Button btn1, btn2;
+	private Button pickPictureBtn, takePhotoBtn;
 	
 	/**
 	 * Layout must contain pick_picture_btn and take_photo_btn, or the casts yield null buttons and
@@ -78,8 +78,8 @@ public class ChooseImageWayDialog extends Dialog{
 	public ChooseImageWayDialog(Context context) {
 		super(context, R.style.choose_image_way_dialog);
 		setContentView(R.layout.theme2_choose_image_way);
-		btn1 = (Button) findViewById(R.id.pick_picture_btn);
-		btn2 = (Button) findViewById(R.id.take_photo_btn);
+		pickPictureBtn = (Button) findViewById(R.id.pick_picture_btn);
+		takePhotoBtn = (Button) findViewById(R.id.take_photo_btn);
 	}
 
 	
