@@ -34,7 +34,7 @@ public class NumberInputDialog extends Dialog {
         this(context,"请输入");
     }
     public NumberInputDialog(Context context,String dialogTitle) {
-        this(context, R.style.number_input_dialog,dialogTitle);;
+        this(context, R.style.number_input_dialog,dialogTitle);
     }
 
     @Override
