@@ -78,12 +78,12 @@ public class ItemView extends FrameLayout {
         // The animators set the view's x and y, which are absolute within the parent, so these
         // params are positions and not offsets.
         ValueAnimator upXValueAnimator = ObjectAnimator.ofFloat(this, "x",
-                new float[]{mAnimatorParams.fromX, mAnimatorParams.toX});
+                mAnimatorParams.fromX, mAnimatorParams.toX);
         upXValueAnimator.setInterpolator(new MarbleInterpolator());
         upXValueAnimator.setDuration(UP_DURATION);
 
-        ValueAnimator upYValueAnimator = ObjectAnimator.ofFloat(this, "y", new float[]{
-                mAnimatorParams.fromY, mAnimatorParams.toY});
+        ValueAnimator upYValueAnimator = ObjectAnimator.ofFloat(this, "y",
+                mAnimatorParams.fromY, mAnimatorParams.toY);
         upYValueAnimator.setInterpolator(new MarbleInterpolator());
         upYValueAnimator.setDuration(UP_DURATION);
 
@@ -92,12 +92,12 @@ public class ItemView extends FrameLayout {
 
 
         ValueAnimator downXValueAnimator = ObjectAnimator.ofFloat(this, "x",
-                new float[]{mAnimatorParams.toX, mAnimatorParams.fromX});
+                mAnimatorParams.toX, mAnimatorParams.fromX);
         downXValueAnimator.setInterpolator(new LinearInterpolator());
         downXValueAnimator.setDuration(DOWN_DURATION);
 
-        ValueAnimator downYValueAnimator = ObjectAnimator.ofFloat(this, "y", new float[]{
-                mAnimatorParams.toY, mAnimatorParams.fromY});
+        ValueAnimator downYValueAnimator = ObjectAnimator.ofFloat(this, "y",
+                mAnimatorParams.toY, mAnimatorParams.fromY);
         downYValueAnimator.setInterpolator(new LinearInterpolator());
         downYValueAnimator.setDuration(DOWN_DURATION);
         downValueAnimator = new AnimatorSet();
