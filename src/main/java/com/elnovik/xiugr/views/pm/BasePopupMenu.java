@@ -179,7 +179,7 @@ public abstract class BasePopupMenu extends FrameLayout {
                 public void run() {
                     onPopupEventListener.onItemClick((Integer) v.getTag());
                 }
-            }, 400);
+            }, ItemView.DOWN_DURATION);
         }
     }
 
