@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.elnovik.xiugr.base.TimeConstant;
+
 /**
  * Text that shows a remaining time as mm:ss and, when running, counts it down once a second
  * until it reaches 00:00. Used in the chat list rows for the time left on a chat order.
@@ -45,7 +47,7 @@ public class TimeCount extends TextView {
 
     private void showTime() {
         long totalSeconds = mRemainMillis / ONE_SECOND;
-        setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
+        setText(String.format("%02d:%02d", totalSeconds / TimeConstant.MINUTE_SECONDS, totalSeconds % TimeConstant.MINUTE_SECONDS));
     }
 
     @Override
