@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.PreferenceConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class AnchorConnectMicPopupWindow extends PopupWindow {
         bean.nickName = message.getStringAttribute("nickName", "");
         bean.signature = message.getStringAttribute("signature", "");
         bean.age = message.getIntAttribute("age", 0);
-        bean.sex = message.getIntAttribute("sex", 1);
+        bean.sex = message.getIntAttribute("sex", PreferenceConstant.MALE_INT);
         bean.vipLevel = message.getIntAttribute("vipLevel", 0);
         bean.isVerified = message.getIntAttribute("isVerified", 1);
         int position = findPosition(bean.userId);
