@@ -158,8 +158,8 @@ public class LiveEmojiUtils {
         }
 
         // \d* also matches with no digits, so the colour applies even if the count is missing.
-        String sendDiamodRegularStr = "我送了\\d*颗钻石";
-        Pattern sendDiamondPt = Pattern.compile(sendDiamodRegularStr);
+        String sendDiamondRegularStr = "我送了\\d*颗钻石";
+        Pattern sendDiamondPt = Pattern.compile(sendDiamondRegularStr);
         Matcher matcher = sendDiamondPt.matcher(spannable);
         while (matcher.find()) {
 
