@@ -165,8 +165,8 @@ public class LiveEndActivity extends Activity implements View.OnClickListener{
                 break;
             // Only reachable on the anchor layout. The event is posted before this screen closes.
             case R.id.activity_live_end_continue_to_live:
-                LiveReTimeRequest lrtr = new LiveReTimeRequest();
-                EventBus.getDefault().post(lrtr);
+                LiveReTimeRequest liveReTimeRequest = new LiveReTimeRequest();
+                EventBus.getDefault().post(liveReTimeRequest);
                 onBackPressed();
                 break;
             case R.id.activity_live_end_return_to_main:
