@@ -702,8 +702,8 @@ public class LiveAudienceActivity extends BaseEngineEventHandlerActivity impleme
                 @Override
                 public void onSuccess(Object o) {
                     LogUtil.e("送钻石,onSuccess");
-                    EMMessage message1 = SendMessageWithCode.sendChatRoomCode1003(LiveAudienceActivity.this, mLiveRoomInfoBean.getChatRoomId(), count);
-                    refreshMessageListView(message1);
+                    EMMessage message = SendMessageWithCode.sendChatRoomCode1003(LiveAudienceActivity.this, mLiveRoomInfoBean.getChatRoomId(), count);
+                    refreshMessageListView(message);
                 }
 
                 @Override
