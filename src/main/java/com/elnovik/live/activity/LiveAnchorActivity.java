@@ -38,6 +38,7 @@ import com.elnovik.xiugr.MyApplication;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.RechargeActivity;
 import com.elnovik.xiugr.activity.ReportOtherActivity;
+import com.elnovik.xiugr.base.TimeConstant;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.easemob.DemoHXSDKHelper;
 import com.elnovik.xiugr.easemob.SendMessageWithCode;
@@ -416,7 +417,7 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
                                 // logs it, but the slot and the 2003 message have already been
                                 // handled by then.
                                 Message msg = mConnectMicFailHandler.obtainMessage(Integer.parseInt(tUserBean.userId));
-                                mConnectMicFailHandler.sendMessageDelayed(msg, 60 * 1000);
+                                mConnectMicFailHandler.sendMessageDelayed(msg, TimeConstant.MilliseondsInOneMinute);
                             } catch (Exception e) {
                                 LogUtil.e("", e);
                             }
@@ -851,9 +852,9 @@ public class LiveAnchorActivity extends BaseEngineEventHandlerActivity implement
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_WHAT_LIVE_DURATION) {
-                liveDuration += 1000;
+                liveDuration += TimeConstant.MilliseondsInOneSecond;
                 refreshDurationView();
-                mDurationHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_LIVE_DURATION, 1000);
+                mDurationHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_LIVE_DURATION, TimeConstant.MilliseondsInOneSecond);
             }
         }
     };
