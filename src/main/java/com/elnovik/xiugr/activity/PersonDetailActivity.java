@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.PersonDetailImgAdapter;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.account.UserPicture;
 import com.elnovik.xiugr.bean.account.UserPictureResult;
@@ -275,7 +276,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                                          String detailMessage) {
                         switch (responseCode) {
                             // login required
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 Intent intent5 = new Intent();
                                 intent5.setClass(PersonDetailActivity.this,
                                         LoginActivity.class);

@@ -15,6 +15,7 @@ import com.badoo.mobile.util.WeakHandler;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.VideoListAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
 import com.elnovik.xiugr.bean.uservideoresource.VideoListResult;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -120,7 +121,7 @@ public class PersonVideoListActivity extends Activity implements
 									String showMessage, String detailMessage) {
 								// Code 1001 sends the user to the login screen instead of showing
 								// the server message.
-								if (responseCode == 1001) {
+								if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 									Intent intent = new Intent();
 									intent.setClass(
 											PersonVideoListActivity.this,
@@ -209,7 +210,7 @@ public class PersonVideoListActivity extends Activity implements
 					@Override
 					public void onFailed(int responseCode, String showMessage,
 							String detailMessage) {
-						if (responseCode == 1001) {
+						if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 							Intent intent = new Intent();
 							intent.setClass(PersonVideoListActivity.this,
 									LoginActivity.class);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.PersonalityLabelGridAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.tag.TagListResult;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.helpers.TagHelper;
@@ -161,7 +162,7 @@ public class PersonalityLabelActivity extends Activity implements View.OnClickLi
 						@Override
 						public void onFailed(int responseCode,
 								String showMessage, String detailMessage) {
-							if (responseCode == 1001) {
+							if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 								Intent intent = new Intent();
 								intent.setClass(PersonalityLabelActivity.this,
 										LoginActivity.class);
@@ -226,7 +227,7 @@ public class PersonalityLabelActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onFailed(int responseCode, String showMessage,
 							String detailMessage) {
-						if (responseCode == 1001) {
+						if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 							Intent intent = new Intent();
 							intent.setClass(PersonalityLabelActivity.this,
 									LoginActivity.class);

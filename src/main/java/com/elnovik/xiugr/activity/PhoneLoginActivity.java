@@ -17,6 +17,7 @@ import com.bugtags.library.Bugtags;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.userresource.UserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -125,7 +126,7 @@ public class PhoneLoginActivity extends Activity implements
 								login_loading.setVisibility(View.GONE);
 								// Code 1022 means the number is unregistered; it offers
 								// registration instead of a toast.
-								if (responseCode == 1022) {
+								if (responseCode == ResponseCode.PHONE_NOT_REGISTERED) {
 									showRegisterDialog();
 								} else {
 									Toast.makeText(PhoneLoginActivity.this,

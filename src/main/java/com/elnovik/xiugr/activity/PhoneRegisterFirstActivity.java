@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
 import com.elnovik.xiugr.service.UserResourceService;
 import com.elnovik.xiugr.utils.AndroidUtil;
@@ -88,7 +89,7 @@ public class PhoneRegisterFirstActivity extends Activity implements
 				register_first_loading.setVisibility(View.GONE);
 				// A 1003 failure offers login through a dialog; every other failure shows the
 				// server's showMessage as a toast.
-				if (responseCode==1003) {
+				if (responseCode==ResponseCode.PHONE_HAS_REGISTERED) {
 					showLoginDialog();
 				} else {
 					DialogUtil.showToast(PhoneRegisterFirstActivity.this, showMessage);

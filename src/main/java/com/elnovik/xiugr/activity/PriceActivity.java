@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.badoo.mobile.util.WeakHandler;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.configure.ChatPriceAndCharm;
 import com.elnovik.xiugr.bean.configure.ChatPriceAndCharmResult;
@@ -216,7 +217,7 @@ public class PriceActivity extends Activity {
         new AccountService().getUserProfile(PreferenceHelper.getUserId(this), new BaseServiceCallBack<UserInfo>() {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent(PriceActivity.this, LoginActivity.class);
                     PriceActivity.this.startActivity(intent);
                 } else {
@@ -241,7 +242,7 @@ public class PriceActivity extends Activity {
         new ConfigureService().getConfigureVipFemale(new BaseServiceCallBack<ChatPriceAndCharmResult>() {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(PriceActivity.this, LoginActivity.class);
                     PriceActivity.this.startActivity(intent);
@@ -315,7 +316,7 @@ public class PriceActivity extends Activity {
         new AccountService().putUserChatPrice(map, new BaseServiceCallBack<Object>() {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(PriceActivity.this, LoginActivity.class);
                     PriceActivity.this.startActivity(intent);

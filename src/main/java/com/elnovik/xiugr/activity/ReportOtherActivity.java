@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
 import com.elnovik.xiugr.service.BugService;
@@ -158,7 +159,7 @@ public class ReportOtherActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // 1001: not logged in
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(ReportOtherActivity.this, LoginActivity.class);
                     startActivity(intent);

@@ -14,6 +14,7 @@ import com.elnovik.xiugr.adapter.RewardAdapter;
 import com.elnovik.xiugr.adapter.RewardDetailVideoAdapter;
 import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
 import com.elnovik.xiugr.bean.reward.InnerReward;
 import com.elnovik.xiugr.bean.reward.Reward;
@@ -170,7 +171,7 @@ public class RewardDetailActivity extends Activity implements RewardDetailVideoA
 
     private void onRequestFailed(int responseCode, String showMessage) {
         DialogUtil.closeProgressDialog();
-        if (responseCode == 1001) {// token过期
+        if (responseCode == ResponseCode.NOT_LOGIN_IN) {// token过期
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             Toast.makeText(this, showMessage, Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.userresource.RedBagOrderResult;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -222,7 +223,7 @@ public class SendRedBagActivity extends Activity implements View.OnClickListener
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 send_redBag_loading.setVisibility(View.GONE);
                 // 1001: not logged in
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(SendRedBagActivity.this, LoginActivity.class);
                     startActivity(intent);

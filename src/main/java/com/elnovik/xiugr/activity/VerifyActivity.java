@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.AccountService;
@@ -114,7 +115,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // 1001: login expired, go back to login
-                if (responseCode == 1001){
+                if (responseCode == ResponseCode.NOT_LOGIN_IN){
                     Intent intent = new Intent();
                     intent.setClass(VerifyActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -153,7 +154,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // The same 1001 login-expired handling as in submit.
-                if (responseCode == 1001){
+                if (responseCode == ResponseCode.NOT_LOGIN_IN){
                     Intent intent = new Intent();
                     intent.setClass(VerifyActivity.this, LoginActivity.class);
                     startActivity(intent);

@@ -25,6 +25,7 @@ import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.CommentAdapter;
 import com.elnovik.xiugr.adapter.UserAvatarHListAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.userlistresource.UserInfoListResult;
 import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
@@ -281,7 +282,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                         // Response code 1001 sends the user to the login screen. Other failures
                         // show the server's message. The same handling is repeated in every
                         // service callback here.
-                        if (responseCode == 1001) {
+                        if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                             Intent intent = new Intent();
                             intent.setClass(VideoDetailActivity.this,
                                     LoginActivity.class);
@@ -352,7 +353,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                         // A failed load steps pageIndex back so the next scroll-to-bottom asks for
                         // the same page again. It never goes below 1.
                         pageIndex = Math.max(1, pageIndex - 1);
-                        if (responseCode == 1001) {
+                        if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                             Intent intent = new Intent();
                             intent.setClass(VideoDetailActivity.this,
                                     LoginActivity.class);
@@ -569,7 +570,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                     public void onFailed(int responseCode, String showMessage,
                             String detailMessage)
                     {
-                        if (responseCode == 1001) {
+                        if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                             Intent intent = new Intent();
                             intent.setClass(VideoDetailActivity.this,
                                     LoginActivity.class);
@@ -600,7 +601,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                         public void onFailed(int responseCode,
                                 String showMessage, String detailMessage)
                         {
-                            if (responseCode == 1001) {
+                            if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                                 Intent intent = new Intent();
                                 intent.setClass(VideoDetailActivity.this,
                                         LoginActivity.class);
@@ -658,7 +659,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                             String detailMessage)
                     {
                         video_detail_layout_loading.setVisibility(View.GONE);
-                        if (responseCode == 1001) {
+                        if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                             Intent intent = new Intent();
                             intent.setClass(VideoDetailActivity.this,
                                     LoginActivity.class);
@@ -937,7 +938,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                             public void onFailed(int responseCode,
                                     String showMessage, String detailMessage)
                             {
-                                if (responseCode == 1001) {
+                                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                                     Intent intent = new Intent();
                                     intent.setClass(getContext(),
                                             LoginActivity.class);
@@ -986,7 +987,7 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
                             public void onFailed(int responseCode,
                                     String showMessage, String detailMessage)
                             {
-                                if (responseCode == 1001) {
+                                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                                     Intent intent = new Intent();
                                     intent.setClass(getContext(),
                                             LoginActivity.class);

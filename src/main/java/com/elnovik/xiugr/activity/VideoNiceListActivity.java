@@ -10,6 +10,7 @@ import android.view.View;
 import com.badoo.mobile.util.WeakHandler;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.VideoNiceAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.userlistresource.UserInfoListResult;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -120,7 +121,7 @@ public class VideoNiceListActivity extends Activity implements View.OnClickListe
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // Response code 1001 opens LoginActivity, and every other failure shows the
                 // server's showMessage as a toast.
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(VideoNiceListActivity.this, LoginActivity.class);
                     startActivity(intent);

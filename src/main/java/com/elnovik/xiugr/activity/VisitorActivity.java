@@ -16,6 +16,7 @@ import com.badoo.mobile.util.WeakHandler;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.VisitorAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.visitors.VisitorsResult;
 import com.elnovik.xiugr.bean.visitors.VisitorsUserInfo;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
@@ -207,7 +208,7 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
                 initEmptyView();
                 // Response code 1001 sends the user to the login screen. Any other failure shows
                 // the server message.
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(VisitorActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -231,7 +232,7 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(VisitorActivity.this, LoginActivity.class);
                     startActivity(intent);
