@@ -203,8 +203,8 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
      * append to it.
      */
     private void initData() {
-        AccountService fStationService = new AccountService();
-        fStationService.getUserProfile(userId,
+        AccountService accountService = new AccountService();
+        accountService.getUserProfile(userId,
                 new BaseServiceCallBack<UserInfo>() {
 
                     @Override
@@ -238,8 +238,8 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initImageData() {
-        AccountService fStationService = new AccountService();
-        fStationService.getUserPictures(userId,
+        AccountService accountService = new AccountService();
+        accountService.getUserPictures(userId,
                 new BaseServiceCallBack<UserPictureResult>() {
 
                     @Override
@@ -277,10 +277,10 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
                         switch (responseCode) {
                             // login required
                             case ResponseCode.NOT_LOGIN_IN:
-                                Intent intent5 = new Intent();
-                                intent5.setClass(PersonDetailActivity.this,
+                                Intent intent = new Intent();
+                                intent.setClass(PersonDetailActivity.this,
                                         LoginActivity.class);
-                                startActivity(intent5);
+                                startActivity(intent);
                                 finish();
                                 break;
                             default:
