@@ -197,11 +197,10 @@ public class PersonVideoListActivity extends Activity implements
 				new BaseServiceCallBack<VideoInfo>() {
 					@Override
 					public void onSuccess(VideoInfo videoInfo) {
-						VideoInfo videoInfo2 = clickVideo;
-						videoInfo2.setShareNum(videoInfo.getShareNum());
-						videoInfo2.setChatNum(videoInfo.getChatNum());
-						videoInfo2.setZanNum(videoInfo.getZanNum());
-						videoInfo2.setZan(videoInfo.isZan());
+						clickVideo.setShareNum(videoInfo.getShareNum());
+						clickVideo.setChatNum(videoInfo.getChatNum());
+						clickVideo.setZanNum(videoInfo.getZanNum());
+						clickVideo.setZan(videoInfo.isZan());
 						mAdapter.notifyDataSetChanged();
 						// Reset only on success, so after a failure the next onResume asks again.
 						clickVideoIndex = -1;
