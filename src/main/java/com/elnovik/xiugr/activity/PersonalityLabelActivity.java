@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.PersonalityLabelGridAdapter;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.tag.TagListResult;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
@@ -250,17 +251,17 @@ public class PersonalityLabelActivity extends Activity implements View.OnClickLi
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String myValue = builder.getMessage();
+				String customLabel = builder.getMessage();
 				// The duplicate check runs before the empty check, so an empty entry goes to
 				// TagHelper first.
 				if (TagHelper.checkIfTagAlreadyExist(
-						personalityLabelList, myValue))
+						personalityLabelList, customLabel))
 					Toast.makeText(PersonalityLabelActivity.this, "已有该标签!",
 							Toast.LENGTH_SHORT).show();
-				else if (!TextUtils.isEmpty(myValue))
+				else if (!TextUtils.isEmpty(customLabel))
 				{
 					// Limited to 5 chars by String.length(), which counts UTF-16 units.
-					if(myValue.length()>5)
+					if(customLabel.length()>Constant.DEFINE_LABEL_LENGTH)
 					{
 						Toast.makeText(PersonalityLabelActivity.this, "自定义标签不能超过5个字!",
 								Toast.LENGTH_SHORT).show();
@@ -269,7 +270,7 @@ public class PersonalityLabelActivity extends Activity implements View.OnClickLi
 					{
 						// A custom tag joins the grid but is not selected; it is saved only if the
 						// user taps it.
-						personalityLabelList.add(myValue);
+						personalityLabelList.add(customLabel);
 						personalityLabelGridAdapter
 								.notifyDataSetChanged();
 						Toast.makeText(PersonalityLabelActivity.this, "添加成功！",
