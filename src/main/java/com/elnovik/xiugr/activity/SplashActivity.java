@@ -57,8 +57,8 @@ public class SplashActivity extends Activity {
 	}
 
 	private void enterMain(){
-		Intent loginIntent = new Intent(SplashActivity.this,MainActivity.class);
-		startActivity(loginIntent);
+		Intent mainIntent = new Intent(SplashActivity.this,MainActivity.class);
+		startActivity(mainIntent);
 	}
 
 	private void enterLogin(){
