@@ -147,8 +147,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
         new QiniuService().getQiniuToken(new BaseServiceCallBack<QiniuTokenResult>() {
             @Override
             public void onSuccess(QiniuTokenResult qiniuTokenResult) {
-                String qiniutoken = qiniuTokenResult.getToken();
-                postVideo(qiniutoken, path);
+                postVideo(qiniuTokenResult.getToken(), path);
             }
 
             @Override
@@ -176,12 +175,12 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
             int r = (int) (Math.random() * 10) + 1;
             suffix = suffix + String.valueOf(r);
         }
-        String hehe = sDateFormat.format(new Date());
-        hehe = hehe.trim() + suffix + ".mp4";
+        String fileKey = sDateFormat.format(new Date());
+        fileKey = fileKey.trim() + suffix + ".mp4";
         File videoFile = new File(videoPath);
         // Uploads the local file under the generated key; the key passed to complete() becomes the
         // public URL.
-        uploadManager.put(videoFile, hehe, qiniuToken, new UpCompletionHandler() {
+        uploadManager.put(videoFile, fileKey, qiniuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // A failed upload shows a toast and keeps no URL. The cover frame is taken from the
@@ -219,8 +218,7 @@ public class VerifyActivity extends Activity implements View.OnClickListener {
         } else {
             retY = (h - w) / 2;
         }
-        Bitmap bitmap = Bitmap.createBitmap(bm, retX, retY, Math.min(w, h), Math.min(w, h) / 2, null, false);
-        return bitmap;
+        return Bitmap.createBitmap(bm, retX, retY, Math.min(w, h), Math.min(w, h) / 2, null, false);
     }
 
     @Override
