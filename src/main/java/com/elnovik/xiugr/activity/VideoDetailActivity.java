@@ -586,8 +586,8 @@ public class VideoDetailActivity extends Activity implements View.OnClickListene
     private void updateShareCount()
     {
         try {
-            UserVideoResourceService userVideoResourceService1 = new UserVideoResourceService();
-            userVideoResourceService1.putVideoShare(videoId,
+            UserVideoResourceService userVideoResourceService = new UserVideoResourceService();
+            userVideoResourceService.putVideoShare(videoId,
                     new BaseServiceCallBack<Object>() {
 
                         @Override
