@@ -28,6 +28,8 @@ import com.badoo.mobile.util.WeakHandler;
 import com.bugtags.library.Bugtags;
 import com.easemob.util.EMLog;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.TimeConstant;
+import com.elnovik.xiugr.base.VideoConstant;
 import com.elnovik.xiugr.helpers.PathHelper;
 import com.elnovik.xiugr.utils.CameraUtils;
 import com.elnovik.xiugr.utils.CommonUtils;
@@ -168,7 +170,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
         // Counts chronometer ticks, roughly one per second. Thirty ticks stop the recording,
         // alongside the recorder's own 30 000 ms limit.
         secondsHasPast ++;
-        if(secondsHasPast >= 30) {
+        if(secondsHasPast >= VideoConstant.VIDEO_DURATION_MAX) {
             Toast.makeText(this, R.string.cannot_overtime, Toast.LENGTH_SHORT).show();
             onStopPressed();
         }
@@ -232,14 +234,14 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onPostExecute(Camera mCamera) {
+            protected void onPostExecute(Camera camera) {
                 // An open that ends after onPause, which clears mSurfaceHolder, is let go at once.
-                if (mCamera != null && mSurfaceHolder == null) {
-                    mCamera.release();
-                } else if (mCamera != null) {
+                if (camera != null && mSurfaceHolder == null) {
+                    camera.release();
+                } else if (camera != null) {
                     // frontCamera is updated only after the open succeeds, so it always describes
                     // the camera actually held.
-                    VideoRecorderActivity.this.mCamera = mCamera;
+                    VideoRecorderActivity.this.mCamera = camera;
                     if (front) {
                         frontCamera = true;
                     } else {
@@ -247,10 +249,10 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                     }
 
                     try {
-                        mCamera.setPreviewDisplay(mSurfaceHolder);
-                        mCamera.setDisplayOrientation(90);
+                        camera.setPreviewDisplay(mSurfaceHolder);
+                        camera.setDisplayOrientation(90);
 
-                        mCamera.startPreview();
+                        camera.startPreview();
                         // The recorder is built only after preview has started, because
                         // initRecorder unlocks this camera and needs the sizes read from it.
                         cameraHandler.sendEmptyMessage(CAMERA_READY);
@@ -300,9 +302,8 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < uncommonlyUsedResolutionList.size(); i++) {
                 Camera.Size size = uncommonlyUsedResolutionList.get(i);
                 if (size != null && size.width == 640 && size.height == 480) {
-                    Camera.Size previewSize = size;
-                    previewWidth = previewSize.width;
-                    previewHeight = previewSize.height;
+                    previewWidth = size.width;
+                    previewHeight = size.height;
                     hasSize = true;
                     break;
                 }
@@ -352,7 +353,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.recorder_stop:
                 // Recordings under 3 chronometer ticks cannot be stopped by the button.
-                if(secondsHasPast < 3) {
+                if(secondsHasPast < VideoConstant.VIDEO_DURATION_MIN) {
                     Toast.makeText(this, "时长不能低于3秒！", Toast.LENGTH_SHORT).show();
                 } else {
                     onStopPressed();
@@ -388,7 +389,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean startRecording() {
-        boolean mStartedFlg = false;
+        boolean started = false;
         if (mediaRecorder == null) {
             try {
                 throw new Exception("must initRecorder first");
@@ -403,7 +404,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                 localPath = PathHelper.getVideoPath() + "/" + System.currentTimeMillis() + ".mp4";
                 LogUtil.i("localPath " + localPath);
                 mediaRecorder.setOutputFile(localPath);
-                mediaRecorder.setMaxDuration(1000 * 30);
+                mediaRecorder.setMaxDuration(TimeConstant.MilliseondsInOneSecond * VideoConstant.VIDEO_DURATION_MAX);
                 mediaRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
                 // Output file, duration and preview surface must be set before prepare. The
                 // listeners are attached before start, so a limit or error during recording is
@@ -414,13 +415,13 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
                 mediaRecorder.setOnErrorListener(this);
                 mediaRecorder.start();
 
-                mStartedFlg = true;
+                started = true;
             } catch (IOException | RuntimeException e) {
                 LogUtil.d("", e);
             }
 
         }
-        return mStartedFlg;
+        return started;
     }
 
     private boolean initRecorder() {
@@ -441,8 +442,8 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mediaRecorder.setVideoSize(previewWidth, previewHeight);
-            // 1024 * 3 * 128 = 393 216 bits per second.
-            mediaRecorder.setVideoEncodingBitRate(1024 * 3 * 128);
+            // 393 216 bits per second.
+            mediaRecorder.setVideoEncodingBitRate(VideoConstant.VIDEO_BITRATE);
             if (frontCamera) {
                 // Hint of 270 degrees for the front camera and 90 for the back, matching the
                 // portrait preview rotation.
