@@ -252,20 +252,20 @@ public class PreferenceHelper {
      * Writes straight to the default SharedPreferences instead of through PreferenceUtil, with a
      * synchronous commit; the caller-supplied key is used unchanged.
      */
-    public static void setIsTabVisited(Context context, String Key, Boolean Values) {
+    public static void setIsTabVisited(Context context, String key, Boolean value) {
         SharedPreferences mPreference = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor Editor = mPreference.edit();
-        Editor.putBoolean(Key, Values);
-        Editor.commit();
+        SharedPreferences.Editor editor = mPreference.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     /**
      * Defaults to true when the key was never written, so an unseen tab counts as visited until
      * set otherwise.
      */
-    public static Boolean getIsTabVisited(Context context, String Key) {
+    public static Boolean getIsTabVisited(Context context, String key) {
         SharedPreferences mPreference = PreferenceManager.getDefaultSharedPreferences(context);
-        return mPreference.getBoolean(Key, true);
+        return mPreference.getBoolean(key, true);
     }
 
     /**
@@ -300,34 +300,34 @@ public class PreferenceHelper {
     }
 
     /**
-     * Despite the parameter name, the value is stored under the thirty-minute chat price key.
+     * The value is stored under the thirty-minute chat price key.
      */
-    public static void setPriceThirdminutes(Context context, int pricePerMinute) {
-        PreferenceUtil.setPreferenceInt(context, PRICE_THIRDMINUTES, pricePerMinute);
+    public static void setPriceThirdminutes(Context context, int price) {
+        PreferenceUtil.setPreferenceInt(context, PRICE_THIRDMINUTES, price);
     }
 
     public static int getPriceThirdminutes(Context context) {
         return PreferenceUtil.getPreferenceInt(context, PRICE_THIRDMINUTES);
     }
 
-    public static void setPriceOnehour(Context context, int pricePerMinute) {
-        PreferenceUtil.setPreferenceInt(context, PRICE_ONEHOUR, pricePerMinute);
+    public static void setPriceOnehour(Context context, int price) {
+        PreferenceUtil.setPreferenceInt(context, PRICE_ONEHOUR, price);
     }
 
     public static int getPriceOnehour(Context context) {
         return PreferenceUtil.getPreferenceInt(context, PRICE_ONEHOUR);
     }
 
-    public static void setPriceOneday(Context context, int pricePerMinute) {
-        PreferenceUtil.setPreferenceInt(context, PRICE_ONEDAY, pricePerMinute);
+    public static void setPriceOneday(Context context, int price) {
+        PreferenceUtil.setPreferenceInt(context, PRICE_ONEDAY, price);
     }
 
     public static int getPriceOneday(Context context) {
         return PreferenceUtil.getPreferenceInt(context, PRICE_ONEDAY);
     }
 
-    public static void setPriceOneweek(Context context, int pricePerMinute) {
-        PreferenceUtil.setPreferenceInt(context, PRICE_ONEWEEK, pricePerMinute);
+    public static void setPriceOneweek(Context context, int price) {
+        PreferenceUtil.setPreferenceInt(context, PRICE_ONEWEEK, price);
     }
 
     public static int getPriceOneweek(Context context) {
