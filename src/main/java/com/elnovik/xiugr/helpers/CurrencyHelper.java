@@ -12,7 +12,7 @@ public class CurrencyHelper {
     /**
      * Ten diamonds per unit; inputs above about 214 million overflow int.
      */
-    public static int rmb2Diamonad(int rmb){
+    public static int rmb2Diamond(int rmb){
         return rmb * 10;
     }
 }

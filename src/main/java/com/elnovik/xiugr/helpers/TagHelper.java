@@ -53,7 +53,6 @@ public class TagHelper {
      * dropped by split.
      */
     public static String[] stg2Tags(String data) {
-        String[] string = data.split(COMMA);
-        return string;
+        return data.split(COMMA);
     }
 }
