@@ -363,27 +363,26 @@ public class DialogUtil {
 		builder.setView(view);
 		// builder.show() creates and shows the dialog in one step, so the dialog returned is
 		// already on screen.
-		AlertDialog dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 
 	/**
 	 * 显示Toast
 	 * 
 	 * @param context
-	 * @param tostTextResId
+	 * @param toastTextResId
 	 */
-	public static void showToast(Context context, int tostTextResId) {
-		Toast.makeText(context, tostTextResId, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context, int toastTextResId) {
+		Toast.makeText(context, toastTextResId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
 	 * 显示Toast
 	 * 
 	 * @param context
-	 * @param tostText
+	 * @param toastText
 	 */
-	public static void showToast(Context context, String tostText) {
-		Toast.makeText(context, tostText, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context, String toastText) {
+		Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
 	}
 }
