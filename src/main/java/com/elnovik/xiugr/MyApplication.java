@@ -106,14 +106,14 @@ public class MyApplication extends Application {
 		LogUtil.allowD = false;
 		LogUtil.allowI = false;
 
-		BugtagsOptions bugtaglOptions = new BugtagsOptions.Builder().
+		BugtagsOptions bugtagsOptions = new BugtagsOptions.Builder().
 				trackingLocation(false).//是否获取位置
 				trackingCrashLog(false).//是否记录 Crash 日志
 				trackingConsoleLog(false).//是否记录控制台日志
 				trackingUserSteps(false).//是否记录用户操作步骤
 				trackingNetworkURLFilter(null).//自定义网络请求跟踪的 url 规则
 				build();
-		Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0, bugtaglOptions);
+		Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0, bugtagsOptions);
 		// Replaces the handler set at field init; an engine created earlier keeps the old one,
 		// while setEngineEventHandlerActivity updates only this new one.
 		messageHandler = new MessageHandler();
@@ -191,9 +191,9 @@ public class MyApplication extends Application {
 	/**
 	 * Does nothing until setRtcEngine has created the engine.
 	 */
-	public void renewVendorKey(String newVendor) {
+	public void renewVendorKey(String newVendorKey) {
 		if (rtcEngine != null) {
-			rtcEngine.renewDynamicKey(newVendor);
+			rtcEngine.renewDynamicKey(newVendorKey);
 		}
 	}
 }
