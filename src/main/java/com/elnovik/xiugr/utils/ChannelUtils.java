@@ -21,8 +21,8 @@ public class ChannelUtils {
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entrie = ((ZipEntry) entries.nextElement());
-                String entryName = entrie.getName();
+                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                String entryName = entry.getName();
                 // The first entry in the installed package whose name contains "mtchannel"
                 // supplies the channel, and entry order decides which one wins if there are
                 // several.
