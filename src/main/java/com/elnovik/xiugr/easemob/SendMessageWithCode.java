@@ -531,8 +531,8 @@ public class SendMessageWithCode {
         message.setAttribute("code", 2001);
         message.setAttribute("connectMicId", connectMicId);
         initChatRoomMessage(context, message);
-        CmdMessageBody txtBody = new CmdMessageBody("");
-        message.addBody(txtBody);
+        CmdMessageBody cmdBody = new CmdMessageBody("");
+        message.addBody(cmdBody);
         message.setReceipt(toRoom);
         EMChatManager.getInstance().sendMessage(message, null);
         return message;
@@ -546,8 +546,8 @@ public class SendMessageWithCode {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
         message.setChatType(EMMessage.ChatType.ChatRoom);
         message.setAttribute("code", 2002);
-        CmdMessageBody txtBody = new CmdMessageBody("");
-        message.addBody(txtBody);
+        CmdMessageBody cmdBody = new CmdMessageBody("");
+        message.addBody(cmdBody);
         message.setReceipt(toRoom);
         EMChatManager.getInstance().sendMessage(message, null);
         return message;
@@ -564,8 +564,8 @@ public class SendMessageWithCode {
         message.setAttribute("audienceId", audienceId);
         message.setAttribute("photoUrl", portraitUrl);
         message.setAttribute("nickName", nickName);
-        CmdMessageBody txtBody = new CmdMessageBody("");
-        message.addBody(txtBody);
+        CmdMessageBody cmdBody = new CmdMessageBody("");
+        message.addBody(cmdBody);
         message.setReceipt(toRoom);
         EMChatManager.getInstance().sendMessage(message, null);
         return message;
@@ -576,8 +576,8 @@ public class SendMessageWithCode {
         message.setChatType(EMMessage.ChatType.ChatRoom);
         message.setAttribute("code", 2004);
         message.setAttribute("audienceId", audienceId);
-        CmdMessageBody txtBody = new CmdMessageBody("");
-        message.addBody(txtBody);
+        CmdMessageBody cmdBody = new CmdMessageBody("");
+        message.addBody(cmdBody);
         message.setReceipt(toRoom);
         EMChatManager.getInstance().sendMessage(message, null);
         return message;
@@ -587,8 +587,8 @@ public class SendMessageWithCode {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
         message.setChatType(EMMessage.ChatType.ChatRoom);
         message.setAttribute("code", 2005);
-        CmdMessageBody txtBody = new CmdMessageBody("");
-        message.addBody(txtBody);
+        CmdMessageBody cmdBody = new CmdMessageBody("");
+        message.addBody(cmdBody);
         message.setReceipt(toRoom);
         EMChatManager.getInstance().sendMessage(message, null);
         return message;
@@ -598,8 +598,8 @@ public class SendMessageWithCode {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
         message.setChatType(EMMessage.ChatType.ChatRoom);
         message.setAttribute("code", 2006);
-        CmdMessageBody txtBody = new CmdMessageBody("");
-        message.addBody(txtBody);
+        CmdMessageBody cmdBody = new CmdMessageBody("");
+        message.addBody(cmdBody);
         message.setReceipt(toRoom);
         EMChatManager.getInstance().sendMessage(message, null);
         return message;
