@@ -10,11 +10,11 @@ import java.util.List;
  */
 
 public class UserIAt implements Parcelable {
-    private String UserId;
+    private String userId;
     private String nickname;
 
     public UserIAt(String userId, String nickname) {
-        this.UserId = userId;
+        this.userId = userId;
         this.nickname = nickname;
     }
 
@@ -58,9 +58,9 @@ public class UserIAt implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in the Parcel constructor: UserId first, then
+        // The write order must match the read order in the Parcel constructor: userId first, then
         // nickname.
-        dest.writeString(this.UserId);
+        dest.writeString(this.userId);
         dest.writeString(this.nickname);
     }
 
@@ -69,7 +69,7 @@ public class UserIAt implements Parcelable {
      * id and nickname.
      */
     protected UserIAt(Parcel in) {
-        this.UserId = in.readString();
+        this.userId = in.readString();
         this.nickname = in.readString();
     }
 
@@ -90,6 +90,6 @@ public class UserIAt implements Parcelable {
     }
 
     public String getUserId() {
-        return UserId;
+        return userId;
     }
 }
