@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class Charge{
 	JSONObject token;
 
-	public void setToken(JSONObject info) {
-		this.token = info;
+	public void setToken(JSONObject token) {
+		this.token = token;
 	}
 
 	public JSONObject getToken() {
