@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.TimeConstant;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.reward.InnerReward;
 import com.elnovik.xiugr.bean.reward.Reward;
@@ -161,31 +163,31 @@ public class RewardAdapter extends BaseAdapter {
                     // This shows 72 minus remainTime/60 using integer division, clamped at 0. For
                     // example, remainTime 600 gives 72 - 10 = 62, so it reads "剩余62小时". A
                     // remainTime of 4320 or more reads 0.
-                    int flag = 72 - (innerReward.getRemainTime() / 60);
-                    if (flag < 0) {
-                        flag = 0;
+                    int hoursLeft = Constant.TOTAL_TIME_IN_HOUR - (innerReward.getRemainTime() / TimeConstant.MINUTES_IN_ONE_HOUR);
+                    if (hoursLeft < 0) {
+                        hoursLeft = 0;
                     }
-                    holder.reward_list_item_left_time_tv.setText("剩余" + flag + "小时");
+                    holder.reward_list_item_left_time_tv.setText("剩余" + hoursLeft + "小时");
                     holder.reward_list_item_joined_amount_tv.setText(innerReward.getParticipantsNum() + "/" + innerReward.getParticipantsLimit());
 
                     // States 8004 and 2 both read as ended. Any other state falls to the default,
                     // whose wording depends on the signed-in user's stored sex.
                     switch (innerReward.getState()) {
-                        case 8002:
+                        case Constant.REWARD_STATUS_FULL:
                             //已满
                             holder.reward_list_item_status_tv.setText(" 人数已满");
                             break;
 
-                        case 8003:
+                        case Constant.REWARD_STATUS_JOINED:
                             //已参加
                             holder.reward_list_item_status_tv.setText(" 已参加");
                             break;
 
-                        case 8004:
+                        case Constant.REWARD_STATUS_END:
                             holder.reward_list_item_status_tv.setText(" 已结束");
                             break;
 
-                        case 2:
+                        case Constant.REWARD_STATUS_HAD_BEST_ANSWER:
                             holder.reward_list_item_status_tv.setText(" 已结束");
                             break;
                         default:
