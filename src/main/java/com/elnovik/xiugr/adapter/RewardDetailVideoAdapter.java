@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
@@ -187,7 +188,7 @@ public class RewardDetailVideoAdapter extends BaseAdapter {
         holder.reward_detail_video_list_item_user_best_iv.setOnClickListener(null);
         // This calls mReward.getReward() with no null check. A reward without an inner reward
         // throws here, and the exception is caught in getView.
-        if (mReward.getReward().getState() == 8004 || mReward.getReward().getState() == 2) {
+        if (mReward.getReward().getState() == Constant.REWARD_STATUS_END || mReward.getReward().getState() == Constant.REWARD_STATUS_HAD_BEST_ANSWER) {
             // In the ended states 8004 and 2, the marker only shows which video was chosen. Any
             // non-zero isBest counts as chosen, and nothing can be clicked.
             if (videoInfo.getIsBest() != 0) {
