@@ -40,11 +40,11 @@ public class NoticeMsgAdapter extends ArrayAdapter<EMMessage> {
         // A non-text body fails the cast and is caught, leaving the recycled row's old text in
         // place.
         try {
-            EMMessage prevMessage = getItem(position);
-            TextMessageBody txtBody = (TextMessageBody) prevMessage.getBody();
+            EMMessage message = getItem(position);
+            TextMessageBody txtBody = (TextMessageBody) message.getBody();
             holder.system_msg_textview.setText(txtBody.getMessage());
             // getMsgTime is taken as milliseconds since the epoch, as the Date constructor needs.
-            holder.system_msg_time.setText(DateUtils.getTimestampString(new Date(prevMessage.getMsgTime())));
+            holder.system_msg_time.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
         } catch (Exception e) {
             LogUtil.e("", e);
         }

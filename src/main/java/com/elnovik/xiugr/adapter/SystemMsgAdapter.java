@@ -33,8 +33,8 @@ public class SystemMsgAdapter extends ArrayAdapter<EMMessage> {
     private Spannable.Factory spannableFactory = Spannable.Factory.getInstance();
     private Activity mActivity;
 
-    public SystemMsgAdapter(Context context, List<EMMessage> userList) {
-        super(context, R.layout.system_msg_moban, userList);
+    public SystemMsgAdapter(Context context, List<EMMessage> messageList) {
+        super(context, R.layout.system_msg_moban, messageList);
         // The cast requires an Activity context, because startActivity is called from it below;
         // any other Context throws here at construction.
         mActivity = (Activity) context;
@@ -68,7 +68,7 @@ public class SystemMsgAdapter extends ArrayAdapter<EMMessage> {
                 TextMessageBody txtBody = (TextMessageBody) msg.getBody();
 
                 // getMsgTime is in milliseconds, which is what Date expects.
-                holder.system_msg_time.setText(DateUtils.getTimestampString(new Date((msg.getMsgTime()))));
+                holder.system_msg_time.setText(DateUtils.getTimestampString(new Date(msg.getMsgTime())));
                 //判断消息类型，进行不同处理
                 String targetPage = msg.getStringAttribute("targetPage", "");
 
@@ -116,12 +116,12 @@ public class SystemMsgAdapter extends ArrayAdapter<EMMessage> {
     private Spannable generateLiveString(String message) {
         Spannable span = spannableFactory.newSpannable(message);
         //处理包含关键字的message
-        Pattern patternAtPeople = Pattern.compile("快来看看吧");
-        Matcher matcher = patternAtPeople.matcher(span);
+        Pattern livePhrasePattern = Pattern.compile("快来看看吧");
+        Matcher matcher = livePhrasePattern.matcher(span);
 
         while (matcher.find()) {
-            ForegroundColorSpan colorAtPeopleSpan = new ForegroundColorSpan(Color.BLUE);
-            span.setSpan(colorAtPeopleSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
+            span.setSpan(blueSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
     }
