@@ -89,12 +89,12 @@ public class LiveListAdapter extends BaseAdapter {
             holder.live_item_title.setText(data.get(position).getTitle());
             // A null user info throws here and is caught below, leaving nickname and avatar
             // unbound for this row.
-            LiveUserInfo data2  = data.get(position).getUserInfo();
-            holder.live_item_nickName.setText(data2.getNickName());
+            LiveUserInfo userInfo = data.get(position).getUserInfo();
+            holder.live_item_nickName.setText(userInfo.getNickName());
             // Concatenation turns the int into text; setText with a bare int would be read as a
             // string resource id.
             holder.live_audience_count.setText(data.get(position).getFollowNum() + "");
-            String headImg = data2.getPhotoUrl();
+            String headImg = userInfo.getPhotoUrl();
             if(!TextUtils.isEmpty(headImg)){
                 // The URL is tagged on the view so a late callback can tell whether the recycled
                 // row still wants this image.
