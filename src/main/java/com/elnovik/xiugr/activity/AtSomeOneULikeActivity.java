@@ -291,8 +291,8 @@ public class AtSomeOneULikeActivity extends Activity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Changes the tapped row's selection through Item.setSelected, then redraws the list.
-        listData.get(position).setSelected();
+        // Changes the tapped row's selection through Item.toggleSelected, then redraws the list.
+        listData.get(position).toggleSelected();
         adapter.notifyDataSetChanged();
     }
 

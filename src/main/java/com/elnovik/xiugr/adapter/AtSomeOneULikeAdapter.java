@@ -121,10 +121,9 @@ public class AtSomeOneULikeAdapter extends ArrayAdapter<AtSomeOneULikeAdapter.It
             return isSelected;
         }
         /**
-         * Despite the name, this takes no argument and flips the state: a selected item becomes
-         * unselected and the reverse.
+         * Flips the state: a selected item becomes unselected and the reverse.
          */
-        public void setSelected() {
+        public void toggleSelected() {
             if(isSelected){
                 isSelected = false;
             }else {
