@@ -16,6 +16,7 @@ import com.elnovik.live.activity.LiveAudienceActivity;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.adapter.LiveListAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveListResults;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -199,7 +200,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                     return;
                 }
                 // Code 1001 means the session was ended elsewhere, so the user is sent to log in.
-                if (responseCode == 1001) {//踢下线
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {//踢下线
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);

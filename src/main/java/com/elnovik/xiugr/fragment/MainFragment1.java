@@ -19,6 +19,7 @@ import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.PersonDetailActivity;
 import com.elnovik.xiugr.adapter.ShowListAdapter;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.FilterInfo;
 import com.elnovik.xiugr.bean.userlistresource.UserInfoListResult;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
@@ -186,7 +187,7 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
                 if (getActivity() == null) {//已离开页面
                     return;
                 }
-                if (responseCode == 1001) {//踢下线
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {//踢下线
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);

@@ -20,6 +20,7 @@ import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.SystemHelpActivity;
 import com.elnovik.xiugr.activity.SystemNoticeActivity;
 import com.elnovik.xiugr.adapter.ChatAllHistoryAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.base.SystemUserId;
 import com.elnovik.xiugr.bean.chatList.UserInfoResults;
 import com.elnovik.xiugr.bean.chatList.UserListResult;
@@ -136,7 +137,7 @@ public class MainFragment3 extends Fragment implements AdapterView.OnItemClickLi
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);

@@ -30,6 +30,7 @@ import com.elnovik.xiugr.activity.PriceActivity;
 import com.elnovik.xiugr.activity.VerifyActivity;
 import com.elnovik.xiugr.activity.VisitorActivity;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.configure.ChatPriceAndCharmResult;
 import com.elnovik.xiugr.event.AvatarChangedEvent;
@@ -181,7 +182,7 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 try {
                     // response code 1001 sends the user back to the login screen
-                    if (responseCode == 1001)
+                    if (responseCode == ResponseCode.NOT_LOGIN_IN)
                     {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(),LoginActivity.class);

@@ -16,6 +16,7 @@ import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.VideoDetailActivity;
 import com.elnovik.xiugr.adapter.VideoListAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
 import com.elnovik.xiugr.bean.uservideoresource.VideoListResult;
 import com.elnovik.xiugr.event.VideoNiceEvent;
@@ -177,7 +178,7 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
                     }
                     // Service code 1001 sends the user to the login screen. Any other failure
                     // shows the server's message.
-                    if (serviceCode == 1001){
+                    if (serviceCode == ResponseCode.NOT_LOGIN_IN){
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
@@ -247,7 +248,7 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
                 if (getActivity() == null){//已离开页面
                     return;
                 }
-                if (serviceCode == 1001){
+                if (serviceCode == ResponseCode.NOT_LOGIN_IN){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -297,7 +298,7 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
                 if (getActivity() == null){//已离开页面
                     return;
                 }
-                if (serviceCode == 1001){
+                if (serviceCode == ResponseCode.NOT_LOGIN_IN){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);

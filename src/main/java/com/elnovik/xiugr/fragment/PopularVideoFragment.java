@@ -16,6 +16,7 @@ import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.VideoDetailActivity;
 import com.elnovik.xiugr.adapter.VideoListAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
 import com.elnovik.xiugr.bean.uservideoresource.VideoListResult;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
@@ -158,7 +159,7 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
                     }
                     // Service code 1001 opens the login screen. Any other failure shows the
                     // server's message.
-                    if (serviceCode == 1001){
+                    if (serviceCode == ResponseCode.NOT_LOGIN_IN){
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
@@ -222,7 +223,7 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
                 if (getActivity() == null){//已离开页面
                     return;
                 }
-                if (serviceCode == 1001){
+                if (serviceCode == ResponseCode.NOT_LOGIN_IN){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -273,7 +274,7 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
                 if (getActivity() == null){//已离开页面
                     return;
                 }
-                if (serviceCode == 1001){
+                if (serviceCode == ResponseCode.NOT_LOGIN_IN){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LoginActivity.class);
                     startActivity(intent);

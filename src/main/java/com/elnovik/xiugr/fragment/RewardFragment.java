@@ -18,6 +18,7 @@ import com.elnovik.xiugr.activity.MyRewardActivity;
 import com.elnovik.xiugr.activity.RewardDetailActivity;
 import com.elnovik.xiugr.adapter.RewardAdapter;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.bean.reward.RewardResult;
 import com.elnovik.xiugr.event.RewardAddVideoModification;
@@ -222,7 +223,7 @@ public class RewardFragment extends Fragment implements WaterDropListView.IWater
 				}
 				// 1001 is handled as an expired token and sends the user to login; every other
 				// failure shows the server's message.
-				if(responseCode == 1001){// token过期
+				if(responseCode == ResponseCode.NOT_LOGIN_IN){// token过期
 					Intent intent = new Intent();
 					intent.setClass(getActivity(),LoginActivity.class);
 					startActivity(intent);
@@ -279,7 +280,7 @@ public class RewardFragment extends Fragment implements WaterDropListView.IWater
 				if (getActivity() == null) {// 已离开页面
 					return;
 				}
-				if(responseCode == 1001){// token过期
+				if(responseCode == ResponseCode.NOT_LOGIN_IN){// token过期
 					Intent intent = new Intent();
 					intent.setClass(getActivity(),LoginActivity.class);
 					startActivity(intent);
