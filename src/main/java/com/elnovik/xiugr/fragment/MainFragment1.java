@@ -18,6 +18,7 @@ import com.elnovik.xiugr.activity.FilterActivity;
 import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.activity.PersonDetailActivity;
 import com.elnovik.xiugr.adapter.ShowListAdapter;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.FilterInfo;
@@ -73,18 +74,18 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
         waterDropListView.setAdapter(mAdapter);
         waterDropListView.setPullLoadEnable(true);
         // The daily sign dialog is shown only to male users on the first login, and dismissing it
-        // sets the flag to 2 so it is not shown again.
+        // sets the flag to FIRST_LOGIN_TODAY_NO so it is not shown again.
         if (PreferenceHelper.getSex(getActivity()) == PreferenceConstant.MALE_INT) {
-            if (PreferenceHelper.getWhetherFirstLogin(getActivity()) == 1) {
+            if (PreferenceHelper.getWhetherFirstLogin(getActivity()) == Constant.FIRST_LOGIN_TODAY_YES) {
                 //第一次登录
                 DailySignDialog dailySignDialog = new DailySignDialog(getActivity(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceHelper.setWhetherFirstLogin(getActivity(), 2);
+                        PreferenceHelper.setWhetherFirstLogin(getActivity(), Constant.FIRST_LOGIN_TODAY_NO);
                     }
                 });
                 dailySignDialog.show();
-            } else if (PreferenceHelper.getWhetherFirstLogin(getActivity()) == 2) {
+            } else if (PreferenceHelper.getWhetherFirstLogin(getActivity()) == Constant.FIRST_LOGIN_TODAY_NO) {
             }
         }
 
