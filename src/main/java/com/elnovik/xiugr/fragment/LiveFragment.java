@@ -16,6 +16,7 @@ import com.elnovik.live.activity.LiveAudienceActivity;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.activity.LoginActivity;
 import com.elnovik.xiugr.adapter.LiveListAdapter;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveListResults;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
@@ -91,7 +92,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
         rootView = inflater.inflate(R.layout.live_list_fragment, null);
         initView();
         initEvent();
-        initData(1);
+        initData(Constant.FIRST_PAGE);
         return rootView;
     }
 
@@ -168,14 +169,14 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
             public void onSuccess(LiveListResults liveInfoResults) {
                 try {
                     // An empty first page shows the empty layout and clears the list.
-                    if (liveInfoResults.getLiveRoomInfoResults().size() == 0 && pageIndex == 1) {//如果返回0条数据且是第一页，表示没有数据
+                    if (liveInfoResults.getLiveRoomInfoResults().size() == 0 && pageIndex == Constant.FIRST_PAGE) {//如果返回0条数据且是第一页，表示没有数据
                         no_live_layout.setVisibility(View.VISIBLE);
                         mPageBean.clear();
                         mAdapter.notifyDataSetChanged();
                     } else {
                         // Page 1 replaces the list; later pages are merged into what is already
                         // loaded.
-                        if (pageIndex == 1) {
+                        if (pageIndex == Constant.FIRST_PAGE) {
                             mPageBean.clear();
                         }
                         no_live_layout.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onRefresh() {
-        initData(1);
+        initData(Constant.FIRST_PAGE);
         // The spinner stops after a fixed 2000 ms whether or not the request has finished.
         handler.sendEmptyMessageDelayed(STOP_REFRESH, ANIMATION_TIME);
     }

@@ -44,7 +44,7 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
     private View rootView;
     private WaterDropListView waterDropListView;
     private ShowListAdapter mAdapter;
-    private int pageIndex = 1;
+    private int pageIndex = Constant.FIRST_PAGE;
 
     private static final int ANIMATION_TIME = 2000;
     private static final int STOP_REFRESH = 0;
@@ -103,7 +103,7 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
         MobclickAgent.onPageStart("MainFragment1");//统计页面
         //筛选条件变化了或列表数据过少时，刷新数据
         if (PreferenceHelper.getFilterHasChangedYet(getActivity()) || mAdapter.getCount() < 3) {
-            pageIndex = 1;
+            pageIndex = Constant.FIRST_PAGE;
             refreshData();
         }
     }
@@ -256,7 +256,7 @@ public class MainFragment1 extends Fragment implements WaterDropListView.IWaterD
     }
 
     private void refresh() {
-        pageIndex = 1;
+        pageIndex = Constant.FIRST_PAGE;
         isLoadMore = false;
         initData();
     }
