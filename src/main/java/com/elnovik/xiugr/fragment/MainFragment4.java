@@ -271,8 +271,8 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
     }
 
     private void requestLevelCharm() {
-        ConfigureService service1 = new ConfigureService();
-        service1.getConfigureVipFemale(new BaseServiceCallBack<ChatPriceAndCharmResult>() {
+        ConfigureService service = new ConfigureService();
+        service.getConfigureVipFemale(new BaseServiceCallBack<ChatPriceAndCharmResult>() {
 
             @Override
             public void onSuccess(ChatPriceAndCharmResult chatPriceAndCharmResult) {
@@ -286,23 +286,23 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
 
                     final String newLevel = mUserInfo.getVipLevel();
                     final int newCharmValue = mUserInfo.getCharmValue();
-                    String s;
+                    String oldLevel;
                     if(TextUtils.isEmpty(PreferenceHelper.getViplevel(getActivity()))) {
-                        s = "0";
+                        oldLevel = "0";
                     }else{
-                        s = PreferenceHelper.getViplevel(getActivity());
+                        oldLevel = PreferenceHelper.getViplevel(getActivity());
                     }
                     int oldCharmValue = PreferenceHelper.getCurrentCharm(getActivity());
                     // Start the bar at the charm and threshold saved on the previous visit, e.g.
                     // level "2" with 150 charm, so the animation runs from there to the current
                     // values. An empty saved level is treated as "0".
-                    mCharmProgress.setCurrent(oldCharmValue, IdentityHelper.getUpgradeCharmValue(s));
+                    mCharmProgress.setCurrent(oldCharmValue, IdentityHelper.getUpgradeCharmValue(oldLevel));
                     // Persist the current level and charm before animating. This makes the next
                     // visit start from today's values.
                     PreferenceHelper.setViplevel(getActivity() , newLevel);
                     PreferenceHelper.setCurrentCharm(getActivity() , newCharmValue);
                     // animate the progress only when level or charm changed since last time
-                    if(!s.equals(newLevel) || (oldCharmValue != newCharmValue)) {
+                    if(!oldLevel.equals(newLevel) || (oldCharmValue != newCharmValue)) {
                         // The move is delayed 100 ms so it runs after setCurrent has been applied.
                         // Otherwise the bar would jump straight to the target.
                         mHandler.postDelayed(new Runnable() {
@@ -432,11 +432,11 @@ public class MainFragment4 extends Fragment implements View.OnClickListener,View
                     break;
 
                 case R.id.user_setting_layout:
-                    Intent intent1 = new Intent(getActivity() , MySettingActivity.class);
+                    Intent settingIntent = new Intent(getActivity() , MySettingActivity.class);
                     // The activity's startActivityForResult is used, so request code 1000 is
                     // delivered to the hosting activity's onActivityResult and not to this
                     // fragment.
-                    getActivity().startActivityForResult(intent1 , 1000);
+                    getActivity().startActivityForResult(settingIntent , 1000);
                     break;
                 case R.id.vertify_now_textView:
                     if(mUserInfo.getIsVerified() == UserInfo.VERIFIED_NO){
