@@ -70,9 +70,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callback != null) {
-                    callback.onLoading(count, current);
+                    callback.onLoading(current, total);
                 }
             }
 
@@ -148,9 +148,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callback != null) {
-                    callback.onLoading(count, current);
+                    callback.onLoading(current, total);
                 }
             }
 
@@ -223,9 +223,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -361,9 +361,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -436,9 +436,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -586,9 +586,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -652,9 +652,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -725,9 +725,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -889,9 +889,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -954,9 +954,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -1021,9 +1021,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callback != null) {
-                    callback.onLoading(count, current);
+                    callback.onLoading(current, total);
                 }
             }
 

@@ -44,9 +44,9 @@ public class InviteCodeService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callback != null) {
-                    callback.onLoading(count, current);
+                    callback.onLoading(current, total);
                 }
             }
 

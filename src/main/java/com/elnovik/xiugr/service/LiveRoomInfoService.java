@@ -45,9 +45,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -119,9 +119,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -191,9 +191,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -261,9 +261,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -333,9 +333,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 

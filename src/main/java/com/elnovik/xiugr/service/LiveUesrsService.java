@@ -49,9 +49,9 @@ public class LiveUesrsService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -130,9 +130,9 @@ public class LiveUesrsService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 

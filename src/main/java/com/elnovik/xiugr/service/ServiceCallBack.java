@@ -10,7 +10,7 @@ public interface ServiceCallBack<T> {
      */
     void onStart();
 
-    void onLoading(long count, long current);
+    void onLoading(long current, long total);
 
     void onSuccess(T t);
 

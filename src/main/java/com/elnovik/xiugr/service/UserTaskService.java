@@ -38,9 +38,9 @@ public class UserTaskService extends BaseService {
                         }
                     }
                     @Override
-                    public void onLoading(long count, long current) {
+                    public void onLoading(long current, long total) {
                         if (callback != null) {
-                            callback.onLoading(count, current);
+                            callback.onLoading(current, total);
                         }
                     }
                     @Override
@@ -103,9 +103,9 @@ public class UserTaskService extends BaseService {
                         }
                     }
                     @Override
-                    public void onLoading(long count, long current) {
+                    public void onLoading(long current, long total) {
                         if (callBack != null) {
-                            callBack.onLoading(count, current);
+                            callBack.onLoading(current, total);
                         }
                     }
                     @Override

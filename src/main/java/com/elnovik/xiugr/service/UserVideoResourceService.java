@@ -43,8 +43,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callback != null) callback.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callback != null) callback.onLoading(current, total);
             }
 
             @Override
@@ -120,8 +120,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callback != null) callback.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callback != null) callback.onLoading(current, total);
             }
 
             @Override
@@ -190,8 +190,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -258,8 +258,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -327,8 +327,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -394,8 +394,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -467,8 +467,8 @@ public class UserVideoResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callBack != null) callBack.onLoading(current, total);
             }
 
             @Override

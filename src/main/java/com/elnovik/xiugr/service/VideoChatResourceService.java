@@ -39,8 +39,8 @@ public class VideoChatResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callback != null) callback.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callback != null) callback.onLoading(current, total);
             }
 
             @Override
@@ -110,8 +110,8 @@ public class VideoChatResourceService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if(callback != null) callback.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if(callback != null) callback.onLoading(current, total);
             }
 
             @Override

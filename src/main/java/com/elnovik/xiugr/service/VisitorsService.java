@@ -49,9 +49,9 @@ public class VisitorsService extends BaseService {
 			}
 			
 			@Override
-			public void onLoading(long count, long current) {
+			public void onLoading(long current, long total) {
 				if(callBack != null)
-					callBack.onLoading(count, current);
+					callBack.onLoading(current, total);
 			}
 
 			@Override
@@ -142,9 +142,9 @@ public class VisitorsService extends BaseService {
 			}
 			
 			@Override
-			public void onLoading(long count, long current) {
+			public void onLoading(long current, long total) {
 				if(callBack != null)
-					callBack.onLoading(count, current);
+					callBack.onLoading(current, total);
 			}
 
 			@Override
@@ -220,9 +220,9 @@ public class VisitorsService extends BaseService {
 			}
 			
 			@Override
-			public void onLoading(long count, long current) {
+			public void onLoading(long current, long total) {
 				if(callBack != null)
-					callBack.onLoading(count, current);
+					callBack.onLoading(current, total);
 			}
 
 			@Override
