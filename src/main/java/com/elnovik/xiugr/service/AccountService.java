@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.account.GetVipResult;
 import com.elnovik.xiugr.bean.account.PictureAddResult;
@@ -65,7 +66,7 @@ public class AccountService extends BaseService {
                     // 2009 marks a transport-level failure from BaseDaoNet, as opposed to 2008 for
                     // a reply that couldn't be parsed. The two strings from the DAO are passed
                     // through unchanged.
-                    callback.onFailed(2009, errMsg, strMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -92,11 +93,11 @@ public class AccountService extends BaseService {
                         // 1001 is passed on with its own code. Any other server code is forwarded
                         // as is. In every failure the third argument is "".
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callback.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callback.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -104,7 +105,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析修改用户生日，只能修改一次接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析修改用户生日，只能修改一次接口结果失败", "");
                     }
                 }
             }
@@ -143,7 +144,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callback != null) {
-                    callback.onFailed(2009, errMsg, strMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -164,11 +165,11 @@ public class AccountService extends BaseService {
                         Response<UserInfo> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<UserInfo>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callback.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callback.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -178,7 +179,7 @@ public class AccountService extends BaseService {
                         // The exception is logged with its message, and the caller gets a fixed
                         // 2008 text instead of the exception.
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析获取用户个人信息接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析获取用户个人信息接口结果失败", "");
                     }
                 }
             }
@@ -218,7 +219,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -237,11 +238,11 @@ public class AccountService extends BaseService {
                         Response<Object> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<Object>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -249,7 +250,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析视频认证数据提交结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析视频认证数据提交结果失败", "");
                     }
                 }
             }
@@ -356,7 +357,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -375,11 +376,11 @@ public class AccountService extends BaseService {
                         Response<UpdateUserInfo> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<UpdateUserInfo>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -387,7 +388,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析更新用户信息结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析更新用户信息结果失败", "");
                     }
                 }
             }
@@ -431,7 +432,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -452,11 +453,11 @@ public class AccountService extends BaseService {
                         Response<PictureAddResult> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<PictureAddResult>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -464,7 +465,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析添加照片结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析添加照片结果失败", "");
                     }
                 }
             }
@@ -581,7 +582,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -600,11 +601,11 @@ public class AccountService extends BaseService {
                         Response<Object> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<Object>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -612,7 +613,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析修改照片信息提交失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析修改照片信息提交失败", "");
                     }
                 }
             }
@@ -647,7 +648,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -666,11 +667,11 @@ public class AccountService extends BaseService {
                         Response<Object> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<Object>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -678,7 +679,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析删除照片信息提交失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析删除照片信息提交失败", "");
                     }
                 }
             }
@@ -720,7 +721,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -739,11 +740,11 @@ public class AccountService extends BaseService {
                         Response<Object> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<Object>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -751,7 +752,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析更新用户标签提交失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析更新用户标签提交失败", "");
                     }
                 }
             }
@@ -884,7 +885,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -903,11 +904,11 @@ public class AccountService extends BaseService {
                         Response<Object> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<Object>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -915,7 +916,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析用户提交修改性别结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析用户提交修改性别结果失败", "");
                     }
                 }
             }
@@ -949,7 +950,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -969,11 +970,11 @@ public class AccountService extends BaseService {
                         Response<UserPictureResult> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<UserPictureResult>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -981,7 +982,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析用户个人照片接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析用户个人照片接口结果失败", "");
                     }
                 }
             }
@@ -1016,7 +1017,7 @@ public class AccountService extends BaseService {
             @Override
             public void onFailed(String errMsg, String strMsg) {
                 if (callback != null) {
-                    callback.onFailed(2009, errMsg, strMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
                 }
             }
 
@@ -1037,11 +1038,11 @@ public class AccountService extends BaseService {
                         Response<GetVipResult> httpContentResult = json2HttpContentResult(result, new TypeReference<Response<GetVipResult>>() {
                         });
                         switch (httpContentResult.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(httpContentResult.getResult());
                                 break;
-                            case 1001:
-                                callback.onFailed(1001, httpContentResult.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, httpContentResult.getErrorMessage(), "");
                                 break;
                             default:
                                 callback.onFailed(httpContentResult.getErrorCode(), httpContentResult.getErrorMessage(), "");
@@ -1049,7 +1050,7 @@ public class AccountService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析VIP配置信息接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析VIP配置信息接口结果失败", "");
                     }
                 }
             }

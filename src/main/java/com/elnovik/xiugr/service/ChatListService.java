@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.chatList.UserListResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -30,7 +31,7 @@ public class ChatListService extends BaseService {
             @Override
             public void onFailed(String strMsg, String exceptionMsg) {
                 if (null != callback) {
-                    callback.onFailed(2009, strMsg, exceptionMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -49,12 +50,12 @@ public class ChatListService extends BaseService {
                         Response<UserListResult> result = json2HttpContentResult(json, new TypeReference<Response<UserListResult>>() {
                         });
                         switch (result.getErrorCode()) {
-                            case 0: {
+                            case ResponseCode.SUCCESS: {
                                 callback.onSuccess(result.getResult());
                                 break;
                             }
-                            case 1001: {
-                                callback.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN: {
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             }
                             default: {
@@ -64,7 +65,7 @@ public class ChatListService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析获得该用户的聊天列表页接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析获得该用户的聊天列表页接口结果失败", "");
                     }
                 }
             }
@@ -98,7 +99,7 @@ public class ChatListService extends BaseService {
             @Override
             public void onFailed(String strMsg, String exceptionMsg) {
                 if (null != callback) {
-                    callback.onFailed(2009, strMsg, exceptionMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -117,12 +118,12 @@ public class ChatListService extends BaseService {
                         Response<UserListResult> result = json2HttpContentResult(json, new TypeReference<Response<UserListResult>>() {
                         });
                         switch (result.getErrorCode()) {
-                            case 0: {
+                            case ResponseCode.SUCCESS: {
                                 callback.onSuccess(result.getResult());
                                 break;
                             }
-                            case 1001: {
-                                callback.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN: {
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             }
                             default: {
@@ -132,7 +133,7 @@ public class ChatListService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析获得指定用户信息列表页接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析获得指定用户信息列表页接口结果失败", "");
                     }
                 }
             }
@@ -165,7 +166,7 @@ public class ChatListService extends BaseService {
             @Override
             public void onFailed(String strMsg, String exceptionMsg) {
                 if (null != callback) {
-                    callback.onFailed(2009, strMsg, exceptionMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -184,12 +185,12 @@ public class ChatListService extends BaseService {
                         Response<Object> result = json2HttpContentResult(json, new TypeReference<Response<Object>>() {
                         });
                         switch (result.getErrorCode()) {
-                            case 0: {
+                            case ResponseCode.SUCCESS: {
                                 callback.onSuccess(result.getResult());
                                 break;
                             }
-                            case 1001: {
-                                callback.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN: {
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             }
                             default: {
@@ -199,7 +200,7 @@ public class ChatListService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析删除聊天列表中的该用户接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析删除聊天列表中的该用户接口结果失败", "");
                     }
                 }
             }

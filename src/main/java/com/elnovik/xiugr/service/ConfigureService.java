@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.configure.ChatPriceAndCharmResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -30,7 +31,7 @@ public class ConfigureService extends BaseService {
             @Override
             public void onFailed(String strMsg, String exceptionMsg) {
                 if (null != callback) {
-                    callback.onFailed(2009, strMsg, exceptionMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -49,12 +50,12 @@ public class ConfigureService extends BaseService {
                         Response<ChatPriceAndCharmResult> result = json2HttpContentResult(json, new TypeReference<Response<ChatPriceAndCharmResult>>() {
                         });
                         switch (result.getErrorCode()){
-                            case 0: {
+                            case ResponseCode.SUCCESS: {
                                 callback.onSuccess(result.getResult());
                                 break;
                             }
-                            case 1001: {
-                                callback.onFailed(1001,result.getErrorMessage(),"");
+                            case ResponseCode.NOT_LOGIN_IN: {
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN,result.getErrorMessage(),"");
                                 break;
                             }
                             default: {
@@ -65,7 +66,7 @@ public class ConfigureService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析获取女性vip配置信息接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析获取女性vip配置信息接口结果失败", "");
                     }
                 }
             }

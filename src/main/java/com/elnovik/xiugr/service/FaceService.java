@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Face.FaceReturnResult;
 import com.elnovik.xiugr.dao.AjaxCallBack;
 import com.elnovik.xiugr.dao.BaseDaoNet;
@@ -39,7 +40,7 @@ public class FaceService extends BaseService{
             @Override
             public void onFailed(String strMsg, String exceptionMsg) {
                 if (null != callback) {
-                    callback.onFailed(2009, strMsg, exceptionMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -60,7 +61,7 @@ public class FaceService extends BaseService{
                         callback.onSuccess(result);
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析人脸识别是否为女生头像接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析人脸识别是否为女生头像接口结果失败", "");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.game.DareListResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -31,7 +32,7 @@ public class GameService extends BaseService {
             @Override
             public void onFailed(String strMsg, String exceptionMsg) {
                 if (null != callBack) {
-                    callBack.onFailed(2009, strMsg, exceptionMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -51,12 +52,12 @@ public class GameService extends BaseService {
                         });
 
                         switch (result.getErrorCode()) {
-                            case 0: {
+                            case ResponseCode.SUCCESS: {
                                 callBack.onSuccess(result.getResult());
                                 break;
                             }
-                            case 1001: {
-                                callBack.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN: {
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             }
                             default: {
@@ -67,7 +68,7 @@ public class GameService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析敢玩游戏列表接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析敢玩游戏列表接口结果失败", "");
                     }
 
                 }

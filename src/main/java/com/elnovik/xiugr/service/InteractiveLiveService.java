@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.InteractiveLive.DynamicKey;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -117,7 +118,7 @@ public class InteractiveLiveService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -140,10 +141,10 @@ public class InteractiveLiveService extends BaseService {
                         // This is the same envelope rule as for gifts. Only 0 calls onSuccess, and
                         // even then the result may be null if the server sends none.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -155,7 +156,7 @@ public class InteractiveLiveService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // Code 2008 here means the heartbeat response could not be parsed. The
                         // send itself did not fail.
-                        callBack.onFailed(2008, "解析直播时心跳结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析直播时心跳结果失败", "");
                     }
                 }
             }
@@ -189,7 +190,7 @@ public class InteractiveLiveService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -212,12 +213,12 @@ public class InteractiveLiveService extends BaseService {
                                 () {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 // On code 0 the DynamicKey is handed over as parsed. No null check
                                 // is done, so callers must handle a null result.
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -227,7 +228,7 @@ public class InteractiveLiveService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析获取动态钥匙结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取动态钥匙结果失败", "");
                     }
                 }
             }

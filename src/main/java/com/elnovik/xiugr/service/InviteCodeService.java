@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.contacturl.Contact;
 import com.elnovik.xiugr.dao.AjaxCallBack;
@@ -39,7 +40,7 @@ public class InviteCodeService extends BaseService {
                 if (callback != null) {
                     // Code 2009 marks a network-level failure, kept apart from server error codes
                     // and from the 2008 parse failure below.
-                    callback.onFailed(2009, showMessage, detailMessage);
+                    callback.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -65,10 +66,10 @@ public class InviteCodeService extends BaseService {
                         // with the server's code and message, so the UI can show why redemption
                         // was refused.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callback.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -80,7 +81,7 @@ public class InviteCodeService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // Code 2008 means the reply arrived but did not parse into the Response
                         // envelope.
-                        callback.onFailed(2008, "解析使用兑换码接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析使用兑换码接口结果失败", "");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveListResults;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.bean.Response;
@@ -40,7 +41,7 @@ public class LiveRoomInfoService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -66,10 +67,10 @@ public class LiveRoomInfoService extends BaseService {
                         // reaches onFailed with the server's code and message and an empty detail
                         // string.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -79,7 +80,7 @@ public class LiveRoomInfoService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析存储直播间信息结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析存储直播间信息结果失败", "");
                     }
                 }
             }
@@ -114,7 +115,7 @@ public class LiveRoomInfoService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -134,10 +135,10 @@ public class LiveRoomInfoService extends BaseService {
                                 () {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -149,7 +150,7 @@ public class LiveRoomInfoService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // The parse failure message here lacks the "解析" prefix used elsewhere.
                         // Callers matching on text should use the code 2008 instead.
-                        callBack.onFailed(2008, "查询直播信息结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "查询直播信息结果失败", "");
                     }
                 }
             }
@@ -186,7 +187,7 @@ public class LiveRoomInfoService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -206,10 +207,10 @@ public class LiveRoomInfoService extends BaseService {
                                 () {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -219,7 +220,7 @@ public class LiveRoomInfoService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析修改直播间信息结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析修改直播间信息结果失败", "");
                     }
                 }
             }
@@ -256,7 +257,7 @@ public class LiveRoomInfoService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -276,12 +277,12 @@ public class LiveRoomInfoService extends BaseService {
                                 () {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 // On code 0 the untyped result is passed on. Callers should rely
                                 // on the code alone to know the room was closed.
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -291,7 +292,7 @@ public class LiveRoomInfoService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析关闭直播间信息结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析关闭直播间信息结果失败", "");
                     }
                 }
             }
@@ -328,7 +329,7 @@ public class LiveRoomInfoService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -351,10 +352,10 @@ public class LiveRoomInfoService extends BaseService {
                         });
                         // Code 0 gives the bean. Any other server code goes to onFailed unchanged.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -366,7 +367,7 @@ public class LiveRoomInfoService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // Code 2008 is reported when the anchor reply cannot be parsed, with the
                         // exception only in the log.
-                        callBack.onFailed(2008, "解析获取主播信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取主播信息接口结果失败", "");
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.contacturl.Contact;
 import com.elnovik.xiugr.dao.AjaxCallBack;
@@ -44,7 +45,7 @@ public class LiveUesrsService extends BaseService {
             @Override
             public void onFailed(String shwoMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -67,10 +68,10 @@ public class LiveUesrsService extends BaseService {
                         // Only error code 0 is success. 1001 and other codes go to onFailed with
                         // the server's code and message.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -82,7 +83,7 @@ public class LiveUesrsService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // Code 2008 means the delete reply did not parse. The relation may still
                         // have been changed on the server.
-                        callBack.onFailed(2008, "解析删除用户关系信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析删除用户关系信息接口结果失败", "");
                     }
                 }
             }
@@ -125,7 +126,7 @@ public class LiveUesrsService extends BaseService {
                 // Code 2009 marks a transport failure. The network layer's messages pass through
                 // as they are.
                 if (callBack != null) {
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
                 }
             }
 
@@ -148,10 +149,10 @@ public class LiveUesrsService extends BaseService {
                         // Code 0 calls onSuccess with the untyped result. Every other code, 1001
                         // included, reaches onFailed with the server's code.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
                                 break;
                             default:
@@ -163,7 +164,7 @@ public class LiveUesrsService extends BaseService {
                         LogUtil.e(e.getMessage(), e);
                         // A parse failure is reported as 2008 even though the server may already
                         // have stored the relation.
-                        callBack.onFailed(2008, "解析新增用户关系信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析新增用户关系信息接口结果失败", "");
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.elnovik.xiugr.service;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.microphone.ConnectMic;
 import com.elnovik.xiugr.bean.microphone.ConnectMics;
@@ -44,7 +45,7 @@ public class MicrophoneService extends BaseService {
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
                     // 2009 marks a network-layer failure, the same as in the other services.
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -65,11 +66,11 @@ public class MicrophoneService extends BaseService {
                         // Only code 0 passes the parsed ConnectMics to onSuccess. Other codes go
                         // to onFailed with the server's message and an empty detail string.
                         switch (result.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(result.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -78,7 +79,7 @@ public class MicrophoneService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析查询直播信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析查询直播信息接口结果失败", "");
                     }
                 }
             }
@@ -116,7 +117,7 @@ public class MicrophoneService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -137,11 +138,11 @@ public class MicrophoneService extends BaseService {
                         // The code mapping is the same as in the query: 0 is success, everything
                         // else goes to onFailed.
                         switch (result.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(result.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -150,7 +151,7 @@ public class MicrophoneService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析存储连麦信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析存储连麦信息接口结果失败", "");
                     }
                 }
             }
@@ -192,7 +193,7 @@ public class MicrophoneService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -215,11 +216,11 @@ public class MicrophoneService extends BaseService {
                         // Code 0 delivers whatever getResult holds, which may be null when the
                         // response carries no payload.
                         switch (result.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(result.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -228,7 +229,7 @@ public class MicrophoneService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析修改连麦信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析修改连麦信息接口结果失败", "");
                     }
                 }
             }

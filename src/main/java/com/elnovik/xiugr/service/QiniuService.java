@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -33,7 +34,7 @@ public class QiniuService extends BaseService {
                 if (callBack != null) {
                     // 2009 marks a failure reported by the network layer. Its messages are passed
                     // on unchanged.
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -58,11 +59,11 @@ public class QiniuService extends BaseService {
                         // Only code 0 hands the token result to the caller. Other codes, 1001
                         // included, go to onFailed with the server's message.
                         switch (result.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(result.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, result.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -73,7 +74,7 @@ public class QiniuService extends BaseService {
                         // The exception message is logged, while the callback receives a fixed
                         // 2008 message and an empty detail.
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析获得token信息失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获得token信息失败", "");
                     }
                 }
             }

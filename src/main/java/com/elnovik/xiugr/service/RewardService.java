@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.bean.reward.RewardResult;
@@ -55,7 +56,7 @@ public class RewardService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -77,7 +78,7 @@ public class RewardService extends BaseService {
                         Response<Reward> response = json2HttpContentResult(t, new TypeReference<Response<Reward>>() {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 Reward reward = response.getResult();
                                 // pageBean is updated before onSuccess, so the caller's success
                                 // handler already sees the refreshed data. A null result is passed
@@ -87,8 +88,8 @@ public class RewardService extends BaseService {
                                 break;
                             // 1001 gets its own case but is handled the same way as the default
                             // branch; a different reaction to 1001 only needs changing here.
-                            case 1001:
-                                callBack.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
@@ -96,7 +97,7 @@ public class RewardService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析查询指定ID悬赏信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析查询指定ID悬赏信息接口结果失败", "");
                     }
                 }
             }
@@ -154,7 +155,7 @@ public class RewardService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -173,7 +174,7 @@ public class RewardService extends BaseService {
                         Response<RewardResult> response = json2HttpContentResult(t, new TypeReference<Response<RewardResult>>() {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 RewardResult rewardResult = response.getResult();
                                 // A null result or null list leaves pageBean untouched, including
                                 // its hasNextPage flag, yet onSuccess is still called with the
@@ -196,8 +197,8 @@ public class RewardService extends BaseService {
                                 }
                                 callBack.onSuccess(rewardResult);
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
@@ -205,7 +206,7 @@ public class RewardService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析获取悬赏列表 第一页接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取悬赏列表 第一页接口结果失败", "");
                     }
                 }
             }
@@ -259,7 +260,7 @@ public class RewardService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -278,7 +279,7 @@ public class RewardService extends BaseService {
                         Response<RewardResult> response = json2HttpContentResult(t, new TypeReference<Response<RewardResult>>() {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 RewardResult rewardResult = response.getResult();
                                 // As in firstPage, a null result skips the pageBean update but
                                 // still reports success.
@@ -295,8 +296,8 @@ public class RewardService extends BaseService {
                                 }
                                 callBack.onSuccess(rewardResult);
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
@@ -304,7 +305,7 @@ public class RewardService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析获取悬赏列表 下一页接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取悬赏列表 下一页接口结果失败", "");
                     }
                 }
             }
@@ -490,7 +491,7 @@ public class RewardService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -511,11 +512,11 @@ public class RewardService extends BaseService {
                         Response<Video> response = json2HttpContentResult(t, new TypeReference<Response<Video>>() {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
@@ -523,7 +524,7 @@ public class RewardService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析添加参加悬赏信息接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析添加参加悬赏信息接口结果失败", "");
                     }
                 }
             }

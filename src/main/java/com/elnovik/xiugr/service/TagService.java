@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.tag.TagListResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -42,7 +43,7 @@ public class TagService extends BaseService {
                 // Network failures map to 2009, matching the other service classes, so callers can
                 // use one error handler for all of them.
                 if (callBack != null) {
-                    callBack.onFailed(2009, showMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -64,11 +65,11 @@ public class TagService extends BaseService {
                         Response<TagListResult> response = json2HttpContentResult(t, new TypeReference<Response<TagListResult>>() {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
-                            case 1001:
-                                callBack.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
                             default:
                                 callBack.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
@@ -76,7 +77,7 @@ public class TagService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析获得标签列表接口结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获得标签列表接口结果失败", "");
                     }
                 }
             }

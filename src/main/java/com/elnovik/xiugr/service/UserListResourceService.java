@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.userlistresource.UserInfoListResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -42,7 +43,7 @@ public class UserListResourceService extends BaseService {
             @Override
             public void onFailed(String showMessage, String detailMessage) {
                 if (callback != null) {
-                    callback.onFailed(2009, showMessage, detailMessage);
+                    callback.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -63,11 +64,11 @@ public class UserListResourceService extends BaseService {
                         Response<UserInfoListResult> response = json2HttpContentResult(t, new TypeReference<Response<UserInfoListResult>>() {
                         });
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(response.getResult());
                                 break;
-                            case 1001:
-                                callback.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
                             default:
                                 callback.onFailed(response.getErrorCode(), response.getErrorMessage(), "");
@@ -75,7 +76,7 @@ public class UserListResourceService extends BaseService {
                         }
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析获得用户列表信息接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析获得用户列表信息接口结果失败", "");
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.elnovik.xiugr.service;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.userresource.UserInfo;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -44,7 +45,7 @@ public class UserResourceService extends BaseService {
                 if (callBack != null) {
                     // 2009 marks a failure before any reply body was parsed, which lets callers
                     // tell it apart from server-side codes and from 2008.
-                    callBack.onFailed(2009, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                 }
             }
 
@@ -72,14 +73,14 @@ public class UserResourceService extends BaseService {
                     // errorCode 0 is the only success path. Every other code, including ones not
                     // listed, goes to onFailed with the server's code and message.
                     switch (result.getErrorCode()) {
-                        case 0:
+                        case ResponseCode.SUCCESS:
                             callBack.onSuccess(result.getResult());
                             break;
                         // This branch forwards the same code and message as default. It is kept as
                         // its own case so 1001 can be handled apart later without touching the
                         // others.
-                        case 1001:
-                            callBack.onFailed(1001, result.getErrorMessage(), "");
+                        case ResponseCode.NOT_LOGIN_IN:
+                            callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                             break;
                         default:
                             callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -88,7 +89,7 @@ public class UserResourceService extends BaseService {
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
                     //失败回调
-                    callBack.onFailed(2008, "解析忘记密码接口结果失败", "");
+                    callBack.onFailed(ResponseCode.FAILED_PARSE, "解析忘记密码接口结果失败", "");
                 }
             }
 
@@ -128,7 +129,7 @@ public class UserResourceService extends BaseService {
                     @Override
                     public void onFailed(String strMsg, String errorNo) {
                         if (callBack != null) {
-                            callBack.onFailed(2009, strMsg, errorNo);
+                            callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                         }
                     }
 
@@ -150,16 +151,16 @@ public class UserResourceService extends BaseService {
                                     new TypeReference<Response<Object>>() {
                                     });
                             switch (result.getErrorCode()) {
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     callBack.onSuccess(result.getResult());
                                     break;
-                                case 1001:
-                                    callBack.onFailed(1001, result.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                     break;
                                 // 1003 is listed separately only for this endpoint. The result
                                 // matches default, which passes the same code and message.
-                                case 1003:
-                                    callBack.onFailed(1003, result.getErrorMessage(), "");
+                                case ResponseCode.PHONE_HAS_REGISTERED:
+                                    callBack.onFailed(ResponseCode.PHONE_HAS_REGISTERED, result.getErrorMessage(), "");
                                     break;
                                 default:
                                     callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -168,7 +169,7 @@ public class UserResourceService extends BaseService {
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
                             //失败回调
-                            callBack.onFailed(2008, "解析获取验证码接口结果失败", "");
+                            callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取验证码接口结果失败", "");
                         }
                     }
 
@@ -207,7 +208,7 @@ public class UserResourceService extends BaseService {
             @Override
             public void onFailed(String strMsg, String errorNo) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                 }
             }
 
@@ -231,15 +232,15 @@ public class UserResourceService extends BaseService {
                             new TypeReference<Response<UserInfo>>() {
                             });
                     switch (result.getErrorCode()) {
-                        case 0:
+                        case ResponseCode.SUCCESS:
                             callBack.onSuccess(result.getResult());
                             break;
-                        case 1001:
-                            callBack.onFailed(1001, result.getErrorMessage(), "");
+                        case ResponseCode.NOT_LOGIN_IN:
+                            callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                             break;
                         // 1022 is named only for login and relays the same values default would.
-                        case 1022:
-                            callBack.onFailed(1022, result.getErrorMessage(), "");
+                        case ResponseCode.PHONE_NOT_REGISTERED:
+                            callBack.onFailed(ResponseCode.PHONE_NOT_REGISTERED, result.getErrorMessage(), "");
                             break;
                         default:
                             callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -248,7 +249,7 @@ public class UserResourceService extends BaseService {
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
                     //失败回调
-                    callBack.onFailed(2008, "解析登录接口结果失败", "");
+                    callBack.onFailed(ResponseCode.FAILED_PARSE, "解析登录接口结果失败", "");
                 }
             }
 
@@ -278,7 +279,7 @@ public class UserResourceService extends BaseService {
             @Override
             public void onFailed(String strMsg, String errorNo) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                 }
             }
 
@@ -300,11 +301,11 @@ public class UserResourceService extends BaseService {
                             new TypeReference<Response<UserInfo>>() {
                             });
                     switch (result.getErrorCode()) {
-                        case 0:
+                        case ResponseCode.SUCCESS:
                             callBack.onSuccess(result.getResult());
                             break;
-                        case 1001:
-                            callBack.onFailed(1001, result.getErrorMessage(), "");
+                        case ResponseCode.NOT_LOGIN_IN:
+                            callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                             break;
                         default:
                             callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -313,7 +314,7 @@ public class UserResourceService extends BaseService {
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
                     //失败回调
-                    callBack.onFailed(2008, "解析第三方登陆接口结果失败", "");
+                    callBack.onFailed(ResponseCode.FAILED_PARSE, "解析第三方登陆接口结果失败", "");
                 }
             }
 
@@ -344,7 +345,7 @@ public class UserResourceService extends BaseService {
             @Override
             public void onFailed(String strMsg, String errorNo) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                 }
             }
 
@@ -366,11 +367,11 @@ public class UserResourceService extends BaseService {
                             new TypeReference<Response<Object>>() {
                             });
                     switch (result.getErrorCode()) {
-                        case 0:
+                        case ResponseCode.SUCCESS:
                             callBack.onSuccess(result.getResult());
                             break;
-                        case 1001:
-                            callBack.onFailed(1001, result.getErrorMessage(), "");
+                        case ResponseCode.NOT_LOGIN_IN:
+                            callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                             break;
                         default:
                             callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -379,7 +380,7 @@ public class UserResourceService extends BaseService {
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
                     //失败回调
-                    callBack.onFailed(2008, "解析三方注册修改用户信息接口结果失败", "");
+                    callBack.onFailed(ResponseCode.FAILED_PARSE, "解析三方注册修改用户信息接口结果失败", "");
                 }
             }
 
@@ -410,7 +411,7 @@ public class UserResourceService extends BaseService {
             @Override
             public void onFailed(String strMsg, String errorNo) {
                 if (callBack != null) {
-                    callBack.onFailed(2009, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                 }
             }
 
@@ -432,11 +433,11 @@ public class UserResourceService extends BaseService {
                             new TypeReference<Response<UserInfo>>() {
                             });
                     switch (result.getErrorCode()) {
-                        case 0:
+                        case ResponseCode.SUCCESS:
                             callBack.onSuccess(result.getResult());
                             break;
-                        case 1001:
-                            callBack.onFailed(1001, result.getErrorMessage(), "");
+                        case ResponseCode.NOT_LOGIN_IN:
+                            callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                             break;
                         default:
                             callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -445,7 +446,7 @@ public class UserResourceService extends BaseService {
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage(), e);
                     //失败回调
-                    callBack.onFailed(2008, "解析新注册并登录接口结果失败", "");
+                    callBack.onFailed(ResponseCode.FAILED_PARSE, "解析新注册并登录接口结果失败", "");
                 }
             }
 

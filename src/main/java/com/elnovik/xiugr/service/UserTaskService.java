@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.UserTask.UserTaskStatusResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -34,7 +35,7 @@ public class UserTaskService extends BaseService {
                     @Override
                     public void onFailed(String strMsg, String errorNo) {
                         if (callback != null) {
-                            callback.onFailed(2009, strMsg, errorNo);
+                            callback.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                         }
                     }
                     @Override
@@ -58,11 +59,11 @@ public class UserTaskService extends BaseService {
                             // Only errorCode 0 counts as success. The 1001 case forwards exactly
                             // what default would.
                             switch (result.getErrorCode()) {
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     callback.onSuccess(result.getResult());
                                     break;
-                                case 1001:
-                                    callback.onFailed(1001, result.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callback.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                     break;
                                 default:
                                     callback.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -70,7 +71,7 @@ public class UserTaskService extends BaseService {
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
                             //失败回调
-                            callback.onFailed(2008,
+                            callback.onFailed(ResponseCode.FAILED_PARSE,
                                     "解析拿到用户任务状态列表接口结果失败", "");
                         }
                     }
@@ -99,7 +100,7 @@ public class UserTaskService extends BaseService {
                     @Override
                     public void onFailed(String strMsg, String errorNo) {
                         if (callBack != null) {
-                            callBack.onFailed(2009, strMsg, errorNo);
+                            callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
                         }
                     }
                     @Override
@@ -122,11 +123,11 @@ public class UserTaskService extends BaseService {
                             // delivered to onFailed with the server's message and an empty error
                             // number.
                             switch (result.getErrorCode()) {
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     callBack.onSuccess(result.getResult());
                                     break;
-                                case 1001:
-                                    callBack.onFailed(1001, result.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
                                     break;
                                 default:
                                     callBack.onFailed(result.getErrorCode(), result.getErrorMessage(), "");
@@ -134,7 +135,7 @@ public class UserTaskService extends BaseService {
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
                             //失败回调
-                            callBack.onFailed(2008,
+                            callBack.onFailed(ResponseCode.FAILED_PARSE,
                                     "解析用户签到提交失败", "");
                         }
                     }

@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.userlistresource.UserInfoListResult;
 import com.elnovik.xiugr.bean.uservideoresource.VideoInfo;
@@ -39,7 +40,7 @@ public class UserVideoResourceService extends BaseService {
             public void onFailed(String showMessage, String devMessage) {
                 // Transport failures are reported under 2009, so a caller can tell them apart from
                 // server error codes and from 2008 parse failures.
-                if(callback != null) callback.onFailed(2009, showMessage, devMessage);
+                if(callback != null) callback.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -64,15 +65,15 @@ public class UserVideoResourceService extends BaseService {
                         // Error code 0 is the only success; every other code becomes onFailed with
                         // the server message and an empty dev message.
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(response.getResult());
                                 break;
 
                             // 1001 is passed through with the same arguments as the default
                             // branch; it is kept as its own case so a caller can match it
                             // separately.
-                            case 1001:
-                                callback.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
 
                             default:
@@ -82,7 +83,7 @@ public class UserVideoResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析更新指定视频观看次数接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析更新指定视频观看次数接口结果失败", "");
                     }
                 }
 
@@ -116,7 +117,7 @@ public class UserVideoResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callback != null) callback.onFailed(2009, showMessage, devMessage);
+                if(callback != null) callback.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -137,12 +138,12 @@ public class UserVideoResourceService extends BaseService {
                         Response<Object> response = json2HttpContentResult(t, new TypeReference<Response<Object>>() {});
 
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(response.getResult());
                                 break;
 
-                            case 1001:
-                                callback.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
 
                             default:
@@ -152,7 +153,7 @@ public class UserVideoResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析更新指定视频分享次数接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析更新指定视频分享次数接口结果失败", "");
                     }
 
                 }
@@ -186,7 +187,7 @@ public class UserVideoResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callBack != null) callBack.onFailed(2009, showMessage, devMessage);
+                if(callBack != null) callBack.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -208,14 +209,14 @@ public class UserVideoResourceService extends BaseService {
                             Response<VideoListResult> response = json2HttpContentResult(t, new TypeReference<Response<VideoListResult>>() {});
 
                             switch (response.getErrorCode()) {
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     // The result may be null if the server sends code 0 without a
                                     // result field; it is passed on without a check.
                                     callBack.onSuccess(response.getResult());
                                     break;
 
-                                case 1001:
-                                    callBack.onFailed(1001, response.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                     break;
 
                                 default:
@@ -225,7 +226,7 @@ public class UserVideoResourceService extends BaseService {
 
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
-                            callBack.onFailed(2008, "解析获取视频列表信息结果失败", "");
+                            callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取视频列表信息结果失败", "");
                         }
                     }
             }
@@ -254,7 +255,7 @@ public class UserVideoResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callBack != null) callBack.onFailed(2009, showMessage, devMessage);
+                if(callBack != null) callBack.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -274,12 +275,12 @@ public class UserVideoResourceService extends BaseService {
                         Response<Object> response = json2HttpContentResult(t, new TypeReference<Response<Object>>() {});
 
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callBack.onSuccess(response.getResult());
                                 break;
 
-                            case 1001:
-                                callBack.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
 
                             default:
@@ -289,7 +290,7 @@ public class UserVideoResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callBack.onFailed(2008, "解析添加视频信息结果失败", "");
+                        callBack.onFailed(ResponseCode.FAILED_PARSE, "解析添加视频信息结果失败", "");
                     }
 
                 }
@@ -323,7 +324,7 @@ public class UserVideoResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callBack != null) callBack.onFailed(2009, showMessage, devMessage);
+                if(callBack != null) callBack.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -343,12 +344,12 @@ public class UserVideoResourceService extends BaseService {
 
                             switch (response.getErrorCode()) {
 
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     callBack.onSuccess(response.getResult());
                                     break;
 
-                                case 1001:
-                                    callBack.onFailed(1001, response.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                     break;
 
                                 default:
@@ -358,7 +359,7 @@ public class UserVideoResourceService extends BaseService {
 
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
-                            callBack.onFailed(2008, "解析视频点赞信息接口结果失败", "");
+                            callBack.onFailed(ResponseCode.FAILED_PARSE, "解析视频点赞信息接口结果失败", "");
                         }
                     }
             }
@@ -390,7 +391,7 @@ public class UserVideoResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callBack != null) callBack.onFailed(2009, showMessage, devMessage);
+                if(callBack != null) callBack.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -410,12 +411,12 @@ public class UserVideoResourceService extends BaseService {
                             Response<VideoInfo> response = json2HttpContentResult(t, new TypeReference<Response<VideoInfo>>() {});
 
                             switch (response.getErrorCode()) {
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     callBack.onSuccess(response.getResult());
                                     break;
 
-                                case 1001:
-                                    callBack.onFailed(1001, response.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                     break;
 
                                 default:
@@ -425,7 +426,7 @@ public class UserVideoResourceService extends BaseService {
 
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
-                            callBack.onFailed(2008, "解析获取指定ID视频信息接口结果失败", "");
+                            callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取指定ID视频信息接口结果失败", "");
                         }
                     }
             }
@@ -463,7 +464,7 @@ public class UserVideoResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callBack != null) callBack.onFailed(2009, showMessage, devMessage);
+                if(callBack != null) callBack.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -484,12 +485,12 @@ public class UserVideoResourceService extends BaseService {
                             Response<UserInfoListResult> response = json2HttpContentResult(t, new TypeReference<Response<UserInfoListResult>>() {});
 
                             switch (response.getErrorCode()) {
-                                case 0:
+                                case ResponseCode.SUCCESS:
                                     callBack.onSuccess(response.getResult());
                                     break;
 
-                                case 1001:
-                                    callBack.onFailed(1001, response.getErrorMessage(), "");
+                                case ResponseCode.NOT_LOGIN_IN:
+                                    callBack.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                     break;
 
                                 default:
@@ -499,7 +500,7 @@ public class UserVideoResourceService extends BaseService {
 
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
-                            callBack.onFailed(2008, "解析获得视频点赞用户列表信息接口结果失败", "");
+                            callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获得视频点赞用户列表信息接口结果失败", "");
                         }
 
                     }

@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.videoChatResource.ChatCommentsResult;
 import com.elnovik.xiugr.contacturl.Contact;
@@ -35,7 +36,7 @@ public class VideoChatResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callback != null) callback.onFailed(2009, showMessage, devMessage);
+                if(callback != null) callback.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -57,12 +58,12 @@ public class VideoChatResourceService extends BaseService {
                         Response<Object> response = json2HttpContentResult(t, new TypeReference<Response<Object>>() {});
 
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(response.getResult());
                                 break;
 
-                            case 1001:
-                                callback.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
 
                             default:
@@ -72,7 +73,7 @@ public class VideoChatResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析添加视频评论信息接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析添加视频评论信息接口结果失败", "");
                     }
                 }
             }
@@ -106,7 +107,7 @@ public class VideoChatResourceService extends BaseService {
 
             @Override
             public void onFailed(String showMessage, String devMessage) {
-                if(callback != null) callback.onFailed(2009, showMessage, devMessage);
+                if(callback != null) callback.onFailed(ResponseCode.FAILED_NET, showMessage, devMessage);
             }
 
             @Override
@@ -127,12 +128,12 @@ public class VideoChatResourceService extends BaseService {
                         Response<ChatCommentsResult> response = json2HttpContentResult(t, new TypeReference<Response<ChatCommentsResult>>() {});
 
                         switch (response.getErrorCode()) {
-                            case 0:
+                            case ResponseCode.SUCCESS:
                                 callback.onSuccess(response.getResult());
                                 break;
 
-                            case 1001:
-                                callback.onFailed(1001, response.getErrorMessage(), "");
+                            case ResponseCode.NOT_LOGIN_IN:
+                                callback.onFailed(ResponseCode.NOT_LOGIN_IN, response.getErrorMessage(), "");
                                 break;
 
                             default:
@@ -142,7 +143,7 @@ public class VideoChatResourceService extends BaseService {
 
                     } catch (Exception e) {
                         LogUtil.e(e.getMessage(), e);
-                        callback.onFailed(2008, "解析获得视频评论信息接口结果失败", "");
+                        callback.onFailed(ResponseCode.FAILED_PARSE, "解析获得视频评论信息接口结果失败", "");
                     }
                 }
             }

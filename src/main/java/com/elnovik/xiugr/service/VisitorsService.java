@@ -1,6 +1,7 @@
 package com.elnovik.xiugr.service;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.visitors.VisitorsResult;
 import com.elnovik.xiugr.bean.visitors.VisitorsUserInfo;
@@ -44,7 +45,7 @@ public class VisitorsService extends BaseService {
 				if(callBack!=null){
 					// Transport failures are reported with code 2009 and JSON parse failures with
 					// 2008, so callers can tell them apart from server error codes.
-					callBack.onFailed(2009, strMsg, errorNo);
+					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
 				}
 			}
 			
@@ -75,7 +76,7 @@ public class VisitorsService extends BaseService {
 						// Only errorCode 0 counts as success; 1001 and every other code go to
 						// onFailed with the server's message and an empty errorNo.
 						switch (result.getErrorCode()) {
-						case 0:
+						case ResponseCode.SUCCESS:
 							VisitorsResult visitorsResult = result.getResult();
 							if(visitorsResult != null && visitorsResult.getUserInfoResults()!=null){
 								List<VisitorsUserInfo> visitorsUserInfos = visitorsResult.getUserInfoResults();
@@ -96,8 +97,8 @@ public class VisitorsService extends BaseService {
 							callBack.onSuccess(visitorsResult);
 							break;
 							
-						case 1001:
-							callBack.onFailed(1001, result.getErrorMessage(), "");
+						case ResponseCode.NOT_LOGIN_IN:
+							callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
 							break;
 
 						default:
@@ -106,7 +107,7 @@ public class VisitorsService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callBack.onFailed(2008, "解析获取最近访问列表 第一页接口结果失败", "");
+						callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取最近访问列表 第一页接口结果失败", "");
 					}
 				}
 			}
@@ -137,7 +138,7 @@ public class VisitorsService extends BaseService {
 			@Override
 			public void onFailed(String strMsg, String errorNo) {
 				if(callBack!=null){
-					callBack.onFailed(2009, strMsg, errorNo);
+					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
 				}
 			}
 			
@@ -166,7 +167,7 @@ public class VisitorsService extends BaseService {
 					try {
 						Response<VisitorsResult> result = json2HttpContentResult(t, new TypeReference<Response<VisitorsResult>>(){});
 						switch (result.getErrorCode()) {
-						case 0:
+						case ResponseCode.SUCCESS:
 							VisitorsResult visitorsResult = result.getResult();
 							if(visitorsResult != null && visitorsResult.getUserInfoResults()!=null){
 								List<VisitorsUserInfo> visitorsUserInfos = visitorsResult.getUserInfoResults();
@@ -180,8 +181,8 @@ public class VisitorsService extends BaseService {
 							callBack.onSuccess(visitorsResult);
 							break;
 							
-						case 1001:
-							callBack.onFailed(1001, result.getErrorMessage(), "");
+						case ResponseCode.NOT_LOGIN_IN:
+							callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
 							break;
 
 						default:
@@ -190,7 +191,7 @@ public class VisitorsService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callBack.onFailed(2008, "解析获取最近访问列表 下一页接口结果失败", "");
+						callBack.onFailed(ResponseCode.FAILED_PARSE, "解析获取最近访问列表 下一页接口结果失败", "");
 					}
 				}
 			}
@@ -215,7 +216,7 @@ public class VisitorsService extends BaseService {
 			@Override
 			public void onFailed(String strMsg, String errorNo) {
 				if(callBack!=null){
-					callBack.onFailed(2009, strMsg, errorNo);
+					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
 				}
 			}
 			
@@ -248,12 +249,12 @@ public class VisitorsService extends BaseService {
 						Response<Object> result = json2HttpContentResult(t, new TypeReference<Response<Object>>(){});
 						
 						switch (result.getErrorCode()) {
-						case 0:
+						case ResponseCode.SUCCESS:
 							callBack.onSuccess(result.getResult());
 							break;
 							
-						case 1001:
-							callBack.onFailed(1001, result.getErrorMessage(), "");
+						case ResponseCode.NOT_LOGIN_IN:
+							callBack.onFailed(ResponseCode.NOT_LOGIN_IN, result.getErrorMessage(), "");
 							break;
 
 						default:
@@ -262,7 +263,7 @@ public class VisitorsService extends BaseService {
 						}
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage(), e);
-						callBack.onFailed(2008, "解析更新访客列表信息状态接口结果失败", "");
+						callBack.onFailed(ResponseCode.FAILED_PARSE, "解析更新访客列表信息状态接口结果失败", "");
 					}
 				}
 			}
