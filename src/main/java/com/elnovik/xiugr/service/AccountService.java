@@ -61,12 +61,12 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callback != null) {
                     // 2009 marks a transport-level failure from BaseDaoNet, as opposed to 2008 for
                     // a reply that couldn't be parsed. The two strings from the DAO are passed
                     // through unchanged.
-                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -142,9 +142,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callback != null) {
-                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -217,9 +217,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -355,9 +355,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -430,9 +430,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -580,9 +580,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -646,9 +646,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -719,9 +719,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -883,9 +883,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -948,9 +948,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callBack.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 
@@ -1015,9 +1015,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onFailed(String errMsg, String strMsg) {
+            public void onFailed(String errMsg, String exceptionMsg) {
                 if (callback != null) {
-                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, strMsg);
+                    callback.onFailed(ResponseCode.FAILED_NET, errMsg, exceptionMsg);
                 }
             }
 

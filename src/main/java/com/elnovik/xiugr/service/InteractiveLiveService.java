@@ -36,12 +36,12 @@ public class InteractiveLiveService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
                     // Transport failures always report code 2009. The network layer's messages are
                     // passed through unchanged, so callers can tell them apart from server error
                     // codes.
-                    callBack.onFailed(2009, shwoMessage, detailMessage);
+                    callBack.onFailed(2009, showMessage, detailMessage);
                 }
             }
 
@@ -116,9 +116,9 @@ public class InteractiveLiveService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -188,9 +188,9 @@ public class InteractiveLiveService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 

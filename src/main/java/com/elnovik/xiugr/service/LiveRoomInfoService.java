@@ -39,9 +39,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -113,9 +113,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -185,9 +185,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -327,9 +327,9 @@ public class LiveRoomInfoService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 

@@ -43,9 +43,9 @@ public class LiveUesrsService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 
@@ -122,11 +122,11 @@ public class LiveUesrsService extends BaseService {
             }
 
             @Override
-            public void onFailed(String shwoMessage, String detailMessage) {
+            public void onFailed(String showMessage, String detailMessage) {
                 // Code 2009 marks a transport failure. The network layer's messages pass through
                 // as they are.
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, shwoMessage, detailMessage);
+                    callBack.onFailed(ResponseCode.FAILED_NET, showMessage, detailMessage);
                 }
             }
 

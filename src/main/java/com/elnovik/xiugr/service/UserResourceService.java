@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * Each public method sends one request and relays its lifecycle to a ServiceCallBack. Every relay
  * checks the callback for null, so passing null sends the request but reports nothing. Transport
- * failures arrive as code 2009 with the network message and error number. Unparseable replies
- * arrive as code 2008 with a fixed message and an empty error number.
+ * failures arrive as code 2009 with the network message and exception message. Unparseable
+ * replies arrive as code 2008 with a fixed message and an empty exception message.
  */
 public class UserResourceService extends BaseService {
 
@@ -41,11 +41,11 @@ public class UserResourceService extends BaseService {
             }
 
             @Override
-            public void onFailed(String strMsg, String errorNo) {
+            public void onFailed(String strMsg, String exceptionMsg) {
                 if (callBack != null) {
                     // 2009 marks a failure before any reply body was parsed, which lets callers
                     // tell it apart from server-side codes and from 2008.
-                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -127,9 +127,9 @@ public class UserResourceService extends BaseService {
                     }
 
                     @Override
-                    public void onFailed(String strMsg, String errorNo) {
+                    public void onFailed(String strMsg, String exceptionMsg) {
                         if (callBack != null) {
-                            callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                            callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                         }
                     }
 
@@ -206,9 +206,9 @@ public class UserResourceService extends BaseService {
             }
 
             @Override
-            public void onFailed(String strMsg, String errorNo) {
+            public void onFailed(String strMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -277,9 +277,9 @@ public class UserResourceService extends BaseService {
             }
 
             @Override
-            public void onFailed(String strMsg, String errorNo) {
+            public void onFailed(String strMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -343,9 +343,9 @@ public class UserResourceService extends BaseService {
             }
 
             @Override
-            public void onFailed(String strMsg, String errorNo) {
+            public void onFailed(String strMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 
@@ -409,9 +409,9 @@ public class UserResourceService extends BaseService {
             }
 
             @Override
-            public void onFailed(String strMsg, String errorNo) {
+            public void onFailed(String strMsg, String exceptionMsg) {
                 if (callBack != null) {
-                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                    callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                 }
             }
 

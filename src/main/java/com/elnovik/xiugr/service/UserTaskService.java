@@ -33,9 +33,9 @@ public class UserTaskService extends BaseService {
                         }
                     }
                     @Override
-                    public void onFailed(String strMsg, String errorNo) {
+                    public void onFailed(String strMsg, String exceptionMsg) {
                         if (callback != null) {
-                            callback.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                            callback.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                         }
                     }
                     @Override
@@ -98,9 +98,9 @@ public class UserTaskService extends BaseService {
                         }
                     }
                     @Override
-                    public void onFailed(String strMsg, String errorNo) {
+                    public void onFailed(String strMsg, String exceptionMsg) {
                         if (callBack != null) {
-                            callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+                            callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
                         }
                     }
                     @Override

@@ -41,11 +41,11 @@ public class VisitorsService extends BaseService {
 		BaseDaoNet.get(url, params, new AjaxCallBack<String>() {
 			
 			@Override
-			public void onFailed(String strMsg, String errorNo) {
+			public void onFailed(String strMsg, String exceptionMsg) {
 				if(callBack!=null){
 					// Transport failures are reported with code 2009 and JSON parse failures with
 					// 2008, so callers can tell them apart from server error codes.
-					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
 				}
 			}
 			
@@ -74,7 +74,7 @@ public class VisitorsService extends BaseService {
 					try {
 						Response<VisitorsResult> result = json2HttpContentResult(t, new TypeReference<Response<VisitorsResult>>(){});
 						// Only errorCode 0 counts as success; 1001 and every other code go to
-						// onFailed with the server's message and an empty errorNo.
+						// onFailed with the server's message and an empty exceptionMsg.
 						switch (result.getErrorCode()) {
 						case ResponseCode.SUCCESS:
 							VisitorsResult visitorsResult = result.getResult();
@@ -136,9 +136,9 @@ public class VisitorsService extends BaseService {
 		BaseDaoNet.get(url, params, new AjaxCallBack<String>() {
 			
 			@Override
-			public void onFailed(String strMsg, String errorNo) {
+			public void onFailed(String strMsg, String exceptionMsg) {
 				if(callBack!=null){
-					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
 				}
 			}
 			
@@ -214,9 +214,9 @@ public class VisitorsService extends BaseService {
 		BaseDaoNet.put(url, params, new AjaxCallBack<String>() {
 			
 			@Override
-			public void onFailed(String strMsg, String errorNo) {
+			public void onFailed(String strMsg, String exceptionMsg) {
 				if(callBack!=null){
-					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, errorNo);
+					callBack.onFailed(ResponseCode.FAILED_NET, strMsg, exceptionMsg);
 				}
 			}
 			
