@@ -22,13 +22,13 @@ public class FaceService extends BaseService{
      * @param url: 用户头像的url链接;
      */
     public void getFace(String url, final ServiceCallBack<FaceReturnResult> callback) {
-        String temUrl = System.getProperty("xiugr.faceUrl", "http://apicn.faceplusplus.com/v2/detection/detect");
+        String faceUrl = System.getProperty("xiugr.faceUrl", "http://apicn.faceplusplus.com/v2/detection/detect");
         Map<String, String> params = new HashMap<>();
         params.put("api_key","YOUR_API_KEY");
         params.put("api_secret","YOUR_API_SECRET");
         params.put("url",url);
         params.put("attribute","gender");
-        BaseDaoNet.post(temUrl, params, new AjaxCallBack<String>() {
+        BaseDaoNet.post(faceUrl, params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {

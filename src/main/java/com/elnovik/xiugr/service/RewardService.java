@@ -180,12 +180,12 @@ public class RewardService extends BaseService {
                                 // its hasNextPage flag, yet onSuccess is still called with the
                                 // possibly null rewardResult.
                                 if (rewardResult != null && rewardResult.getResult() != null) {
-                                    List<Reward> reward = rewardResult.getResult();
+                                    List<Reward> rewards = rewardResult.getResult();
                                     // Only a full page counts as "more may follow". With a page
                                     // size of 10, a reply of 10 items keeps hasNextPage true and 7
                                     // items sets it false. A full last page therefore needs one
                                     // more request that returns fewer items.
-                                    if (reward.size() != pageBean.getPageNum()) {
+                                    if (rewards.size() != pageBean.getPageNum()) {
                                         pageBean.setHasNextPage(false);
                                     } else {
                                         pageBean.setHasNextPage(true);
@@ -193,7 +193,7 @@ public class RewardService extends BaseService {
                                     // clear then addAll replaces any earlier pages, so the
                                     // first-page call also works as a reload.
                                     pageBean.clear();
-                                    pageBean.addAll(reward);
+                                    pageBean.addAll(rewards);
                                 }
                                 callBack.onSuccess(rewardResult);
                                 break;
@@ -284,15 +284,15 @@ public class RewardService extends BaseService {
                                 // As in firstPage, a null result skips the pageBean update but
                                 // still reports success.
                                 if (rewardResult != null && rewardResult.getResult() != null) {
-                                    List<Reward> reward = rewardResult.getResult();
-                                    if (reward.size() != pageBean.getPageNum()) {
+                                    List<Reward> rewards = rewardResult.getResult();
+                                    if (rewards.size() != pageBean.getPageNum()) {
                                         pageBean.setHasNextPage(false);
                                     } else {
                                         pageBean.setHasNextPage(true);
                                     }
                                     // The next page goes through refreshAll instead of the clear
                                     // and addAll used for the first page.
-                                    pageBean.refreshAll(reward);
+                                    pageBean.refreshAll(rewards);
                                 }
                                 callBack.onSuccess(rewardResult);
                                 break;
