@@ -3,6 +3,7 @@ package com.elnovik.xiugr.service;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Response;
 import com.elnovik.xiugr.bean.microphone.ConnectMic;
@@ -29,7 +30,7 @@ public class MicrophoneService extends BaseService {
         params.put("liveRoomLogId", liveRoomLogId);
         // The query always asks for page 1 with a page size of 200. One call returns at most 200
         // records, and any records past the 200th are never fetched by this method.
-        params.put("pageIndex", String.valueOf(1));
+        params.put("pageIndex", String.valueOf(Constant.FIRST_PAGE));
         params.put("pageSize", String.valueOf(200));
         // GET reads the list of connect-mic records for the room. POST and PUT on the same URL
         // write to it.
