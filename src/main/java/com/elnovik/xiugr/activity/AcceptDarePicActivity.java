@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.easemob.SendMessageWithCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -99,7 +100,7 @@ public class AcceptDarePicActivity extends Activity implements View.OnClickListe
 							switch (responseCode) {
 								// Code 1001 sends the user to login; other failures show the
 								// server message.
-								case 1001:
+								case ResponseCode.NOT_LOGIN_IN:
 									Intent intent = new Intent();
 									intent.setClass(AcceptDarePicActivity.this, LoginActivity.class);
 									startActivity(intent);
@@ -157,7 +158,7 @@ public class AcceptDarePicActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onFailed(int requestCode, String errorMessage, String description) {
 				switch (requestCode) {
-					case 1001:
+					case ResponseCode.NOT_LOGIN_IN:
 						Intent intent = new Intent();
 						intent.setClass(AcceptDarePicActivity.this, LoginActivity.class);
 						startActivity(intent);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
 import com.elnovik.xiugr.service.BugService;
@@ -146,7 +147,7 @@ public class AdviceSubmitActivity extends Activity implements View.OnClickListen
 						public void onFailed(int requestCode, String errorMessage, String description) {
 							// 1001 means the session is no longer valid, so the user is sent to
 							// login; the page stays open.
-							if (requestCode == 1001) {
+							if (requestCode == ResponseCode.NOT_LOGIN_IN) {
 								Intent intent = new Intent();
 								intent.setClass(AdviceSubmitActivity.this, LoginActivity.class);
 								startActivity(intent);

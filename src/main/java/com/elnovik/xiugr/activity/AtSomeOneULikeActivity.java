@@ -17,6 +17,7 @@ import com.easemob.chat.EMConversation;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.AtSomeOneULikeAdapter;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.UserIAt;
 import com.elnovik.xiugr.bean.chatList.UserInfoResults;
 import com.elnovik.xiugr.bean.chatList.UserListResult;
@@ -120,7 +121,7 @@ public class AtSomeOneULikeActivity extends Activity implements View.OnClickList
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
                     // Code 1001 sends the user to login and closes this screen. Any other failure
                     // only shows a toast and stops the chain, so the list stays empty.
-                    if (responseCode == 1001) {
+                    if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                         Intent intent = new Intent();
                         intent.setClass(AtSomeOneULikeActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -162,7 +163,7 @@ public class AtSomeOneULikeActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                        if (responseCode == 1001) {
+                        if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                             Intent intent = new Intent();
                             intent.setClass(AtSomeOneULikeActivity.this, LoginActivity.class);
                             startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.AccountService;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -102,7 +103,7 @@ public class ChangeGenderActivity extends Activity implements View.OnClickListen
                         public void onFailed(int responseCode, String showMessage, String detailMessage) {
                             // Code 1001 opens login but does not call finish, so this screen stays
                             // on the back stack.
-                            if (responseCode == 1001) {
+                            if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                                 Intent intent = new Intent();
                                 intent.setClass(ChangeGenderActivity.this, LoginActivity.class);
                                 startActivity(intent);

@@ -28,6 +28,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.chatList.UserInfoResults;
 import com.elnovik.xiugr.bean.chatList.UserListResult;
 import com.elnovik.xiugr.easemob.DemoHXSDKHelper;
@@ -125,7 +126,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
 
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(ChatActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -278,7 +279,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
     }
 
     private void onOrderFailed(int responseCode, String showMessage) {
-        if (responseCode == 1001) {
+        if (responseCode == ResponseCode.NOT_LOGIN_IN) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);

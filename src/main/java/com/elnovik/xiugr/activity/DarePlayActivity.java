@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.game.DareListResult;
 import com.elnovik.xiugr.bean.game.VideoDareGame;
 import com.elnovik.xiugr.bean.userresource.RedBagOrderResult;
@@ -190,7 +191,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 
 				// Code 1001 sends the user to LoginActivity. Any other failure just shows the
 				// server's message.
-				if (responseCode == 1001) {
+				if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 
 					Intent intent = new Intent();
 					intent.setClass(DarePlayActivity.this, LoginActivity.class);
@@ -263,7 +264,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 						public void onFailed(int responseCode,
 								String showMessage, String detailMessage) {
 							send_darePlay_loading.setVisibility(View.GONE);
-							if (responseCode == 1001) {
+							if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 								Intent i = new Intent();
 								i.setClass(DarePlayActivity.this,
 										LoginActivity.class);

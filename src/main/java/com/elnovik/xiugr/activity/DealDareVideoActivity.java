@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.userresource.RedBagOrderResult;
 import com.elnovik.xiugr.easemob.SendMessageWithCode;
 import com.elnovik.xiugr.helpers.ImageCache;
@@ -181,7 +182,7 @@ public class DealDareVideoActivity extends Activity implements View.OnClickListe
 					public void onFailed(int responseCode, String showMessage,
 							String detailMessage) {
 						switch (responseCode) {
-						case 1001:
+						case ResponseCode.NOT_LOGIN_IN:
 							reward_darePlayVideo_loading.setVisibility(View.GONE);
 							Intent intent = new Intent();
 							intent.setClass(DealDareVideoActivity.this,

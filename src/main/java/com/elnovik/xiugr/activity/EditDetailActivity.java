@@ -30,6 +30,7 @@ import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.MyApplication;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Face.Attribute;
 import com.elnovik.xiugr.bean.Face.Face;
 import com.elnovik.xiugr.bean.Face.FaceReturnResult;
@@ -175,7 +176,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                 // Code 1001 sends the user to the login screen. Every other failure shows the
                 // server's message. The other service callbacks follow the same rule.
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(EditDetailActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -223,7 +224,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(EditDetailActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -432,7 +433,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailed(int responseCode, String showMessage, String detailMessage) {
                         switch (responseCode) {
-                            case 1001:
+                            case ResponseCode.NOT_LOGIN_IN:
                                 Intent intent = new Intent();
                                 intent.setClass(EditDetailActivity.this, LoginActivity.class);
                                 startActivity(intent);
@@ -598,7 +599,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent(EditDetailActivity.this, LoginActivity.class);
                         startActivity(intent);
                         break;
@@ -695,7 +696,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(EditDetailActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -746,7 +747,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
                     switch (responseCode) {
-                        case 1001:
+                        case ResponseCode.NOT_LOGIN_IN:
                             Intent intent = new Intent();
                             intent.setClass(EditDetailActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -769,7 +770,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
                     switch (responseCode) {
-                        case 1001:
+                        case ResponseCode.NOT_LOGIN_IN:
                             Intent intent = new Intent();
                             intent.setClass(EditDetailActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -803,7 +804,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
                     switch (responseCode) {
-                        case 1001:
+                        case ResponseCode.NOT_LOGIN_IN:
                             Intent intent = new Intent();
                             intent.setClass(EditDetailActivity.this, LoginActivity.class);
                             startActivity(intent);

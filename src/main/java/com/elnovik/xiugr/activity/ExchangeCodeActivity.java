@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
 import com.elnovik.xiugr.service.InviteCodeService;
@@ -85,7 +86,7 @@ public class ExchangeCodeActivity extends Activity implements View.OnClickListen
 							String detailMessage) {
 						// Code 1001 opens LoginActivity. Other failures show the server's message
 						// for a long duration.
-						if (responseCode == 1001) {
+						if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 							Intent intent = new Intent();
 							intent.setClass(ExchangeCodeActivity.this,
 									LoginActivity.class);

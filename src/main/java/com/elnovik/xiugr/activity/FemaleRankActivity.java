@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.FemaleRankAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.bean.configure.ChatPriceAndCharm;
 import com.elnovik.xiugr.bean.configure.ChatPriceAndCharmResult;
@@ -117,7 +118,7 @@ public class FemaleRankActivity extends Activity {
                 switch (responseCode) {
                     // Code 1001 sends the user to the login screen and closes this one; any other
                     // code only shows the server message.
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(FemaleRankActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -187,7 +188,7 @@ public class FemaleRankActivity extends Activity {
             @Override
             public void onFailed(int responseCode, String responseMessage, String errorMessage) {
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(FemaleRankActivity.this, LoginActivity.class);
                         startActivity(intent);

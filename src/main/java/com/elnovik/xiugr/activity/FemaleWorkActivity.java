@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.base.VideoConstant;
 import com.elnovik.xiugr.bean.UserTask.AddInterestsTag;
 import com.elnovik.xiugr.bean.UserTask.AddPersonalityTag;
@@ -188,7 +189,7 @@ public class FemaleWorkActivity extends Activity implements View.OnClickListener
                 switch (responseCode) {
                     // Code 1001 opens the login screen and finishes this activity; any other
                     // failure only shows a toast.
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(FemaleWorkActivity.this, LoginActivity.class);
                         startActivity(intent);
@@ -222,7 +223,7 @@ public class FemaleWorkActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed(int responseCode, String responseMessage, String errorMessage) {
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(FemaleWorkActivity.this, LoginActivity.class);
                         startActivity(intent);

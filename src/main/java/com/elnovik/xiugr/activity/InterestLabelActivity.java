@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.MyTagListAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.helpers.TagHelper;
 import com.elnovik.xiugr.service.AccountService;
@@ -158,7 +159,7 @@ public class InterestLabelActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onFailed(int responseCode, String showMessage,
 							String detailMessage) {
-						if (responseCode == 1001) {
+						if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 							Intent intent = new Intent();
 							intent.setClass(InterestLabelActivity.this,
 									LoginActivity.class);

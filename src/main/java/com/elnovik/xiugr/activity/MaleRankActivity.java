@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.helpers.IdentityHelper;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
@@ -66,7 +67,7 @@ public class MaleRankActivity extends Activity {
             @Override
             public void onFailed(int responseCode, String responseMessage, String errorMessage) {
                 switch (responseCode) {
-                    case 1001:
+                    case ResponseCode.NOT_LOGIN_IN:
                         Intent intent = new Intent();
                         intent.setClass(MaleRankActivity.this, LoginActivity.class);
                         startActivity(intent);

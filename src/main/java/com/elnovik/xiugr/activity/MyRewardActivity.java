@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.RewardAdapter;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.reward.Reward;
 import com.elnovik.xiugr.bean.reward.RewardResult;
 import com.elnovik.xiugr.event.RewardAddVideoModification;
@@ -131,7 +132,7 @@ public class MyRewardActivity extends Activity implements WaterDropListView.IWat
 
         @Override
         public void onFailed(int responseCode, String showMessage, String detailMessage) {
-            if (responseCode == 1001) {// token过期
+            if (responseCode == ResponseCode.NOT_LOGIN_IN) {// token过期
                 startActivity(new Intent(MyRewardActivity.this, LoginActivity.class));
             } else {
                 Toast.makeText(MyRewardActivity.this, showMessage, Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.badoo.mobile.util.WeakHandler;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
 import com.elnovik.xiugr.helpers.UploadHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -234,7 +235,7 @@ public class MyUploadVideoActivity extends Activity implements View.OnClickListe
                 DialogUtil.closeProgressDialog();
                 // Response code 1001 sends the user to the login screen instead of showing the
                 // message.
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(MyUploadVideoActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -351,7 +352,7 @@ public class MyUploadVideoActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
                     DialogUtil.closeProgressDialog();
-                    if (responseCode == 1001) {
+                    if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                         Intent intent = new Intent();
                         intent.setClass(MyUploadVideoActivity.this, LoginActivity.class);
                         startActivity(intent);

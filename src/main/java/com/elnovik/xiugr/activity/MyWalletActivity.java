@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.base.PreferenceConstant;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.helpers.CurrencyHelper;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
@@ -121,7 +122,7 @@ public class MyWalletActivity extends Activity {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // Response code 1001 opens the login screen, matching the other screens.
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(MyWalletActivity.this, LoginActivity.class);
                     startActivity(intent);

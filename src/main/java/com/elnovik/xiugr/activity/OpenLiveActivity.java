@@ -32,6 +32,7 @@ import com.bugtags.library.Bugtags;
 import com.elnovik.live.activity.LiveAnchorActivity;
 import com.elnovik.xiugr.MyApplication;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
 import com.elnovik.xiugr.helpers.PathHelper;
@@ -200,7 +201,7 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
                 open_live_loading.setVisibility(View.GONE);
                 // Response code 1001 sends the user to the login screen. This activity stays open
                 // underneath, so it is shown again after returning.
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent();
                     intent.setClass(OpenLiveActivity.this, LoginActivity.class);
                     startActivity(intent);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.UserIAt;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.event.RewardFragmentRefreshRequest;
@@ -78,7 +79,7 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 // Code 1001 sends the user to login instead of showing the server message. The
                 // same handling is used for the submit request.
-                if (responseCode == 1001) {
+                if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                     Intent intent = new Intent(OpenRewardActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -495,7 +496,7 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void onFailed(int responseCode, String showMessage, String detailMessage) {
-                    if (responseCode == 1001) {
+                    if (responseCode == ResponseCode.NOT_LOGIN_IN) {
                         Intent intent = new Intent(OpenRewardActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
