@@ -36,6 +36,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.elnovik.xiugr.MyApplication;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
 import com.elnovik.xiugr.bean.Face.Attribute;
 import com.elnovik.xiugr.bean.Face.Face;
@@ -480,7 +481,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                 .getUserName() + System.currentTimeMillis() + ".jpg");
         startActivityForResult(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
-                        MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), 18);
+                        MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), Constant.REQUEST_CODE_CAMERA);
 
     }
 
@@ -499,7 +500,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         }
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, Constant.REQUEST_CODE_LOCAL);
     }
 
     @Override
@@ -512,7 +513,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                     }
                     break;
 
-                case 18: // 拍照
+                case Constant.REQUEST_CODE_CAMERA: // 拍照
                     if (cameraFile != null && cameraFile.exists()) {
                         Uri uri = Uri.fromFile(cameraFile);
                         cutBitmap(uri);
@@ -521,7 +522,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                     }
                     break;
 
-                case 19:
+                case Constant.REQUEST_CODE_LOCAL:
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {

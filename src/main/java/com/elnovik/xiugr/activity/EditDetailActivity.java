@@ -29,6 +29,7 @@ import com.bruce.pickerview.popwindow.DatePickerPopWin;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.MyApplication;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.PreferenceConstant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.Face.Attribute;
@@ -629,7 +630,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         cameraFile.getParentFile().mkdirs();
         startActivityForResult(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(cameraFile)), 18);
+                        Uri.fromFile(cameraFile)), Constant.REQUEST_CODE_CAMERA);
     }
 
 
@@ -648,7 +649,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, Constant.REQUEST_CODE_LOCAL);
     }
 
     /**
@@ -943,7 +944,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                         showResizeImage(data);
                     }
                     break;
-                case 18:
+                case Constant.REQUEST_CODE_CAMERA:
                     // The capture app writes the photo into cameraFile; only if that file exists
                     // afterwards is it handed on to the crop step.
                     if (cameraFile != null && cameraFile.exists()) {
@@ -951,7 +952,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                         cutBitmap(uri);
                     }
                     break;
-                case 19:
+                case Constant.REQUEST_CODE_LOCAL:
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {

@@ -32,6 +32,7 @@ import com.bugtags.library.Bugtags;
 import com.elnovik.live.activity.LiveAnchorActivity;
 import com.elnovik.xiugr.MyApplication;
 import com.elnovik.xiugr.R;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.bean.LiveRoomInfo.LiveRoomInfoBean;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
@@ -299,7 +300,7 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
         // The camera writes into cameraFile, so the result for request 18 is read from that file
         // rather than from the returned intent.
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri
-                .fromFile(cameraFile)), 18);
+                .fromFile(cameraFile)), Constant.REQUEST_CODE_CAMERA);
     }
 
     public void selectPicFromLocal() {
@@ -314,7 +315,7 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         }
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, Constant.REQUEST_CODE_LOCAL);
     }
 
     @Override
@@ -323,7 +324,7 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
         // cropping or upload.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 18:
+                case Constant.REQUEST_CODE_CAMERA:
                     // The file is checked because a camera app may report success without writing
                     // the output.
                     if (cameraFile != null && cameraFile.exists()) {
@@ -333,7 +334,7 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 19:
+                case Constant.REQUEST_CODE_LOCAL:
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
