@@ -143,7 +143,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
             nickName = info.getNickName();
         }
 
-        if (gender == 1) {
+        if (gender == PreferenceConstant.MALE_INT) {
             radiobutton_man.setChecked(true);
             radiobutton_woman.setChecked(false);
         } else {
@@ -442,7 +442,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                         .equals("") && !headImgUrl.equals("")) {
                     complete_register_loading.setVisibility(View.VISIBLE);
 
-                    if (gender == (PreferenceConstant.FEMALE_INT)) {
+                    if (gender == PreferenceConstant.FEMALE_INT) {
 
                         checkImage();
 

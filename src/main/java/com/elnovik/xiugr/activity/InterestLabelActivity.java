@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.adapter.MyTagListAdapter;
+import com.elnovik.xiugr.base.Constant;
 import com.elnovik.xiugr.base.ResponseCode;
 import com.elnovik.xiugr.helpers.PreferenceHelper;
 import com.elnovik.xiugr.helpers.TagHelper;
@@ -189,7 +190,7 @@ public class InterestLabelActivity extends Activity implements View.OnClickListe
 				} else if (TagHelper.checkIfTagAlreadyExist(interestLabelList, myValue)) {
 					Toast.makeText(InterestLabelActivity.this, "已有该标签!",
 							Toast.LENGTH_SHORT).show();
-				} else if (myValue.length() > 5) {
+				} else if (myValue.length() > Constant.DEFINE_LABEL_LENGTH) {
 					Toast.makeText(InterestLabelActivity.this, "自定义标签不能超过5个字!",
 							Toast.LENGTH_SHORT).show();
 				} else {

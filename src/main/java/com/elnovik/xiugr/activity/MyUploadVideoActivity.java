@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.badoo.mobile.util.WeakHandler;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.base.ResponseCode;
+import com.elnovik.xiugr.base.VideoConstant;
 import com.elnovik.xiugr.bean.qiniu.QiniuTokenResult;
 import com.elnovik.xiugr.helpers.UploadHelper;
 import com.elnovik.xiugr.service.BaseServiceCallBack;
@@ -205,8 +206,8 @@ public class MyUploadVideoActivity extends Activity implements View.OnClickListe
                     Toast.makeText(MyUploadVideoActivity.this, R.string.need_description, Toast.LENGTH_SHORT).show();
                 } else {
                     // 判断视频时长
-                    if (VideoUtils.getDurationOfVideo(videoFilePath) >= 3
-                            && VideoUtils.getDurationOfVideo(videoFilePath) <= 30) {
+                    if (VideoUtils.getDurationOfVideo(videoFilePath) >= VideoConstant.VIDEO_DURATION_MIN
+                            && VideoUtils.getDurationOfVideo(videoFilePath) <= VideoConstant.VIDEO_DURATION_MAX) {
                         // 显示上传进度条
                         DialogUtil.showProgressDialog(this, getResources().getString(R.string.wait_to_upload), false, false);
                         // 请求七牛云 token

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.bugtags.library.Bugtags;
 import com.elnovik.xiugr.R;
 import com.elnovik.xiugr.base.ResponseCode;
+import com.elnovik.xiugr.base.RewardConstant;
 import com.elnovik.xiugr.bean.UserIAt;
 import com.elnovik.xiugr.bean.account.UserInfo;
 import com.elnovik.xiugr.event.RewardFragmentRefreshRequest;
@@ -236,7 +237,7 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
             if( TextUtils.isEmpty(params.get("desc"))){
                 Toast.makeText(context, "悬赏描述不得为空", Toast.LENGTH_SHORT).show();
                 valid = false;
-            }else if( params.get("desc").length() > 300){
+            }else if( params.get("desc").length() > RewardConstant.MAX_DESCRIPTION_WORDS_COUNT_FOR_REWARD){
                 Toast.makeText(context, "悬赏描述不得超过300字", Toast.LENGTH_SHORT).show();
                 valid = false;
             }
@@ -462,7 +463,7 @@ public class OpenRewardActivity extends Activity implements View.OnClickListener
                     public boolean isValidate(int result) {
                         // Only the minimum of 3 is enforced here. The amount-versus-count rule is
                         // applied in onConfirm.
-                        return result >= 3;
+                        return result >= RewardConstant.MIN_STUFF_COUNT_PER_REWARD;
                     }
                 })
                 .build();
