@@ -156,8 +156,8 @@ public class AcceptDarePicActivity extends Activity implements View.OnClickListe
 		deal_darePlay_loading.setVisibility(View.VISIBLE);
 		new RedBagOrdersService().postReceiverRejectRedBagOrder(getIntent().getExtras().getString("orderId"), new BaseServiceCallBack<Object>() {
 			@Override
-			public void onFailed(int requestCode, String errorMessage, String description) {
-				switch (requestCode) {
+			public void onFailed(int responseCode, String errorMessage, String description) {
+				switch (responseCode) {
 					case ResponseCode.NOT_LOGIN_IN:
 						Intent intent = new Intent();
 						intent.setClass(AcceptDarePicActivity.this, LoginActivity.class);

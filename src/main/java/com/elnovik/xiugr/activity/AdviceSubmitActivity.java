@@ -144,10 +144,10 @@ public class AdviceSubmitActivity extends Activity implements View.OnClickListen
 							AdviceSubmitActivity.this.finish();
 						}
 						@Override
-						public void onFailed(int requestCode, String errorMessage, String description) {
+						public void onFailed(int responseCode, String errorMessage, String description) {
 							// 1001 means the session is no longer valid, so the user is sent to
 							// login; the page stays open.
-							if (requestCode == ResponseCode.NOT_LOGIN_IN) {
+							if (responseCode == ResponseCode.NOT_LOGIN_IN) {
 								Intent intent = new Intent();
 								intent.setClass(AdviceSubmitActivity.this, LoginActivity.class);
 								startActivity(intent);
