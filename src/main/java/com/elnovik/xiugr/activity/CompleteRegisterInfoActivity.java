@@ -225,7 +225,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
     /**
      * 弹出时间选择组件
      */
-    private void showDataDialog() {
+    private void showDateDialog() {
 
         DatePickerPopWin datePickerPopWin = new DatePickerPopWin.Builder(
                 CompleteRegisterInfoActivity.this,
@@ -324,7 +324,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                     public void onSuccess(Object result) {
                         complete_register_loading.setVisibility(View.GONE);
 
-                        LoginChat(info);
+                        loginChat(info);
 
                     }
                 });
@@ -334,7 +334,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
     /**
      * 登陆Chat服务器
      */
-    private void LoginChat(final UserInfo info) {
+    private void loginChat(final UserInfo info) {
 
         EMChatManager.getInstance().login(info.getUserId(), "CHAT_PASSWORD",
                 new EMCallBack() {
@@ -433,7 +433,7 @@ public class CompleteRegisterInfoActivity extends Activity implements
                 break;
             case R.id.register_birthday_textview:
 
-                showDataDialog();
+                showDateDialog();
 
                 break;
             case R.id.complete_register_submit:
