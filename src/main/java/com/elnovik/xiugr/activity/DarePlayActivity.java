@@ -142,7 +142,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 		send_darePlay_loading = (LinearLayout) findViewById(R.id.send_darePlay_loading);
 	}
 
-	private void showdialog(final List<VideoDareGame> gameList) {
+	private void showDareDialog(final List<VideoDareGame> gameList) {
 		List<String> dareContent = new ArrayList<String>();
 		// Null games are dropped first, so the item index on selection names the same game in
 		// gameList as in dareContent.
@@ -181,7 +181,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(DareListResult t) {
 				List<VideoDareGame> gameList = t.getVideoDareGames();
-				showdialog(gameList);
+				showDareDialog(gameList);
 
 			}
 
