@@ -99,9 +99,9 @@ public class DealDareVideoActivity extends Activity implements View.OnClickListe
 		dareVideo_thur = (ImageView) findViewById(R.id.dareVideo_thur);
 		// The thumbnail is taken from the cache only. On a cache miss the layout's default image
 		// stays.
-		Bitmap thurBmp =  ImageCache.getInstance().get(localThumb);
-		if (thurBmp!=null)
-		dareVideo_thur.setImageBitmap(thurBmp);
+		Bitmap thumbBitmap =  ImageCache.getInstance().get(localThumb);
+		if (thumbBitmap!=null)
+		dareVideo_thur.setImageBitmap(thumbBitmap);
 	}
 
 	private void initEvent() {
@@ -206,7 +206,7 @@ public class DealDareVideoActivity extends Activity implements View.OnClickListe
 						reward_darePlayVideo_loading.setVisibility(View.GONE);
 						// Both numbers are parsed from the TextViews. The result is the part of
 						// the stake not paid out, e.g. 15 - 9 = 6.
-						int totalMoney = Integer.parseInt(deal_darevideo_money
+						int remainingMoney = Integer.parseInt(deal_darevideo_money
 												.getText().toString().trim()) - Integer.parseInt(deal_darevideo_money1.getText().toString().trim());
 						// The order is marked accepted locally under orderId before the payout
 						// message is sent.
@@ -214,7 +214,7 @@ public class DealDareVideoActivity extends Activity implements View.OnClickListe
 								DealDareVideoActivity.this, orderId, "yes");
 						// 推送金额
 						SendMessageWithCode.sendMessageCode19(toChatUsername,
-								ChatActivity.conversation, rewardMoney,PreferenceHelper.getUserId(DealDareVideoActivity.this),totalMoney);
+								ChatActivity.conversation, rewardMoney,PreferenceHelper.getUserId(DealDareVideoActivity.this),remainingMoney);
 
 						finish();
 					}
