@@ -83,10 +83,10 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
     private EditText edit_nickname_edittext;
     private TextView edit_sign_textview;
     private EditText edit_sign_edittext;
-    private LinearLayout edit_personality_label, edit_internet_label;
+    private LinearLayout edit_personality_label, edit_interest_label;
     private ImageView user_main_headimg;
-    private String returnurl1 = "";
-    private String returnurl2 = "";
+    private String avatarUrl = "";
+    private String pictureUrl = "";
     private String nickName;
     private String signature;
     private TextView userinfo_edit_submit;
@@ -201,15 +201,15 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             public void onSuccess(UserInfo userInfoResult) {
                 userInfo = userInfoResult;
 
-                returnurl1 = userInfo.getPhotoUrl();
+                avatarUrl = userInfo.getPhotoUrl();
                 nickName = userInfo.getNickName();
                 signature = userInfo.getSignature();
                 // The handler handles this message on a later pass of the looper, after this
                 // callback has filled user_headimgs below. initUserPictures reads that array, so
                 // the array must be built before the callback returns.
                 weakHandler.sendEmptyMessage(USERINFO_READY);
-                if (!TextUtils.isEmpty(returnurl1)) {
-                    updateHeadImg(returnurl1);
+                if (!TextUtils.isEmpty(avatarUrl)) {
+                    updateHeadImg(avatarUrl);
                 }
                 // Five slots, matching imageviewId and the fixed loop bound in initUserPictures.
                 user_headimgs = new ImageView[5];
@@ -366,7 +366,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         userinfo_edit_submit.setVisibility(View.INVISIBLE);
         user_main_headimg = (ImageView) findViewById(R.id.user_main_headimg);
         edit_personality_label = (LinearLayout) findViewById(R.id.edit_personality_label);
-        edit_internet_label = (LinearLayout) findViewById(R.id.edit_interest_label);
+        edit_interest_label = (LinearLayout) findViewById(R.id.edit_interest_label);
         initDialog();
 
     }
@@ -397,7 +397,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         userinfo_edit_submit.setOnClickListener(this);
         user_main_headimg.setOnClickListener(this);
         edit_personality_label.setOnClickListener(this);
-        edit_internet_label.setOnClickListener(this);
+        edit_interest_label.setOnClickListener(this);
         findViewById(R.id.edit_interest_game).setOnClickListener(this);
         findViewById(R.id.user_headimg1).setOnClickListener(this);
         findViewById(R.id.user_headimg2).setOnClickListener(this);
@@ -658,8 +658,8 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
      */
     private void changeInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        if (!TextUtils.isEmpty(returnurl1)) {
-            params.put("photoUrl", returnurl1);
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            params.put("photoUrl", avatarUrl);
         }
         params.put("nickName", edit_nickname_edittext.getText().toString().trim());
         params.put("userId", PreferenceHelper.getUserId(this));
@@ -667,8 +667,8 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         new AccountService().putAccountUpdate(params, new BaseServiceCallBack<UpdateUserInfo>() {
             @Override
             public void onSuccess(UpdateUserInfo updateUserInfo) {
-                if (!TextUtils.isEmpty(returnurl1)) {
-                    updateHeadImg(returnurl1);
+                if (!TextUtils.isEmpty(avatarUrl)) {
+                    updateHeadImg(avatarUrl);
                 }
 
                 edit_nickname_textview.setVisibility(View.VISIBLE);
@@ -685,8 +685,8 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
 
                 // 更改sp的值
                 PreferenceHelper.setNickname(EditDetailActivity.this, edit_nickname_textview.getText().toString());
-                if (!TextUtils.isEmpty(returnurl1)) {
-                    PreferenceHelper.setPhotoUrl(EditDetailActivity.this, returnurl1);
+                if (!TextUtils.isEmpty(avatarUrl)) {
+                    PreferenceHelper.setPhotoUrl(EditDetailActivity.this, avatarUrl);
                 }
                 PreferenceHelper.setSignature(EditDetailActivity.this, edit_sign_textview.getText().toString());
 
@@ -736,7 +736,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             userinfo_edit_submit.setVisibility(View.VISIBLE);
         } else if (pictureData.size() <= clickIndex) {
             // then post
-            new AccountService().postAccountPictureAdd(PreferenceHelper.getUserId(this), returnurl2, new BaseServiceCallBack<PictureAddResult>() {
+            new AccountService().postAccountPictureAdd(PreferenceHelper.getUserId(this), pictureUrl, new BaseServiceCallBack<PictureAddResult>() {
                 @Override
                 public void onSuccess(PictureAddResult pictureAddResult) {
                     // initData reloads the profile, which then redraws the picture slots from the
@@ -761,7 +761,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
             });
         } else {
             // then put
-            new AccountService().putAccountPictureUpdate(PreferenceHelper.getUserId(this), returnurl2, pictureData.get(clickIndex).getId().toString(), new BaseServiceCallBack<Object>() {
+            new AccountService().putAccountPictureUpdate(PreferenceHelper.getUserId(this), pictureUrl, pictureData.get(clickIndex).getId().toString(), new BaseServiceCallBack<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     Toast.makeText(EditDetailActivity.this, "上传成功!", Toast.LENGTH_SHORT).show();
@@ -830,13 +830,13 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         // "16-03-05_02:14:09.jpg371029". "hh" is the 12-hour clock, so morning and evening times
         // format the same.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yy-MM-dd_hh:mm:ss");
-        String m = "";
+        String randomSuffix = "";
         for (int i = 0; i < 6; i++) {
             int n = (int) (Math.random() * 10) + 1;
-            m = m + String.valueOf(n);
+            randomSuffix = randomSuffix + String.valueOf(n);
         }
         String time = sDateFormat.format(new Date()).toString().trim();
-        String key = time + ".jpg" + m;
+        String key = time + ".jpg" + randomSuffix;
         uploadManager.put(bitmap2Bytes(bmBitmap), key, qiNiuToken,
                 new UpCompletionHandler() {
                     @Override
@@ -855,12 +855,12 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                             if (PreferenceHelper.getSex(EditDetailActivity.this) == PreferenceConstant.FEMALE_INT) {
                                 checkImage("http://images.example/" + key);
                             } else {
-                                returnurl1 = "http://images.example/" + key;
+                                avatarUrl = "http://images.example/" + key;
                                 changeInfo();
                             }
                         } else {
                             // 上传到服务器
-                            returnurl2 = "http://images.example/" + key;
+                            pictureUrl = "http://images.example/" + key;
                             updateImg();
                         }
 
@@ -871,7 +871,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
     /**
      * Keeps and saves the avatar only if the first detected face is reported as "Female". Any
      * missing face, attribute or gender lands in the catch and is rejected with the same toast. A
-     * rejection or a failed request leaves returnurl1 at the avatar it held before.
+     * rejection or a failed request leaves avatarUrl at the avatar it held before.
      */
     private void checkImage(final String url) {
         new FaceService().getFace(url, new BaseServiceCallBack<FaceReturnResult>() {
@@ -882,7 +882,7 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
                     Attribute attribute = face.getAttribute();
                     Gender gender = attribute.getGender();
                     if (gender.getValue().equals("Female")) {
-                        returnurl1 = url;
+                        avatarUrl = url;
                         changeInfo();
                     } else {
                         Toast.makeText(EditDetailActivity.this, "图片不合格,请上传个人正面照!", Toast.LENGTH_SHORT).show();
@@ -983,8 +983,8 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
         // Posts the current avatar URL on every pause, including pauses that don't leave the
         // screen, so listeners can receive the same URL many times.
         Bugtags.onPause(this);
-        // returnurl1 may hold an uploaded avatar that changeInfo has not yet saved.
-        EventBus.getDefault().post(new AvatarChangedEvent(returnurl1));
+        // avatarUrl may hold an uploaded avatar that changeInfo has not yet saved.
+        EventBus.getDefault().post(new AvatarChangedEvent(avatarUrl));
     }
 
     @Override
