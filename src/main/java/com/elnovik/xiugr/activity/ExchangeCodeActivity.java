@@ -63,22 +63,22 @@ public class ExchangeCodeActivity extends Activity implements View.OnClickListen
 
 	private void submit() {
 		try {
-			String forcedCode = exchange_code_edittext.getText().toString()
+			String exchangeCode = exchange_code_edittext.getText().toString()
 					.trim();
 			// Surrounding spaces are trimmed first, so input made only of spaces counts as empty.
-			if (TextUtils.isEmpty(forcedCode)) {
+			if (TextUtils.isEmpty(exchangeCode)) {
 				Toast.makeText(this, "请输入兑换码！", Toast.LENGTH_SHORT).show();
 			} else
-				useInviteCode(forcedCode);
+				useInviteCode(exchangeCode);
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage(), e);
 		}
 	}
 
-	private void useInviteCode(String forcedCode) {
+	private void useInviteCode(String exchangeCode) {
 		String userId = PreferenceHelper.getUserId(this);
 		InviteCodeService inviteCodeService = new InviteCodeService();
-		inviteCodeService.postUsedInviteCode(userId, forcedCode,
+		inviteCodeService.postUsedInviteCode(userId, exchangeCode,
 				new BaseServiceCallBack<Object>() {
 
 					@Override
