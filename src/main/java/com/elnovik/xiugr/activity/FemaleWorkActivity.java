@@ -205,7 +205,7 @@ public class FemaleWorkActivity extends Activity implements View.OnClickListener
     }
 
     //每日签到
-    private void DailyAttendance() {
+    private void dailyAttendance() {
         new UserTaskService().DailyAttendance(new BaseServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -284,7 +284,7 @@ public class FemaleWorkActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.sign_textView:
                 //每日签到
-                DailyAttendance();
+                dailyAttendance();
                 break;
             case R.id.publish_textView:
                 intent.setClass(this, VideoRecorderActivity.class);
