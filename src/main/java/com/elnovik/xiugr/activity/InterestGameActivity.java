@@ -83,16 +83,16 @@ public class InterestGameActivity extends Activity implements View.OnClickListen
 					// as success.
 					if(object.get("errorCode").toString().equals("0")){
 						JSONObject jsonobject = object.getJSONObject("result");
-						JSONArray myarray = jsonobject.getJSONArray("games");
+						JSONArray games = jsonobject.getJSONArray("games");
 						// A new list is built and the adapter is created only after every game is
 						// added, so the grid never shows a half-filled list.
 						listdata = new ArrayList<>();
-						for (int i = 0; i < myarray.length(); i++) {
-							JSONObject Object1 = myarray.getJSONObject(i);
+						for (int i = 0; i < games.length(); i++) {
+							JSONObject game = games.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<>();
-							map.put("gameId", Object1.get("gameId").toString());
-							map.put("gameName", Object1.get("gameName").toString());
-							map.put("gamePicUrl", Object1.get("gamePicUrl").toString());
+							map.put("gameId", game.get("gameId").toString());
+							map.put("gameName", game.get("gameName").toString());
+							map.put("gamePicUrl", game.get("gamePicUrl").toString());
 							// Selection is stored as the strings "yes" and "no". Every reader
 							// compares against "yes".
 							map.put("choosestate", "no");
@@ -100,10 +100,10 @@ public class InterestGameActivity extends Activity implements View.OnClickListen
 							// is a comma-separated id list. For example, "3,7" marks games 3 and 7
 							// as chosen.
 							if(getIntent().getExtras().get("from").toString().equals("editinfo")){
-								String str = getIntent().getExtras().get("playgameid").toString();
-								String[] obj = str.split(",");
-								for (int a = 0; a < obj.length; a++) {
-									if (obj[a].equals(Object1.get("gameId").toString())) {
+								String playGameIds = getIntent().getExtras().get("playgameid").toString();
+								String[] chosenIds = playGameIds.split(",");
+								for (int j = 0; j < chosenIds.length; j++) {
+									if (chosenIds[j].equals(game.get("gameId").toString())) {
 										map.put("choosestate", "yes");
 									}
 								}
