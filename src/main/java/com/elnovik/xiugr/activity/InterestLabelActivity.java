@@ -183,19 +183,19 @@ public class InterestLabelActivity extends Activity implements View.OnClickListe
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String myValue = builder.getMessage();
-				if (TextUtils.isEmpty(myValue)) {
+				String customLabel = builder.getMessage();
+				if (TextUtils.isEmpty(customLabel)) {
 					Toast.makeText(InterestLabelActivity.this, "请填写自定义爱好标签!",
 							Toast.LENGTH_SHORT).show();
-				} else if (TagHelper.checkIfTagAlreadyExist(interestLabelList, myValue)) {
+				} else if (TagHelper.checkIfTagAlreadyExist(interestLabelList, customLabel)) {
 					Toast.makeText(InterestLabelActivity.this, "已有该标签!",
 							Toast.LENGTH_SHORT).show();
-				} else if (myValue.length() > Constant.DEFINE_LABEL_LENGTH) {
+				} else if (customLabel.length() > Constant.DEFINE_LABEL_LENGTH) {
 					Toast.makeText(InterestLabelActivity.this, "自定义标签不能超过5个字!",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					interestLabelList.add(myValue);
-					selectedInterestLabelList.add(myValue);
+					interestLabelList.add(customLabel);
+					selectedInterestLabelList.add(customLabel);
 					myTagListAdapter.notifyDataSetChanged();
 					Toast.makeText(InterestLabelActivity.this, "添加成功！",
 							Toast.LENGTH_SHORT).show();
