@@ -188,7 +188,7 @@ public class AtSomeOneULikeActivity extends Activity implements View.OnClickList
         // Row order follows userInfoResultsList.
         for (UserInfoResults userInfoResults : userInfoResultsList) {
             //只有女性列表
-            if (userInfoResults.getSex() == Integer.valueOf(PreferenceConstant.FEMALE_INT.intValue())) {
+            if (userInfoResults.getSex() == PreferenceConstant.FEMALE_INT) {
                 // A row starts selected when its user id was passed in through "userIAt".
                 if (isSomeOneHasBeenAt(userInfoResults.getUserId())) {
                     listData.add(new AtSomeOneULikeAdapter.Item(userInfoResults, true));

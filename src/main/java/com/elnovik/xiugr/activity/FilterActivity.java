@@ -62,8 +62,8 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 		show_filter_gender = (RadioGroup) findViewById(R.id.show_filter_gender);
 		show_filter_text = (TextView) findViewById(R.id.show_filter_text);
 		show_filter_indentity = (RadioGroup) findViewById(R.id.show_filter_indentitiy);
-		show_filter_authentication = (View) findViewById(R.id.show_filter_authentication);
-		show_filter_richer = (View) findViewById(R.id.show_filter_richer);
+		show_filter_authentication = findViewById(R.id.show_filter_authentication);
+		show_filter_richer = findViewById(R.id.show_filter_richer);
 
 	}
 
