@@ -174,9 +174,7 @@ public class DarePlayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getDarePlayGameList() {
-		GameService gs = new GameService();
-
-		gs.getDareList(new BaseServiceCallBack<DareListResult>() {
+		new GameService().getDareList(new BaseServiceCallBack<DareListResult>() {
 
 			@Override
 			public void onSuccess(DareListResult t) {

@@ -77,8 +77,7 @@ public class ExchangeCodeActivity extends Activity implements View.OnClickListen
 
 	private void useInviteCode(String exchangeCode) {
 		String userId = PreferenceHelper.getUserId(this);
-		InviteCodeService inviteCodeService = new InviteCodeService();
-		inviteCodeService.postUsedInviteCode(userId, exchangeCode,
+		new InviteCodeService().postUsedInviteCode(userId, exchangeCode,
 				new BaseServiceCallBack<Object>() {
 
 					@Override

@@ -145,9 +145,8 @@ public class InterestLabelActivity extends Activity implements View.OnClickListe
 	 */
 	public void saveInterestLabel() {
 		final String interestLabel = TagHelper.tags2Str(selectedInterestLabelList);
-		AccountService accountService = new AccountService();
 		// Only the interest tags are sent; the personality tags stay as they are.
-		accountService.putAccountUpdateUserTag(interestLabel, null,
+		new AccountService().putAccountUpdateUserTag(interestLabel, null,
 				new BaseServiceCallBack<Object>() {
 
 					@Override

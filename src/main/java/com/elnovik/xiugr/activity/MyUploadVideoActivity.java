@@ -223,8 +223,7 @@ public class MyUploadVideoActivity extends Activity implements View.OnClickListe
     private void getQiNiuToken() {
 
 
-        QiniuService qiniuService = new QiniuService();
-        qiniuService.getQiniuToken(new BaseServiceCallBack<QiniuTokenResult>() {
+        new QiniuService().getQiniuToken(new BaseServiceCallBack<QiniuTokenResult>() {
             @Override
             public void onSuccess(QiniuTokenResult qiniuTokenResult) {
                 qiNiuToken = qiniuTokenResult.getToken();

@@ -374,8 +374,7 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
     }
 
     private void getQiniuToken() {
-        QiniuService qiniuService = new QiniuService();
-        qiniuService.getQiniuToken(new BaseServiceCallBack<QiniuTokenResult>() {
+        new QiniuService().getQiniuToken(new BaseServiceCallBack<QiniuTokenResult>() {
             @Override
             public void onFailed(int responseCode, String showMessage, String detailMessage) {
                 open_live_loading.setVisibility(View.GONE);
@@ -398,10 +397,9 @@ public class OpenLiveActivity extends Activity implements View.OnClickListener {
 
     private void postPhoto() {
         uploadManager = new UploadManager();
-        Bitmap bitmap = bmBitmap;
         // Each upload gets a new generated key ending in ".jpg".
         final String key = UploadHelper.generateKey(".jpg");
-        uploadManager.put(UploadHelper.Bitmap2Bytes(bitmap), key, qiNiuToken, new UpCompletionHandler() {
+        uploadManager.put(UploadHelper.Bitmap2Bytes(bmBitmap), key, qiNiuToken, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                 // This runs on every completion. On success the URL is built from the returned key
