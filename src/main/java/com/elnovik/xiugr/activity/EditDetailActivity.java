@@ -712,8 +712,8 @@ public class EditDetailActivity extends Activity implements View.OnClickListener
     }
 
     private void updateHeadImg(String url) {
-        MyDisplayImageOptions opin = new MyDisplayImageOptions();
-        loader.displayImage(url, user_main_headimg, opin.getopin(0), new SimpleImageLoadingListener() {
+        MyDisplayImageOptions options = new MyDisplayImageOptions();
+        loader.displayImage(url, user_main_headimg, options.getOptions(0), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

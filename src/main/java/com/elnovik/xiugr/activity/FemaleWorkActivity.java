@@ -206,7 +206,7 @@ public class FemaleWorkActivity extends Activity implements View.OnClickListener
 
     //每日签到
     private void dailyAttendance() {
-        new UserTaskService().DailyAttendance(new BaseServiceCallBack<Object>() {
+        new UserTaskService().dailyAttendance(new BaseServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 // Mirrors initState(sign_textView, true) so the button turns to completed at once,

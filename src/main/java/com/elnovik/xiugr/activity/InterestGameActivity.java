@@ -251,8 +251,8 @@ public class InterestGameActivity extends Activity implements View.OnClickListen
 					holder.game_choose_img.setVisibility(View.GONE);
 				}
 				String uri = listdata.get(position).get("gamePicUrl");
-				MyDisplayImageOptions opin = new MyDisplayImageOptions();
-				loader.displayImage(uri, holder.game_imageview,opin.getopin(90));
+				MyDisplayImageOptions options = new MyDisplayImageOptions();
+				loader.displayImage(uri, holder.game_imageview,options.getOptions(90));
 			} catch (Exception e) {
 				LogUtil.e("", e);
 			}

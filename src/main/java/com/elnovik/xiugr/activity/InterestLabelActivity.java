@@ -112,7 +112,7 @@ public class InterestLabelActivity extends Activity implements View.OnClickListe
 		String strLabels = PreferenceHelper.getInterestsLabel(InterestLabelActivity.this);
 		// A stored literal "null" is treated as no saved tags.
 		if (!TextUtils.isEmpty(strLabels) && !strLabels.equals("null")) {
-			for (String string : TagHelper.stg2Tags(strLabels)) {
+			for (String string : TagHelper.str2Tags(strLabels)) {
 				selectedInterestLabelList.add(string);
 				interestLabelList.add(string);
 			}

@@ -182,12 +182,12 @@ public class PersonVideoListActivity extends Activity implements
 		// A value other than -1 means a row was opened in the detail screen; its counts are
 		// re-fetched on return.
 		if (clickVideoIndex != -1) {
-			NotifyClickVideo();
+			notifyClickVideo();
 		}
 	}
 
 	/** 通知点击哪个视频 **/
-	private void NotifyClickVideo() {
+	private void notifyClickVideo() {
 		UserVideoResourceService userVideoResourceService = new UserVideoResourceService();
 		// clickVideoIndex is valid in listData here, as a refresh resets it; the reply updates the
 		// row it asked for, even when a refresh has replaced the rows meanwhile.

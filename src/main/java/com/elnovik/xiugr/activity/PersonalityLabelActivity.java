@@ -134,7 +134,7 @@ public class PersonalityLabelActivity extends Activity implements View.OnClickLi
 							if (!TextUtils.isEmpty(strLabels)
 									&& !strLabels.equals("null")) {
 								String[] tagLabels = TagHelper
-										.stg2Tags(strLabels);
+										.str2Tags(strLabels);
 								// Saved tags go first in the grid and all start out selected.
 								for (String string : tagLabels) {
 									selectedPersonalityLabelList.add(string);

@@ -116,7 +116,7 @@ public class PhoneLoginActivity extends Activity implements
 									PreferenceHelper.setHeader(
 											PhoneLoginActivity.this,
 											userInfo.getAuthKey());
-									LoginChat(userInfo);
+									loginChat(userInfo);
 								}
 							}
 
@@ -167,7 +167,7 @@ public class PhoneLoginActivity extends Activity implements
 	 * Logs into the chat service with the user id, then saves the profile to preferences and opens
 	 * the main screen.
 	 */
-	private void LoginChat(final UserInfo info) {
+	private void loginChat(final UserInfo info) {
 		EMChatManager.getInstance().login(info.getUserId(), "CHAT_PASSWORD",
 				new EMCallBack() {
 					@Override

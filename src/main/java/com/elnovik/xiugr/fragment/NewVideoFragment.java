@@ -148,7 +148,7 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
         // Set by onItemClick before the detail screen opens. It is cleared only when the refetch
         // succeeds, so a failed refetch is tried again on the next resume.
         if(clickVideoIndex != -1){
-            NotifyClickVideo();
+            notifyClickVideo();
         }
     }
 
@@ -161,7 +161,7 @@ public class NewVideoFragment extends Fragment implements  AdapterView.OnItemCli
     /**
      * 查询视频最新数据
      */
-    private void NotifyClickVideo(){
+    private void notifyClickVideo(){
         try{
             UserVideoResourceService userVideoResourceService = new UserVideoResourceService();
             userVideoResourceService.getVideoDetail(mPageBean.getDatas().get(clickVideoIndex).getId(), new BaseServiceCallBack<VideoInfo>() {

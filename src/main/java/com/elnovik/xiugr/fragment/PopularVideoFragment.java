@@ -128,7 +128,7 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
         MobclickAgent.onPageStart("PopularVideoFragment");
         // Stays set until a refetch succeeds, so a failure is tried again on the next resume.
         if(clickVideoIndex != -1){
-            NotifyClickVideo();
+            notifyClickVideo();
         }
     }
 
@@ -141,7 +141,7 @@ public class PopularVideoFragment extends Fragment implements  AdapterView.OnIte
     /**
      * 查询视频最新数据
      */
-    private void NotifyClickVideo(){
+    private void notifyClickVideo(){
         try{
             UserVideoResourceService userVideoResourceService = new UserVideoResourceService();
             userVideoResourceService.getVideoDetail(mPageBean.getDatas().get(clickVideoIndex).getId(), new BaseServiceCallBack<VideoInfo>() {

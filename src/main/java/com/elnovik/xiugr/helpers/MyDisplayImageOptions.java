@@ -9,14 +9,14 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class MyDisplayImageOptions {
 
 	@Deprecated
-	private DisplayImageOptions opin;
+	private DisplayImageOptions options;
 	@Deprecated
-	public DisplayImageOptions getopin(int circle) {
+	public DisplayImageOptions getOptions(int circle) {
 		// Builds a new options object on every call and stores it in the field.
-		opin = new DisplayImageOptions.Builder().cacheInMemory(true)
+		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(circle)).build();
-		return opin;
+		return options;
 	}
 	
 	private static DisplayImageOptions circleDisplayImageOptions;

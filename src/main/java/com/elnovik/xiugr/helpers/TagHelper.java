@@ -52,7 +52,7 @@ public class TagHelper {
      * Throws on null input; an empty string gives one empty element, and trailing empty parts are
      * dropped by split.
      */
-    public static String[] stg2Tags(String data) {
+    public static String[] str2Tags(String data) {
         return data.split(COMMA);
     }
 }

@@ -87,7 +87,7 @@ public class UserTaskService extends BaseService {
     /**
      * 用户签到接口
      */
-    public void DailyAttendance(final ServiceCallBack<Object> callBack) {
+    public void dailyAttendance(final ServiceCallBack<Object> callBack) {
         String url = Contact.DAILY_ATTENDANCE;
         BaseDaoNet.post(url, null,
                 new AjaxCallBack<String>() {
