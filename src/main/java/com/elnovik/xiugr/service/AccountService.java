@@ -291,9 +291,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -504,9 +504,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 
@@ -810,9 +810,9 @@ public class AccountService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 

@@ -46,9 +46,9 @@ public class InteractiveLiveService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if (callBack != null) {
-                    callBack.onLoading(count, current);
+                    callBack.onLoading(current, total);
                 }
             }
 

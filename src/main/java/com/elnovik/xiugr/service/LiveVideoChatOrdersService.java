@@ -57,9 +57,9 @@ public class LiveVideoChatOrdersService extends BaseService {
             }
             
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if(callback != null) {
-                    callback.onLoading(count, current);
+                    callback.onLoading(current, total);
                 }
             }
             
@@ -132,9 +132,9 @@ public class LiveVideoChatOrdersService extends BaseService {
             }
         
             @Override
-            public void onLoading(long count, long current) {
+            public void onLoading(long current, long total) {
                 if(callback != null) {
-                    callback.onLoading(count, current);
+                    callback.onLoading(current, total);
                 }
             }
         

@@ -48,8 +48,8 @@ public class RedBagOrdersService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if (callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if (callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -121,8 +121,8 @@ public class RedBagOrdersService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if (callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if (callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -188,8 +188,8 @@ public class RedBagOrdersService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if (callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if (callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -250,8 +250,8 @@ public class RedBagOrdersService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if (callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if (callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -312,8 +312,8 @@ public class RedBagOrdersService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if (callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if (callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
@@ -379,8 +379,8 @@ public class RedBagOrdersService extends BaseService {
             }
 
             @Override
-            public void onLoading(long count, long current) {
-                if (callBack != null) callBack.onLoading(count, current);
+            public void onLoading(long current, long total) {
+                if (callBack != null) callBack.onLoading(current, total);
             }
 
             @Override
